@@ -1,0 +1,7 @@
+package com.evrirex.counseloroa.communication.JpushModular;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyJPushReceiver {
+}

@@ -1,0 +1,11 @@
+package com.evrirex.counseloroa.homework.impl;
+
+/**
+ * Callback for completion and for input-method visibility changes.
+ */
+public interface ApplyComplete {
+    void complete();
+
+
+    void inputMethodStatus(boolean isKeyBoardShow, boolean assistance);
+}

@@ -1,0 +1,60 @@
+package com.evrirex.counseloroa.homework.keqing.db;
+
+import com.evrirex.counseloroa.base.db.BaseDao;
+import com.evrirex.counseloroa.homework.keqing.entity.KqPlanListEntity;
+
+import java.util.List;
+
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+
+public class KqPlanPaperEntityDao extends BaseDao {
+
+    public KqPlanPaperEntityDao(DbManager dbUtils) {
+        super(dbUtils);
+    }
+
+    public List<KqPlanListEntity> getAll() {
+        List<KqPlanListEntity> KqPlanListEntities = null;
+        try {
+            KqPlanListEntities = dbUtils.findAll(KqPlanListEntity.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+        return KqPlanListEntities;
+    }
+
+    /**
+     * pid is matched against plan_id. Returns the first match, or null.
+     */
+    public KqPlanListEntity getClassPagerEntityById(int pid) {
+        KqPlanListEntity KqPlanListEntity = null;
+        try {
+            KqPlanListEntity = (KqPlanListEntity) dbUtils.selector(KqPlanListEntity.class).where("plan_id", "=", pid).findFirst();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+        return KqPlanListEntity;
+    }
+
+    /**
+     * A null list is ignored. Each incoming entity takes over is_downloaded from the stored row
+     * with the same plan_id, so a refreshed list keeps the local download state. Entities with no
+     * stored row keep their own flag.
+     */
+    public void mSaveAll(List<KqPlanListEntity> entityList) {
+        if (entityList == null)
+            return;
+        for (KqPlanListEntity entity : entityList) {
+            KqPlanListEntity listEntity = getClassPagerEntityById(entity.getPlan_id());
+            if (listEntity != null)
+                entity.setIs_downloaded(listEntity.getIs_downloaded());
+        }
+        saveAll(entityList);
+
+    }
+
+
+}
