@@ -153,7 +153,7 @@ public class FileLogger {
             FileOutputStream fos = new FileOutputStream(file, true);
             fos.write(errContent.getBytes());
             fos.close();
-            Map<String, Object> datum = new HashMap<String, Object>();
+            Map<String, String> datum = new HashMap<String, String>();
             datum.put("action", "trycatch");
             datum.put("businessid", "error");
             datum.put("description", errContent);

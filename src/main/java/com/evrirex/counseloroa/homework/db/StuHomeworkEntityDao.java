@@ -47,7 +47,7 @@ public class StuHomeworkEntityDao extends BaseDao {
 	}
 
 	/** 跳过图片未变化的作业；已变化的先删除旧记录及其图片再保存 */
-	public void mSaveAll(ArrayList<StuHomeworkEntity> entities) {
+	public void mSaveAll(List<StuHomeworkEntity> entities) {
 		List<StuHomeworkEntity> saveList = new ArrayList<>();
 		// A homework is skipped only when a stored row with its commit_id has equal
 		// getCommitImgArr. Otherwise the stored row and all PictureEntity rows for that commit_id
