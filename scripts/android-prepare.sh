@@ -49,7 +49,8 @@ resources() {
 
 tls() {
     local dir=$target/stub-tls
-    [ -f "$dir/truststore.jks" ] && return 0
+    [ "$dir/truststore.jks" -nt stubs/hosts ] && return 0
+    rm -rf "$dir"
     mkdir -p "$dir"
     local san
     san=$(awk '!/^#/ && NF>1 {for (i=2;i<=NF;i++) printf "dns:%s,", $i}' stubs/hosts)

@@ -3,13 +3,14 @@ package com.evrirex.counseloroa.base.callback;
 import android.content.Context;
 import android.util.Log;
 
+import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.ixlatra.pushsdk.method.IPushCallback;
 import com.ixlatra.pushsdk.model.PushMsgEntity;
 import com.ixlatra.pushsdk.model.ResultCode;
 
 /**
  * The app's handler of the push SDK's events, started in CRMBaseApplication.initYunPush. It logs
- * each event.
+ * each event and records whether the teacher is bound for notifications.
  */
 public class PushMessageCallback implements IPushCallback {
     private static final String TAG = "PushMessageCallback";
@@ -32,6 +33,8 @@ public class PushMessageCallback implements IPushCallback {
     @Override
     public void onBind(Context context, boolean success, ResultCode code) {
         Log.i(TAG, "onBind: success=" + success + ", code=" + code + ", reason=" + code.getDetailReason());
+        // HomeActivity binds again on each resume until this is set.
+        AppStaticData.isNoticeBinded = success;
     }
 
     @Override

@@ -170,6 +170,29 @@ public class WheelView extends View {
         scrollingListeners.add(listener);
     }
 
+    /**
+     * Turns the wheel onto index (wrapped or clamped as in setCurrentItem) instead of jumping.
+     */
+    protected void smoothScrollToItem(int index) {
+        int count = getItemsCount();
+        if (count == 0 || itemHeight == 0) {
+            return;
+        }
+        index = isCyclic ? wrap(index, count) : Math.max(0, Math.min(index, count - 1));
+        scroller.forceFinished(true);
+        startScrolling();
+        state = STATE_JUSTIFYING;
+        scroller.startScroll(0, scrollPos, 0, index * itemHeight - scrollPos, JUSTIFY_DURATION);
+        ViewCompat.postInvalidateOnAnimation(this);
+    }
+
+    /**
+     * Called for each item view just before it is drawn, so a subclass can restyle it; current is
+     * true for the row between the dividers.
+     */
+    protected void onBindItemView(View item, boolean current) {
+    }
+
     private int getItemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
@@ -346,6 +369,7 @@ public class WheelView extends View {
             int half = innerHeight / itemHeight / 2 + 1;
             int first = floorDiv(scrollPos, itemHeight) - half;
             int slots = 2 * half + 2;
+            int centre = Math.round(scrollPos / (float) itemHeight);
             if (itemViews.length < slots) {
                 View[] views = new View[slots];
                 System.arraycopy(itemViews, 0, views, 0, itemViews.length);
@@ -364,6 +388,7 @@ public class WheelView extends View {
                     continue;
                 }
                 itemViews[slot] = item;
+                onBindItemView(item, k == centre);
                 item.measure(MeasureSpec.makeMeasureSpec(innerWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
                 item.layout(0, 0, innerWidth, itemHeight);
