@@ -30,6 +30,14 @@ class State {
         return seed.getAsJsonArray(name);
     }
 
+    /** A list of what requests brought (bindings, receipts, logs...), made on first use. */
+    JsonArray records(String name) {
+        if (!seed.has(name)) {
+            seed.add(name, new JsonArray());
+        }
+        return seed.getAsJsonArray(name);
+    }
+
     /** The first row of the list whose field has the value, or null. */
     JsonObject find(String list, String field, String value) {
         for (JsonElement row : list(list)) {

@@ -24,8 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -44,19 +47,22 @@ public class StubServer {
         public final Map<String, String> query;
         public final Map<String, String> form;
         public final String body;
+        /** The body's bytes, for uploads. */
+        public final byte[] raw;
         private final HttpExchange exchange;
 
-        Request(HttpExchange exchange, String body) {
+        Request(HttpExchange exchange, byte[] raw) {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             this.host = hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
             this.path = exchange.getRequestURI().getPath();
             this.query = decodeForm(exchange.getRequestURI().getRawQuery());
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             this.form = type != null && type.startsWith("application/x-www-form-urlencoded")
-                    ? decodeForm(body) : new HashMap<String, String>();
+                    ? decodeForm(this.body) : new HashMap<String, String>();
         }
 
         public String header(String name) {
@@ -90,6 +96,10 @@ public class StubServer {
 
     private static final Gson GSON = new Gson();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> prefixes = new HashMap<>();
+    /** Hosts whose connections are closed without an answer, as when a server is unreachable. */
+    private final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
+    private static final String CONTROL = "stub.example";
     final State state;
 
     StubServer(State state) {
@@ -97,10 +107,37 @@ public class StubServer {
         new CrmRoutes(state).register(this);
         new MatrixRoutes(state).register(this);
         new AnalyticsRoutes(state).register(this);
+        new PushRoutes(state).register(this);
+        // for tests and runs: read a list of the state, or let a host stop answering
+        routePrefix(CONTROL, "/state/", request -> state.records(request.path.substring("/state/".length())));
+        route(CONTROL, "/down", request -> {
+            String host = request.query.get("host");
+            if (Boolean.parseBoolean(request.query.get("on"))) {
+                down.add(host);
+            } else {
+                down.remove(host);
+            }
+            return new JsonObject();
+        });
     }
 
     void route(String host, String path, Handler handler) {
         routes.put(host + path, handler);
+    }
+
+    /** A handler for every path under the prefix (files served back, for one). */
+    void routePrefix(String host, String prefix, Handler handler) {
+        prefixes.put(host + prefix, handler);
+    }
+
+    private Handler handlerFor(Request request) {
+        Handler handler = routes.get(request.host + request.path);
+        for (Map.Entry<String, Handler> entry : prefixes.entrySet()) {
+            if (handler == null && (request.host + request.path).startsWith(entry.getKey())) {
+                handler = entry.getValue();
+            }
+        }
+        return handler;
     }
 
     /**
@@ -158,15 +195,23 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String answer;
+        byte[] bytes = null;
         try {
             Request request = new Request(exchange, readAll(exchange.getRequestBody()));
-            Handler handler = routes.get(request.host + request.path);
+            if (down.contains(request.host)) {
+                exchange.close();
+                return;
+            }
+            Handler handler = handlerFor(request);
             if (handler == null) {
                 throw new Reply(404, "no route for " + request.host + request.path);
             }
             Object result;
             synchronized (state) {
                 result = handler.handle(request);
+            }
+            if (result instanceof byte[]) {
+                bytes = (byte[]) result;
             }
             answer = result instanceof String ? (String) result : GSON.toJson(result);
         } catch (Reply reply) {
@@ -176,8 +221,12 @@ public class StubServer {
             status = 500;
             answer = error(String.valueOf(e));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else {
+            bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -192,14 +241,14 @@ public class StubServer {
         return json.toString();
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     static Map<String, String> decodeForm(String text) {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixlatra.pushsdk.api.ApiClient;
 import com.ixlatra.pushsdk.api.BindUserInfoReq;
+import com.ixlatra.pushsdk.api.GlobalConst;
 import com.ixlatra.pushsdk.api.GslbServerApi;
 import com.ixlatra.pushsdk.api.IRestApiCallbackType;
 import com.ixlatra.pushsdk.api.PushInfo;
@@ -853,6 +854,8 @@ public class MixPush implements IPushSdkAPI {
             if(pushCallback != null) {
                 pushCallback.onMessage(context, msgEntity);
             }
+            getAccessIpAddress(new RestApiCallbackReportRecvStatus(mUserId, msgEntity.getTaskId(),
+                    msgEntity.getPushVendor().getIntValue()));
 
             LogRecvMsgBody logRecvMsgBody = new LogRecvMsgBody();
             logRecvMsgBody.setMsgId(msgEntity.getMsgId());
@@ -867,6 +870,8 @@ public class MixPush implements IPushSdkAPI {
             if(pushCallback != null) {
                 pushCallback.onCustomMessage(context, msgEntity);
             }
+            getAccessIpAddress(new RestApiCallbackReportRecvStatus(mUserId, msgEntity.getTaskId(),
+                    msgEntity.getPushVendor().getIntValue()));
 
             LogRecvMsgBody logRecvMsgBody = new LogRecvMsgBody();
             logRecvMsgBody.setMsgId(msgEntity.getMsgId());
@@ -896,7 +901,7 @@ public class MixPush implements IPushSdkAPI {
                 LocalBackupIpInfo localBackupIpInfo = GsonUtils.GsonToBean(dataStr, LocalBackupIpInfo.class);
                 if (localBackupIpInfo != null && localBackupIpInfo.getTimestamp() + 7 * 24 * 60 * 60 * 1000 > System.currentTimeMillis()) {
                     LocalBackupIpInfo.BackupIpEntity entity = GsonUtils.GsonToBean(AESUtils.decrypt(localBackupIpInfo.getEncryptData(),
-                            "BACKUP_IP_AES_KEY"), LocalBackupIpInfo.BackupIpEntity.class);
+                            GlobalConst.BACKUP_IP_ENCRYPT_KEY), LocalBackupIpInfo.BackupIpEntity.class);
                     if (entity != null && entity.getState() == 0) {
                         LocalBackupIpInfo.DomainsData domainsData = entity.getContent();
                         if (domainsData != null && domainsData.getDomains() != null && domainsData.getDomains().size()

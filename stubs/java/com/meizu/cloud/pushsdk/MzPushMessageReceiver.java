@@ -1,4 +1,4 @@
-// Stand-in for the Meizu push SDK's MzPushMessageReceiver: the base of the app's Meizu receiver; broadcasts are passed to onMessage(Context, Intent) only.
+// Stand-in for the Meizu push SDK's MzPushMessageReceiver: the base of the app's Meizu receiver; a registration and a pass-through message reach their callbacks, other broadcasts go to onMessage(Context, Intent).
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -14,9 +14,20 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 public abstract class MzPushMessageReceiver extends BroadcastReceiver {
 
+    public static final String ACTION_REGISTER = "com.meizu.flyme.push.intent.REGISTER.FEEDBACK";
+    public static final String ACTION_MESSAGE = "com.meizu.flyme.push.intent.MESSAGE";
+    public static final String EXTRA_PUSH_ID = "registerId";
+    public static final String EXTRA_MESSAGE = "message";
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        onMessage(context, intent);
+        if (ACTION_REGISTER.equals(intent.getAction())) {
+            onRegisterStatus(context, new RegisterStatus(intent.getStringExtra(EXTRA_PUSH_ID)));
+        } else if (ACTION_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, intent.getStringExtra(EXTRA_MESSAGE));
+        } else {
+            onMessage(context, intent);
+        }
     }
 
     public void onMessage(Context context, Intent intent) {

@@ -1,9 +1,10 @@
 // Stand-in for the Xiaomi push SDK's MiPushMessage: a push message with its target and extras.
 package com.xiaomi.mipush.sdk;
 
+import java.io.Serializable;
 import java.util.Map;
 
-public class MiPushMessage {
+public class MiPushMessage implements Serializable {
     private String messageId;
     private String title;
     private String description;

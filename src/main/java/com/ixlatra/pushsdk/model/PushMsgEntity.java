@@ -21,16 +21,32 @@ public class PushMsgEntity {
         this.msgId = msgId;
     }
 
+    public String getTaskId() {
+        return taskId;
+    }
+
     public void setTaskId(String taskId) {
         this.taskId = taskId;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getPayload() {
+        return payload;
     }
 
     public void setPayload(String payload) {

@@ -3,6 +3,7 @@ package com.evrirex.counseloroa.base;
 import android.os.Build;
 
 import com.evrirex.counseloroa.AppTestSupport;
+import com.evrirex.counseloroa.TestApplication;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.manager.ShareDataManager;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class ApplicationStartTest {
 
     /** The application as it starts after a teacher logged in on an earlier run. */
-    public static class AfterLoginApplication extends CRMBaseApplication {
+    public static class AfterLoginApplication extends TestApplication {
         @Override
         public void onCreate() {
             ShareDataManager stored = new ShareDataManager(this);

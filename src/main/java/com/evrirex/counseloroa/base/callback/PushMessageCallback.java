@@ -1,8 +1,12 @@
 package com.evrirex.counseloroa.base.callback;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
+import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.ixlatra.pushsdk.method.IPushCallback;
 import com.ixlatra.pushsdk.model.PushMsgEntity;
@@ -10,7 +14,8 @@ import com.ixlatra.pushsdk.model.ResultCode;
 
 /**
  * The app's handler of the push SDK's events, started in CRMBaseApplication.initYunPush. It logs
- * each event and records whether the teacher is bound for notifications.
+ * each event, records whether the teacher is bound for notifications and hands pass-through
+ * messages to the application's handler (HomeActivity's, once it has started).
  */
 public class PushMessageCallback implements IPushCallback {
     private static final String TAG = "PushMessageCallback";
@@ -28,6 +33,17 @@ public class PushMessageCallback implements IPushCallback {
     @Override
     public void onCustomMessage(Context context, PushMsgEntity pushMsgEntity) {
         Log.i(TAG, "onCustomMessage: " + pushMsgEntity);
+        Handler handler = ((CRMBaseApplication) context.getApplicationContext()).getmHandler();
+        if (handler != null) {
+            Message message = handler.obtainMessage();
+            Bundle bundle = new Bundle();
+            bundle.putString("MSG_TYPE", "透传消息");
+            bundle.putString("MSG_TITLE", pushMsgEntity.getTitle());
+            bundle.putString("MSG_DESCRIPTION", pushMsgEntity.getDescription());
+            bundle.putString("MSG_PAYLOAD", pushMsgEntity.getPayload());
+            message.setData(bundle);
+            handler.sendMessage(message);
+        }
     }
 
     @Override
