@@ -9,6 +9,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
 
 class CrmRoutes {
     private static final String[] LOGIN_FIELDS = {"apiKey", "teacherId", "role_id", "service_num",
@@ -46,20 +47,28 @@ class CrmRoutes {
     }
 
     /**
-     * The teacher's classes whose name contains the filter, one page of offset rows; data.count is
-     * the number of all matching classes.
+     * The teacher's classes of the tab's status (type: 4 in progress, 2 ended, 5 not started),
+     * short or long ones when the filter says time_short or time_long, one page of offset rows
+     * with the figures worked out from the students; data.count is the number of all matching.
      */
     private Object classList(StubServer.Request request) {
         JsonObject account = state.accountByApiKey(request.form.get("apiKey"));
         String filter = request.form.getOrDefault("filter", "");
+        int type = Integer.parseInt(request.form.getOrDefault("type", "4"));
         int offset = Integer.parseInt(request.form.getOrDefault("offset", "20"));
         int page = Integer.parseInt(request.form.getOrDefault("page", "1"));
         JsonArray matching = new JsonArray();
         for (JsonElement row : state.list("classes")) {
             JsonObject clazz = row.getAsJsonObject();
+            int isLong = clazz.get("is_long").getAsInt();
+            boolean length = "time_short".equals(filter) ? isLong == 0 : !"time_long".equals(filter) || isLong == 1;
             if (clazz.get("teacher_id").getAsInt() == account.get("teacherId").getAsInt()
-                    && clazz.get("class_name").getAsString().contains(filter)) {
-                matching.add(clazz);
+                    && clazz.get("class_status").getAsInt() == type && length) {
+                JsonObject listed = clazz.deepCopy();
+                for (Map.Entry<String, JsonElement> field : StudentRoutes.classListFields(state, clazz).entrySet()) {
+                    listed.add(field.getKey(), field.getValue());
+                }
+                matching.add(listed);
             }
         }
         JsonArray pageRows = new JsonArray();

@@ -27,6 +27,7 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -69,6 +70,15 @@ public class StubServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        public Map<String, List<String>> headers() {
+            return exchange.getRequestHeaders();
+        }
+
+        /** A header of the answer, beside its content type. */
+        public void replyHeader(String name, String value) {
+            exchange.getResponseHeaders().set(name, value);
+        }
+
         /** The JSON object that the app posts in its "params" form field. */
         public JsonObject params() {
             String params = form.get("params");
@@ -108,6 +118,10 @@ public class StubServer {
         new MatrixRoutes(state).register(this);
         new AnalyticsRoutes(state).register(this);
         new PushRoutes(state).register(this);
+        new StudentRoutes(state).register(this);
+        new HomeworkRoutes(state).register(this);
+        new AssignmentRoutes(state).register(this);
+        new ChatRoutes(state).register(this);
         // for tests and runs: read a list of the state, or let a host stop answering
         routePrefix(CONTROL, "/state/", request -> state.records(request.path.substring("/state/".length())));
         route(CONTROL, "/down", request -> {

@@ -1,6 +1,18 @@
 package com.evrirex.counseloroa;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
+import com.evrirex.counseloroa.base.manager.HttpManager;
+import com.evrirex.counseloroa.base.manager.ShareDataManager;
+import com.evrirex.counseloroa.base.utils.LittleUtils;
+import com.evrirex.counseloroa.base.entity.ResponseEntity;
+import com.evrirex.counseloroa.base.impl.ResponseCallBack;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -10,10 +22,15 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,20 +55,79 @@ public final class AppTestSupport {
         return result.get();
     }
 
-    /** Runs the main looper until the condition holds; fails after the timeout. */
+    /** Runs the main looper, its clock following real time, until the condition holds; fails after the timeout. */
     public static void awaitTrue(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (!call(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer within " + TIMEOUT_MS + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screens' delayed posts run as the clock moves on with real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * A teacher logged in as the login screen leaves it: the server's answer saved, the user's
+     * database open and the login remembered.
+     */
+    public static void login(String username, String password) {
+        CRMBaseApplication app = CRMBaseApplication.getApplication();
+        ShareDataManager shared = app.getShareDataManager();
+        shared.saveUserLoginInfo(username, password);
+        Map<String, String> form = new HashMap<>();
+        form.put("username", username);
+        form.put("password", LittleUtils.pwd2md5(password));
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        app.getHttpManager().CRMRequest("https://crm.example/api/oas/login/login", form, ResponseCallBack.LOGIN,
+                new ResponseCallBack() {
+                    @Override
+                    public void responseImpCallBack(ResponseEntity entity) {
+                        done.set(entity != null && entity.getStatus());
+                    }
+                });
+        if (!await(done)) {
+            throw new AssertionError("login refused");
+        }
+        app.getDbManager().createDataBase(username);
+        shared.setIsAlreadyLogin(true);
+    }
+
+    /** A screen hosting the fragment, shown as its home tab shows it. */
+    public static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return activity;
+    }
+
+    /** The first shown text view under root whose text holds the given one, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Until no request of HttpManager is in flight (it drops a request for a URL in flight). */
+    public static void awaitRequestsDone() {
+        awaitTrue(() -> HttpManager.curRequests.isEmpty());
     }
 
     /** A list of the stand-in server's state: seeded rows or what requests brought. */

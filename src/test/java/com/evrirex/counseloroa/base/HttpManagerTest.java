@@ -88,8 +88,8 @@ public class HttpManagerTest {
 
     @Test
     public void listAnswerBecomesEntitiesAndItsCount() {
-        ResponseEntity classes = request(false, CLASSES, map("apiKey", "key-1001", "type", "1",
-                "offset", "1", "page", "2", "filter", "暑期", "sort", "[{}]"), ResponseCallBack.GETCLASSESLIST);
+        ResponseEntity classes = request(false, CLASSES, map("apiKey", "key-1001", "type", "4",
+                "offset", "1", "page", "2", "sort", "[{}]"), ResponseCallBack.GETCLASSESLIST);
 
         assertTrue(classes.getStatus());
         @SuppressWarnings("unchecked")

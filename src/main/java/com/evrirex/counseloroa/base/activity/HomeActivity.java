@@ -86,6 +86,7 @@ public class HomeActivity extends PermissionBaseActivity implements View.OnClick
 	private String DeviceType;//设备品牌类型
 	private ChatBll chatBll;
 	private LoadingDialog myDialog;
+	private AlertDialoghelper dialoghelper;
 	private Handler handler;
 	private long mLastTime = 0;
 	private long mCurTime = 0;
@@ -676,6 +677,10 @@ public class HomeActivity extends PermissionBaseActivity implements View.OnClick
 
 			}
 		});
+	}
+
+	public LoadingDialog getDialog() {
+		return myDialog;
 	}
 
 	public void setCurrentPager(int i) {

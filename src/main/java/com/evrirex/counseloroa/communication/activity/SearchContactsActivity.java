@@ -371,7 +371,7 @@ public class SearchContactsActivity extends ChatBaseActivity {
                         adapter.notifyDataSetChanged();
 
                         //失败后再去服务器请求OA数据
-                        getOAContact(word, SearchContactsActivity.this.tag);
+                        getOAContact(word, requestTag);
                     }
                 });
 

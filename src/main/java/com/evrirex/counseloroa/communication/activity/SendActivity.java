@@ -401,7 +401,7 @@ public class SendActivity extends CRMBaseActivity implements View.OnClickListene
 				selectlv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, renewStrs));
 				// The preview set below uses the current courseType and is rebuilt when a list
 				// item is picked.
-				popupWindowHelper.showfourcePopupWindow(send, reNewView, PopupWindowHelper.DOWNPARENT, false);
+				popupWindowHelper.showPopupWindow(send, reNewView, PopupWindowHelper.DOWNPARENT, 0, 2);
 				msgType = 1045;
 				setselectbtnscolors(3);
 				msgmodeletv.setText(packageMsgModele(1045));

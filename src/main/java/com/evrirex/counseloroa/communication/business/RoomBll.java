@@ -69,12 +69,12 @@ public class RoomBll extends BaseBll implements ChatService.OnNetStateChangeList
         boolean isAlreadyLogin = CRMBaseApplication.baseApplication.shareDataManager.getIsAlreadyLogin();
         if (!isAlreadyLogin)
             return;
-        Intent serviceIntent = new Intent(application.getApplicationContext(), ChatService.class);
+        Intent serviceIntent = new Intent(mContext.getApplicationContext(), ChatService.class);
         serviceIntent.putExtra("is_already_login", isAlreadyLogin);
         mContext.startService(serviceIntent);
         // Binds through the application context; unbindService must use that same context, or
         // Android rejects the unbind.
-        mContext.getApplicationContext().bindService(new Intent(application.getApplicationContext(), ChatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        mContext.getApplicationContext().bindService(new Intent(mContext.getApplicationContext(), ChatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // An equal PendingIntent (same request code 0 and same intent) replaces the earlier alarm,
         // so repeated calls reschedule one alarm rather than stacking them. The first run is at
         // now + 60,000 ms, then every 300,000 ms, and RTC_WAKEUP wakes the device.

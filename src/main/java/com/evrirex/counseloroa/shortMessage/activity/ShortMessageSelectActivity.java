@@ -240,6 +240,7 @@ public class ShortMessageSelectActivity extends CRMBaseActivity implements View.
         listView.setAdapter(adapter);
         selectAll.setOnClickListener(this);
         confirm1.setOnClickListener(this);
+        findViewById(R.id.activity_short_message_select_iv_back).setOnClickListener(this);
     }
 
     /**

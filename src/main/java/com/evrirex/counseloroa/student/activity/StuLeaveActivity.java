@@ -186,6 +186,7 @@ public class StuLeaveActivity extends CRMBaseActivity implements View.OnClickLis
         adapter.notifyDataSetChanged();
         selectAll.setOnClickListener(this);
         confirm1.setOnClickListener(this);
+        findViewById(R.id.iv_stuleave_back).setOnClickListener(this);
         // The loading dialog is created on the same path that enables confirm1. The alert confirm
         // button can only be reached after confirm1, so dialog is set by then.
         dialog = LoadingDialog.createDialog(this);

@@ -189,6 +189,10 @@ public class ClassesListBll extends BaseBll {
     shareDataManager.setTeacherPhoneNum(phoneNum);
   }
 
+  public String getApiKey() {
+    return shareDataManager.getApiKey();
+  }
+
   /**
    * 描述：保存再Bean在数据库
    */

@@ -20,7 +20,7 @@ public class TextViewUtil {
      * Returns null for null or empty text, so callers must check before adding the view. Labels
      * are 12sp.
      */
-    public static TextView buildLabel(Context context, SpannableString text) {
+    public static TextView buildLabel(Context context, CharSequence text) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }

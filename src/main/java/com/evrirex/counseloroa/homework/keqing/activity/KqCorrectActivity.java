@@ -458,7 +458,7 @@ public class KqCorrectActivity extends CRMBaseActivity implements View.OnClickLi
         map.put("studentId", stuId);
         map.put("classId", classId + "");
         map.put("courseId", courseId + "");
-        map.put("teacherId", shareDataManager.getTeacherId() + "");
+        map.put("teacherId", application.shareDataManager.getTeacherId() + "");
         map.put("planId", planId + "");
         map.put("commitTime", commitTime);
 
