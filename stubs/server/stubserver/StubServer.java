@@ -221,13 +221,16 @@ public class StubServer {
                 throw new Reply(404, "no route for " + request.host + request.path);
             }
             Object result;
+            // serialised under the lock too: an answer may be a live list of the state
             synchronized (state) {
                 result = handler.handle(request);
+                answer = result instanceof String || result instanceof byte[] ? String.valueOf(result) : GSON.toJson(result);
             }
             if (result instanceof byte[]) {
                 bytes = (byte[]) result;
+            } else if (result instanceof String) {
+                answer = (String) result;
             }
-            answer = result instanceof String ? (String) result : GSON.toJson(result);
         } catch (Reply reply) {
             status = reply.status;
             answer = error(reply.getMessage());

@@ -64,6 +64,9 @@ public final class AppTestSupport {
             }
             // the screens' delayed posts run as the clock moves on with real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (CRMBaseApplication.getApplication() instanceof TestApplication) {
+                ((TestApplication) CRMBaseApplication.getApplication()).runServices();
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -143,11 +146,16 @@ public final class AppTestSupport {
     private static String control(String path) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("https://stub.example" + path).openConnection();
-            try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            boolean ok = connection.getResponseCode() == 200;
+            try (InputStreamReader reader = new InputStreamReader(ok ? connection.getInputStream()
+                    : connection.getErrorStream(), StandardCharsets.UTF_8)) {
                 StringBuilder text = new StringBuilder();
                 char[] buffer = new char[4096];
                 for (int n; (n = reader.read(buffer)) > 0; ) {
                     text.append(buffer, 0, n);
+                }
+                if (!ok) {
+                    throw new IOException(path + ": " + text);
                 }
                 return text.toString();
             }
