@@ -1,6 +1,12 @@
 package com.evrirex.counseloroa;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -8,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
+import com.evrirex.counseloroa.base.activity.LaunchActivity;
 import com.evrirex.counseloroa.base.manager.HttpManager;
 import com.evrirex.counseloroa.base.manager.ShareDataManager;
 import com.evrirex.counseloroa.base.utils.LittleUtils;
@@ -31,6 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +140,64 @@ public final class AppTestSupport {
     /** Until no request of HttpManager is in flight (it drops a request for a URL in flight). */
     public static void awaitRequestsDone() {
         awaitTrue(() -> HttpManager.curRequests.isEmpty());
+    }
+
+    /**
+     * The program from its launcher: the permissions it asks for granted, LaunchActivity built,
+     * the offered update declined; returns the screen LaunchActivity opened (login, or home with
+     * a stored login).
+     */
+    public static Activity launch() {
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AtomicReference<Dialog> update = new AtomicReference<>();
+        awaitTrue(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                update.set(dialog);
+            }
+            return update.get() != null || shadowOf(launch).peekNextStartedActivity() != null;
+        });
+        if (update.get() != null) {
+            update.get().findViewById(R.id.bt_verify_cancle).performClick();
+        }
+        return next(launch);
+    }
+
+    /** From the program's start through the login screen with the account: the home screen it opens. */
+    public static Activity startAndLogin(String username, String password) {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.username_editext)).setText(username);
+        ((EditText) login.findViewById(R.id.passworld_editext)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return next(login);
+    }
+
+    /** The screen the given one started, built and resumed as the system would. */
+    public static Activity next(Activity from) {
+        awaitTrue(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            awaitRequestsDone();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The main looper and the services run for the given time (answers and polls come in). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        awaitTrue(() -> System.currentTimeMillis() > end);
+        awaitRequestsDone();
     }
 
     /** A list of the stand-in server's state: seeded rows or what requests brought. */
