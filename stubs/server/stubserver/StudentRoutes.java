@@ -316,9 +316,9 @@ class StudentRoutes {
     private static boolean stuFilter(String token, JsonObject row) {
         switch (token) {
             case "renew_1":
-                return num(row, "is_renew_1") == 1;
+                return num(row, "is_renew_1") == 0;
             case "renew_2":
-                return num(row, "is_renew_2") == 1;
+                return num(row, "is_renew_2") == 0;
             case "hw_finish":
                 return num(row, "homework_plans") > 0 && num(row, "homework_uncommit_num") == 0
                         && num(row, "homework_unrevisal_num") == 0;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.activity.LaunchActivity;
+import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.manager.HttpManager;
 import com.evrirex.counseloroa.base.manager.ShareDataManager;
 import com.evrirex.counseloroa.base.utils.LittleUtils;
@@ -148,6 +149,8 @@ public final class AppTestSupport {
      * a stored login).
      */
     public static Activity launch() {
+        // a new start: no home screen of an earlier test is alive (LaunchActivity would close)
+        AppStaticData.homeActivity = false;
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

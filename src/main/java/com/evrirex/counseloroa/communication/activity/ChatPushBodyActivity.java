@@ -413,7 +413,9 @@ public class ChatPushBodyActivity extends ChatBaseActivity {
 
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // 焦点被清除后可能没有焦点视图，此时使用搜索框的窗口
+        View focus = getCurrentFocus();
+        imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void requestPushBody(List<ChatContactEntity> chatContactEntities) {

@@ -450,6 +450,8 @@ public class ChatRoomSettingActivity extends ChatBaseActivity implements View.On
                         room_owner = chatRoomDetailEntity.getRoom_owner();
                     }
                 }
+                // The bound classes may have come first; the owner-only actions follow the owner.
+                showImageList();
             }
 
             @Override

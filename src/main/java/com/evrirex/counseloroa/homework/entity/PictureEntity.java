@@ -20,7 +20,7 @@ public class PictureEntity extends BaseEntity {
     @Column(name = "smallTestIds")
     private String smallTestIds;
     @Column(name = "local_url")
-    private String local_url;
+    private String local_url = "";
     @Column(name = "commit_id")
     private String commit_id;
     @Column(name = "correct_score")

@@ -105,7 +105,7 @@ public class StuListBll extends BaseBll {
             postData.put("filter",fileter);
             JSONObject object1 = new JSONObject();
 
-            // Sort codes: 0 and 1 order create_time asc and desc, 2 orders finish_rate desc, 3
+            // Sort codes: 0 and 1 order create_time asc and desc, 2 orders finish_rate desc, 4
             // orders mornread_finish_rate desc. Any other value leaves object1 empty, so only the
             // stu_id ordering takes effect.
             switch (sort){
@@ -118,7 +118,7 @@ public class StuListBll extends BaseBll {
                 case 2:
                     object1.put("finish_rate", "desc");
                     break;
-                case 3:
+                case 4:
                     object1.put("mornread_finish_rate", "desc");
                     break;
             }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.evrirex.counseloroa.base.utils.LogUtils;
-import com.evrirex.counseloroa.base.utils.TimeUtil;
 import com.evrirex.counseloroa.base.utils.XESToastUtils;
 import com.evrirex.counseloroa.student.impl.ActionImpl;
 import com.evrirex.counseloroa.student.runnable.MeituanLogRunnable;
@@ -113,9 +112,8 @@ public class UploadDialogUtils {
         });
         List<String> dates = new ArrayList<>();
         for (int i = 0; i < entryList.size(); i++) {
-            // Each entry becomes the text of TimeUtil.parseToLong on its file name, kept in sorted
-            // order.
-            dates.add("" + TimeUtil.parseToLong(entryList.get(i).getKey()));
+            // The day file's name, as ZipFolder picks the files by name; kept in sorted order.
+            dates.add(entryList.get(i).getKey());
         }
         return dates;
     }

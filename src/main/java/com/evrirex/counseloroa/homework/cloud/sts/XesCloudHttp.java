@@ -106,9 +106,8 @@ public class XesCloudHttp {
      * @param httpCallBack
      */
     public void getStsToken(AbstractBusinessDataCallBack httpCallBack, boolean force) {
-        // getLocalSts runs before force is checked. With force set, a valid cache is still
-        // delivered and a network fetch follows.
-        if (getLocalSts(httpCallBack) && !force) {
+        // With force set the cache is skipped, so only the network fetch delivers.
+        if (!force && getLocalSts(httpCallBack)) {
             return;
         }
         String sign = getSign();
