@@ -281,7 +281,9 @@ public class ChatClassTeamActivity extends ChatBaseActivity {
     //    强制取消键盘输入，显示输入结果；
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) mSearchET.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(ChatClassTeamActivity.this.getCurrentFocus().getWindowToken(),
+        // 焦点被清除后可能没有焦点视图，此时使用搜索框的窗口
+        View focus = getCurrentFocus();
+        imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : mSearchET.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

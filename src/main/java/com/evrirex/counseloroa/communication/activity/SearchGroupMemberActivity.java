@@ -335,8 +335,10 @@ public class SearchGroupMemberActivity extends ChatBaseActivity {
      */
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) searchFilter.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The keyboard is hidden using the token of the window that currently has focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The keyboard is hidden using the token of the window that has focus; with no focused
+        // view, the search box's window.
+        View focus = getCurrentFocus();
+        imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : searchFilter.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
