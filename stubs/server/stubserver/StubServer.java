@@ -123,6 +123,7 @@ public class StubServer {
         new AssignmentRoutes(state).register(this);
         new ChatRoutes(state).register(this);
         new MessagesRoutes(state).register(this);
+        new PicturesRoutes(state).register(this);
         // for tests and runs: read a list of the state, or let a host stop answering
         routePrefix(CONTROL, "/state/", request -> state.records(request.path.substring("/state/".length())));
         route(CONTROL, "/down", request -> {

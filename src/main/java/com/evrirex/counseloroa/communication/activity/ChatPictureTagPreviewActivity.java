@@ -540,8 +540,9 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
      * 删除指定图片
      */
     public void removeImage(ChatPictureTagEntity entity) {
-        if (chatPictureTagEntities.size() > 1) {
-            chatPictureTagEntities.remove(entity);
+        chatPictureTagEntities.remove(entity);
+        // the pager is rebuilt only while a picture is left; with none, handleList closes the screen
+        if (chatPictureTagEntities.size() > 0) {
             if (currentPosition >= chatPictureTagEntities.size() && currentPosition >= 1) {
                 currentPosition = currentPosition - 1;
             }
