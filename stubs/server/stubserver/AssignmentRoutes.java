@@ -1,6 +1,8 @@
 // Stand-in for the tasks tab's services: task overviews, new students, refunds, corrections, live reminders, questions, group TTS calls.
 package stubserver;
 
+import stubserver.StubServer.Refusal;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,41 +65,20 @@ class AssignmentRoutes {
         this.state = state;
     }
 
-    /** A refusal by the service: answered with HTTP 200 and a failed envelope. */
-    private static final class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
     void register(StubServer server) {
-        on(server, ASSIST, "/api/crm/tasklist/tasktodolist", this::taskOverview);
-        on(server, ASSIST, "/api/crm/parttime/tasktodolist", this::partTimeOverview);
-        on(server, ASSIST, "/api/crm/newstudent/newstulist", this::newStudents);
-        on(server, ASSIST, "/api/crm/refund/refundlist", this::refunds);
-        on(server, ASSIST, "/api/crm/refund/refund", this::decideRefund);
-        on(server, ASSIST, "/api/crm/refund/refundimgs", this::refundImages);
-        on(server, ASSIST, "/api/crm/taskcommitlist/hwcorrectlist", this::correctClasses);
-        on(server, LESSON, "/teakeqing/classlist", this::lessonClasses);
-        on(server, ASSIST, "/api/crm/tasklivelist/liveremindlist", this::liveReminders);
-        on(server, ASSIST, "/api/crm/tasklivelist/offlinestulist", this::offlineStudents);
-        on(server, ASSIST, "/api/oas/questionlist/getquestiontasklist", this::questions);
-        on(server, ASSIST, "/api/crm/parttime/hwparttimecorrectlist", this::partTimeCorrections);
-        on(server, API, "/api/telecom/call/tts", this::groupCall);
-    }
-
-    private void on(StubServer server, String host, String path, StubServer.Handler handler) {
-        server.route(host, path, request -> {
-            try {
-                return handler.handle(request);
-            } catch (Refusal refusal) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status", false);
-                answer.addProperty("stat", 0);
-                answer.addProperty("msg", refusal.getMessage());
-                return answer;
-            }
-        });
+        server.route(ASSIST, "/api/crm/tasklist/tasktodolist", this::taskOverview);
+        server.route(ASSIST, "/api/crm/parttime/tasktodolist", this::partTimeOverview);
+        server.route(ASSIST, "/api/crm/newstudent/newstulist", this::newStudents);
+        server.route(ASSIST, "/api/crm/refund/refundlist", this::refunds);
+        server.route(ASSIST, "/api/crm/refund/refund", this::decideRefund);
+        server.route(ASSIST, "/api/crm/refund/refundimgs", this::refundImages);
+        server.route(ASSIST, "/api/crm/taskcommitlist/hwcorrectlist", this::correctClasses);
+        server.route(LESSON, "/teakeqing/classlist", this::lessonClasses);
+        server.route(ASSIST, "/api/crm/tasklivelist/liveremindlist", this::liveReminders);
+        server.route(ASSIST, "/api/crm/tasklivelist/offlinestulist", this::offlineStudents);
+        server.route(ASSIST, "/api/oas/questionlist/getquestiontasklist", this::questions);
+        server.route(ASSIST, "/api/crm/parttime/hwparttimecorrectlist", this::partTimeCorrections);
+        server.route(API, "/api/telecom/call/tts", this::groupCall);
     }
 
     // ---------------------------------------------------------------- overviews (40, 87)

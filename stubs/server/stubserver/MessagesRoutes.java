@@ -2,6 +2,8 @@
 // group operations and group sends, student bindings and the class lists they need.
 package stubserver;
 
+import stubserver.StubServer.Refusal;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,40 +43,19 @@ class MessagesRoutes {
         this.state = state;
     }
 
-    /** A refusal by the service: HTTP 200 with {"stat":0,"status":false,"msg":...}. */
-    private static final class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
     void register(StubServer server) {
-        on(server, CHAT, "/savefavorite", this::saveFavorite);
-        on(server, CHAT, "/getfavorites", this::favorites);
-        on(server, CHAT, "/delfavorite", this::deleteFavorite);
-        on(server, CHAT, "/groupoperation", this::groupOperation);
-        on(server, CHAT, "/broadcastmsgassist", this::broadcast);
-        on(server, CHAT, "/stubind", this::bind);
-        on(server, CHAT, "/stuunbind", this::unbind);
-        on(server, JG, "/getclassinfo", this::chatClasses);
-        on(server, JG, "/getstuclass", this::studentClasses);
-        on(server, API, "/api/oas/datum/course/list", this::materials);
-        on(server, ASSIST, "/api/crm/class/stulist", this::teamStudents);
-        on(server, ASSIST, "/api/crm/counselor/searchstudent", this::searchStudents);
-    }
-
-    private void on(StubServer server, String host, String path, StubServer.Handler handler) {
-        server.route(host, path, request -> {
-            try {
-                return handler.handle(request);
-            } catch (Refusal refusal) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("stat", 0);
-                answer.addProperty("status", false);
-                answer.addProperty("msg", refusal.getMessage());
-                return answer;
-            }
-        });
+        server.route(CHAT, "/savefavorite", this::saveFavorite);
+        server.route(CHAT, "/getfavorites", this::favorites);
+        server.route(CHAT, "/delfavorite", this::deleteFavorite);
+        server.route(CHAT, "/groupoperation", this::groupOperation);
+        server.route(CHAT, "/broadcastmsgassist", this::broadcast);
+        server.route(CHAT, "/stubind", this::bind);
+        server.route(CHAT, "/stuunbind", this::unbind);
+        server.route(JG, "/getclassinfo", this::chatClasses);
+        server.route(JG, "/getstuclass", this::studentClasses);
+        server.route(API, "/api/oas/datum/course/list", this::materials);
+        server.route(ASSIST, "/api/crm/class/stulist", this::teamStudents);
+        server.route(ASSIST, "/api/crm/counselor/searchstudent", this::searchStudents);
     }
 
     // ---------------------------------------------------------------- favourites (68, 70, 72)

@@ -3,6 +3,8 @@
 // and the notification contents.
 package stubserver;
 
+import stubserver.StubServer.Refusal;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,36 +44,15 @@ class PicturesRoutes {
         this.state = state;
     }
 
-    /** A refusal by the service: HTTP 200 with {"stat":0,"status":false,"msg":...}. */
-    private static final class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
     void register(StubServer server) {
-        on(server, JG, "/getallimgmsg", this::pictures);
-        on(server, JG, "/editmarkbymsg", this::mark);
-        on(server, JG, "/delmark", this::unmark);
-        on(server, JG, "/getallteammarkname", this::markNames);
-        on(server, JG, "/getclassplan", this::classPlans);
-        on(server, state.seed.get("matrix_host").getAsString(), "/getfullimg", this::fullImage);
-        on(server, MATRIX, "/publishpersonalmoment", this::moment);
-        on(server, ASSIST, "/api/oat/push/msglist", this::noticeContent);
-    }
-
-    private void on(StubServer server, String host, String path, StubServer.Handler handler) {
-        server.route(host, path, request -> {
-            try {
-                return handler.handle(request);
-            } catch (Refusal refusal) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("stat", 0);
-                answer.addProperty("status", false);
-                answer.addProperty("msg", refusal.getMessage());
-                return answer;
-            }
-        });
+        server.route(JG, "/getallimgmsg", this::pictures);
+        server.route(JG, "/editmarkbymsg", this::mark);
+        server.route(JG, "/delmark", this::unmark);
+        server.route(JG, "/getallteammarkname", this::markNames);
+        server.route(JG, "/getclassplan", this::classPlans);
+        server.route(state.seed.get("matrix_host").getAsString(), "/getfullimg", this::fullImage);
+        server.route(MATRIX, "/publishpersonalmoment", this::moment);
+        server.route(ASSIST, "/api/oat/push/msglist", this::noticeContent);
     }
 
     // ---------------------------------------------------------------- pictures of a room (89)

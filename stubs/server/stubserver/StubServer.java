@@ -100,6 +100,13 @@ public class StubServer {
         }
     }
 
+    /** A refusal the app reads from the answer itself: status 200, stat 0, status false, msg. */
+    public static class Refusal extends Reply {
+        public Refusal(String message) {
+            super(200, message);
+        }
+    }
+
     public interface Handler {
         Object handle(Request request);
     }

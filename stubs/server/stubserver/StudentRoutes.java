@@ -1,6 +1,8 @@
 // Stand-in for the class tab's CRM endpoints (students, plans, student detail, tags, leave, calls and SMS).
 package stubserver;
 
+import stubserver.StubServer.Refusal;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,56 +79,35 @@ class StudentRoutes {
         this.state = state;
     }
 
-    /** A refusal by the service: answered as {"status":false,"stat":0,"msg":...} with HTTP 200. */
-    private static final class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
     void register(StubServer server) {
-        on(server, API, "/api/crm/class/statistic", this::classStatistic);
-        on(server, API, "/api/crm/class/stulist", this::classStudents);
-        on(server, API, "/api/crm/class/stuinlist", request -> movedStudents(request, 1));
-        on(server, API, "/api/crm/class/stuoutlist", request -> movedStudents(request, 2));
-        on(server, API, "/api/crm/class/stureturnlist", request -> movedStudents(request, 3));
-        on(server, API, "/api/crm/counselor/searchstudent", this::searchStudents);
-        on(server, API, "/api/crm/student/updateinfo", this::renameStudent);
-        on(server, API, "/api/crm/counselor/updateclassalias", this::renameClass);
-        on(server, API, "/api/crm/disturb/disturbtagnums", this::disturbCounts);
-        on(server, API, "/api/telecom/call/call", this::call);
-        on(server, CRM, "/api/crm/class/planlist", this::planList);
-        on(server, CRM, "/api/crm/plan/stulist", this::planStudents);
-        on(server, ASSIST, "/api/crm/student/infogo", this::studentInfo);
-        on(server, ASSIST, "/api/crm/disturb/gettagdetail", this::tagDetail);
-        on(server, ASSIST, "/api/crm/disturb/selectdisturbtag", this::tagList);
-        on(server, ASSIST, "/api/crm/disturb/addstudentdisturbtag", this::saveTags);
-        on(server, ASSIST, "/api/crm/student/courselist", this::purchases);
-        on(server, ASSIST, "/api/crm/student/planlist", this::planTable);
-        on(server, ASSIST, "/api/crm/student/classlist", this::studentClasses);
-        on(server, ASSIST, "/api/crm/student/statistic", this::studentStatistic);
-        on(server, ASSIST, "/api/crm/student/vacationlist", this::leavePlans);
-        on(server, ASSIST, "/api/crm/counselor/updatestuvacation", this::saveLeave);
-        on(server, ASSIST, "/api/oat/report/getstureport", this::studyReport);
-        on(server, ASSIST, "/api/crm/student/applearninfo", this::learnInfo);
-        on(server, ASSIST, "/api/crm/student/forceupdatenote", this::saveNote);
-        on(server, ASSIST, "/api/crm/student/deletenote", this::deleteNote);
-        on(server, ASSIST, "/api/telecom/call/getstuphone", this::studentPhone);
-        on(server, SMS, "/api/telecom/sendmsg/savedata", this::sendSms);
-    }
-
-    private void on(StubServer server, String host, String path, StubServer.Handler handler) {
-        server.route(host, path, request -> {
-            try {
-                return handler.handle(request);
-            } catch (Refusal refusal) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status", false);
-                answer.addProperty("stat", 0);
-                answer.addProperty("msg", refusal.getMessage());
-                return answer;
-            }
-        });
+        server.route(API, "/api/crm/class/statistic", this::classStatistic);
+        server.route(API, "/api/crm/class/stulist", this::classStudents);
+        server.route(API, "/api/crm/class/stuinlist", request -> movedStudents(request, 1));
+        server.route(API, "/api/crm/class/stuoutlist", request -> movedStudents(request, 2));
+        server.route(API, "/api/crm/class/stureturnlist", request -> movedStudents(request, 3));
+        server.route(API, "/api/crm/counselor/searchstudent", this::searchStudents);
+        server.route(API, "/api/crm/student/updateinfo", this::renameStudent);
+        server.route(API, "/api/crm/counselor/updateclassalias", this::renameClass);
+        server.route(API, "/api/crm/disturb/disturbtagnums", this::disturbCounts);
+        server.route(API, "/api/telecom/call/call", this::call);
+        server.route(CRM, "/api/crm/class/planlist", this::planList);
+        server.route(CRM, "/api/crm/plan/stulist", this::planStudents);
+        server.route(ASSIST, "/api/crm/student/infogo", this::studentInfo);
+        server.route(ASSIST, "/api/crm/disturb/gettagdetail", this::tagDetail);
+        server.route(ASSIST, "/api/crm/disturb/selectdisturbtag", this::tagList);
+        server.route(ASSIST, "/api/crm/disturb/addstudentdisturbtag", this::saveTags);
+        server.route(ASSIST, "/api/crm/student/courselist", this::purchases);
+        server.route(ASSIST, "/api/crm/student/planlist", this::planTable);
+        server.route(ASSIST, "/api/crm/student/classlist", this::studentClasses);
+        server.route(ASSIST, "/api/crm/student/statistic", this::studentStatistic);
+        server.route(ASSIST, "/api/crm/student/vacationlist", this::leavePlans);
+        server.route(ASSIST, "/api/crm/counselor/updatestuvacation", this::saveLeave);
+        server.route(ASSIST, "/api/oat/report/getstureport", this::studyReport);
+        server.route(ASSIST, "/api/crm/student/applearninfo", this::learnInfo);
+        server.route(ASSIST, "/api/crm/student/forceupdatenote", this::saveNote);
+        server.route(ASSIST, "/api/crm/student/deletenote", this::deleteNote);
+        server.route(ASSIST, "/api/telecom/call/getstuphone", this::studentPhone);
+        server.route(SMS, "/api/telecom/sendmsg/savedata", this::sendSms);
     }
 
     // ---------------------------------------------------------------- class statistics (29)
