@@ -2,6 +2,9 @@ package com.evrirex.counseloroa.student;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,6 +173,7 @@ public class CallAndMessageTest extends ClassTab {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTemplateNeedsATypeTheLiveReminderItsDateAndTheRenewalItsCourse() {
         int before = AppTestSupport.serverList("sms_sent").size();
         ShortMessageSendActivity screen = composeTo20006();
@@ -179,6 +184,7 @@ public class CallAndMessageTest extends ClassTab {
         assertTrue(ShadowToast.showedToast("请先选择时间"));
         View picker = popup();
         String date = turnTheDayWheel(picker);
+        assertTrue("the day wheel draws its numbers", inkOf(picker.findViewById(R.id.day)) > 50);
         picker.findViewById(R.id.bt_dp_confirm).performClick();
         assertTrue(preview(screen), preview(screen).contains("你的数学课在" + date + "有一场直播课"));
         send(screen);
@@ -209,5 +215,19 @@ public class CallAndMessageTest extends ClassTab {
             return shown.getText().length() > 0;
         });
         return shown.getText().toString();
+    }
+
+    /** How many pixels of the view, drawn on white, are as dark as text. */
+    private static int inkOf(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        view.draw(new Canvas(bitmap));
+        int ink = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                ink += Color.red(bitmap.getPixel(x, y)) < 0x80 ? 1 : 0;
+            }
+        }
+        return ink;
     }
 }

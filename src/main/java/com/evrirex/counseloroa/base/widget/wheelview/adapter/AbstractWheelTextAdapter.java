@@ -77,7 +77,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine(true);
+        // One line without horizontal scrolling: a detached single-line TextView never scrolls
+        // its centred text back into view.
+        textView.setMaxLines(1);
         textView.setTextColor(ContextCompat.getColor(context, R.color.wheel_item_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.getResources().getDimension(R.dimen.wheel_item_text_size));
