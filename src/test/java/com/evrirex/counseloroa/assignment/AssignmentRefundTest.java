@@ -1,7 +1,6 @@
 package com.evrirex.counseloroa.assignment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.evrirex.counseloroa.AppTestSupport;
+import com.evrirex.counseloroa.PhoneGallery;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.assignment.activity.AssignmentDropActivity;
 import com.evrirex.counseloroa.assignment.activity.AssignmentDropImageActivity;
@@ -17,9 +17,6 @@ import com.evrirex.counseloroa.student.activity.StuDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,7 +36,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -133,21 +130,17 @@ public class AssignmentRefundTest {
         return tiles.getChildAt(0).findViewById(R.id.iv_send_friends_circle_image);
     }
 
-    /** Opens the album from the tile's popup and delivers the stand-in picker's answer: the file. */
+    /** Opens the album from the tile's popup and picks the file there. */
     private static void pickImage(AssignmentDropImageActivity screen, File image) {
         tap(tile(screen));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         tap(popup.getContentView().findViewById(R.id.tv_friends_circle_picture_album));
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(new LocalMedia(image.getPath(), "image/png"));
-        Intent data = new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, data);
+        PhoneGallery.pick(screen, image);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refundScreenshotIsPickedPreviewedDeletedAndUploaded() throws IOException {
         AppTestSupport.login("13800000001", "teach123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -164,9 +157,6 @@ public class AssignmentRefundTest {
         pickImage(screen, first);
         assertTrue(send.isEnabled());
 
-        // gone from disk before the preview, whose viewer then shows its default picture (a decoded
-        // one would ask EGL, which this JVM lacks, for the texture size)
-        assertTrue(first.delete());
         tap(tile(screen));
         ShadowActivity.IntentForResult preview = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(AssignmentPhotoActivity.class.getName(), preview.intent.getComponent().getClassName());
@@ -175,6 +165,7 @@ public class AssignmentRefundTest {
         tap(photo.findViewById(R.id.iv_assign_photo_delete));
         assertTrue(photo.isFinishing());
         shadowOf(screen).receiveResult(preview.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        assertFalse(send.isEnabled());
 
         // the tile offers the album again; leaving with a picked image asks first
         pickImage(screen, image);

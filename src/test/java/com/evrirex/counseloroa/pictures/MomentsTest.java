@@ -2,26 +2,23 @@ package com.evrirex.counseloroa.pictures;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrirex.counseloroa.AppTestSupport;
+import com.evrirex.counseloroa.PhoneGallery;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -30,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentsTest {
 
     @BeforeClass
@@ -107,16 +104,11 @@ public class MomentsTest {
         return image;
     }
 
-    /** The image picked through the tile's album entry: the picker's answer delivered. */
+    /** The image picked through the tile's album entry. */
     private static void pick(Activity moments, File image) {
         RecyclerView tiles = moments.findViewById(R.id.rv_friends_circle_image);
         ChatScreens.row(tiles, 0).findViewById(R.id.iv_send_friends_circle_image).performClick();
         ChatScreens.popup().findViewById(R.id.tv_friends_circle_picture_album).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(moments).getNextStartedActivityForResult();
-        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(new LocalMedia(image.getPath(), "image/jpeg"));
-        shadowOf(moments).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        PhoneGallery.pick(moments, image);
     }
 }

@@ -1,5 +1,6 @@
 package com.evrirex.counseloroa.push;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evrirex.counseloroa.AppTestSupport;
+import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.google.gson.JsonElement;
@@ -82,6 +84,18 @@ public class PushTest {
         bind("ps-1001", "pw-1001");
         AppTestSupport.awaitTrue(() -> firstVendor(binding("ps-1001")) == 3);
         assertTrue(binding("ps-1001").getAsJsonArray("pushInfos").get(0).getAsJsonObject().get("pushId").getAsString().startsWith("mi-"));
+    }
+
+    @Test
+    public void aVivoDeviceIsBoundWithTheVivoChannelAtLoginAndUnboundAtLogout() {
+        ShadowBuild.setManufacturer("vivo");
+        ShadowBuild.setBrand("vivo");
+        Activity home = AppTestSupport.startAndLogin("13800000001", "teach123");
+        AppTestSupport.awaitTrue(() -> firstVendor(binding("ps-1001")) == 7);
+        assertTrue(binding("ps-1001").getAsJsonArray("pushInfos").get(0).getAsJsonObject().get("pushId").getAsString().startsWith("vv-"));
+        home.findViewById(R.id.rl_homeactivity_minetab).performClick();
+        home.findViewById(R.id.mine_logout).performClick();
+        AppTestSupport.awaitTrue(() -> binding("ps-1001") == null);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class CallAndMessageTest extends ClassTab {
         assertEquals(before + 1, calls.size());
         assertEquals("13800000001", calls.get(before).get("calling_num").getAsString());
         assertEquals("13800020003", calls.get(before).get("called_num").getAsString());
+        countdownEnds();
     }
 
     @Test
@@ -72,6 +73,12 @@ public class CallAndMessageTest extends ClassTab {
         AppTestSupport.awaitTrue(() -> state("calls", "stu_id", 20002).size() == before + 1);
         assertEquals(2, state("calls", "stu_id", 20002).get(before).get("channel").getAsInt());
         assertEquals("13900020002", state("calls", "stu_id", 20002).get(before).get("called_num").getAsString());
+        countdownEnds();
+    }
+
+    /** The helper counts the ten seconds to the callback down in toasts from a timer thread: waited out, so none lands in a later test. */
+    private static void countdownEnds() {
+        AppTestSupport.awaitTrue(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请耐心等待1秒"));
     }
 
     /** The sms_sent rows after the first skip: "stu_id:msg_type:values" each. */

@@ -31,6 +31,7 @@ public class ClassDetailTest extends ClassTab {
     @Test
     public void theHeaderTheFourStudentTabsAndThePlansShowTheClass() {
         StuActivity screen = Robolectric.buildActivity(StuActivity.class).setup().get();
+        assertEquals("进班时间正", text(screen, R.id.mstu_fragment_tv_1));
         AppTestSupport.awaitTrue(() -> text(screen, R.id.tv_currclass_renewrate).equals("50% 25%"));
         assertEquals("初二数学暑期班(4人)", text(screen, R.id.tv_currclass_classname));
         assertEquals("1(20%)", text(screen, R.id.tv_currclass_droprate));
@@ -82,6 +83,7 @@ public class ClassDetailTest extends ClassTab {
         popup().findViewById(R.id.list_reverse).performClick();
         AppTestSupport.awaitTrue(() -> texts(all).indexOf("李华") < texts(all).indexOf("王芳"));
         assertEquals("进班时间逆", text(screen, R.id.mstu_fragment_tv_1));
+        screen.findViewById(R.id.iv_stuactivity_back).performClick();
     }
 
     @Test
@@ -99,6 +101,7 @@ public class ClassDetailTest extends ClassTab {
             AppTestSupport.awaitTrue(() -> AppTestSupport.findText(all, "王芳") == null);
             AppTestSupport.awaitRequestsDone();
             assertTrue(texts(all), texts(all).startsWith("张小明|") && texts(all).contains("|刘洋|") && !texts(all).contains("李华"));
+            screen.findViewById(R.id.iv_stuactivity_back).performClick();
         } finally {
             AppStaticData.stuoffset = pageSize;
         }

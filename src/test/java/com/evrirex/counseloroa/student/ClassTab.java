@@ -52,10 +52,8 @@ abstract class ClassTab {
         AppStaticData.shortClassType = 0;
         AppStaticData.filter = "";
         AppStaticData.stuSelectType = 0;
-        AppStaticData.selectTypeString = "进班时间正";
         AppStaticData.planstufilter = "";
         AppStaticData.planstuSelectType = 0;
-        AppStaticData.planstuselectstr = "进班时间正";
     }
 
     /** HttpManager drops a request whose URL is still in flight, so no test leaves one behind. */

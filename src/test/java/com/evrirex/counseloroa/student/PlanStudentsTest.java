@@ -48,6 +48,7 @@ public class PlanStudentsTest extends ClassTab {
     public void aPlansStudentsAreListedFilteredSortedAndOpenTheirLearning() {
         PlanStuActivity screen = openPlan2();
         ListView list = screen.findViewById(R.id.lv_planlist);
+        assertEquals("进班时间正", text(screen, R.id.plan_fragment_sort));
         AppTestSupport.awaitTrue(() -> list.getAdapter().getCount() == 4);
         assertTrue(items(list), items(list).startsWith("[张小明|(20001)|出勤 01:28:20|课清：A|作业: 已驳回|晨读：90|]"));
         assertTrue(items(list), items(list).contains("[王芳|(20003)|缺勤 00:50:00|课清：未提交|作业: 未提交|晨读：未读|]"));
@@ -74,6 +75,7 @@ public class PlanStudentsTest extends ClassTab {
         Intent detail = next(screen, PlanDetailActivity.class);
         assertEquals(20001, detail.getIntExtra("stuId", 0));
         assertEquals(70001, detail.getIntExtra("order_num", 0));
+        screen.findViewById(R.id.iv_planlistactivity_back).performClick();
     }
 
     @Test

@@ -473,9 +473,11 @@ public class AssignmentDropImageActivity extends CRMBaseActivity{
                 }
                 break;
             case OPEN_LARGE_PICTURE:
-                // A result code of 1 from the large-picture page clears the shown image.
+                // A result code of 1 from the large-picture page clears the shown image, and with
+                // it nothing is left to send.
                 if(resultCode == 1){
                     mData.clear();
+                    mSend.setEnabled(false);
                     maAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -123,8 +123,8 @@ public class AppStaticData {
     public static String stuBuyFilter;
     public static int stuSelectType;
     public static int planstuSelectType;
-    public static String selectTypeString;
-    public static String planstuselectstr;
+    public static String selectTypeString = "进班时间正";
+    public static String planstuselectstr = "进班时间正";
     public static boolean haveSelectedAll;
 
     // lists and selections

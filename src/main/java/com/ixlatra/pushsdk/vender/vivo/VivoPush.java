@@ -1,17 +1,21 @@
 package com.ixlatra.pushsdk.vender.vivo;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ixlatra.pushsdk.method.IInternalPushCallback;
 import com.ixlatra.pushsdk.method.IPushBase;
 import com.ixlatra.pushsdk.model.PushVendor;
 import com.ixlatra.pushsdk.utils.ProcessUtils;
+import com.ixlatra.pushsdk.utils.SharedPreferencesUtils;
+import com.vivo.push.IPushActionListener;
+import com.vivo.push.PushClient;
 
 import org.apache.log4j.Logger;
 
 /**
- * vivo push channel. This build carries no vivo push client, so register gives no push id; the
- * callback is kept so that unregister reports like the other channels.
+ * vivo push channel: register turns the vivo push client on and reports its registration id,
+ * unregister turns it off.
  */
 public class VivoPush implements IPushBase {
     private static final String TAG = "VivoPush";
@@ -32,18 +36,39 @@ public class VivoPush implements IPushBase {
     }
 
     @Override
-    public void register(Context context, boolean debug, IInternalPushCallback callback) {
+    public void register(final Context context, boolean debug, IInternalPushCallback callback) {
         // 仅在主进程中注册
         if (ProcessUtils.isMainProcess(context)) {
             logger.info(TAG + "->register");
             mCallback = callback;
-            logger.error(TAG + "->no vivo push client in this build, no push id will be reported");
+            final PushClient client = PushClient.getInstance(context);
+            client.turnOnPush(new IPushActionListener() {
+                @Override
+                public void onStateChanged(int state) {
+                    String regId = client.getRegId();
+                    if (state != 0 || TextUtils.isEmpty(regId)) {
+                        logger.error(TAG + "->start vivo push failed, state:" + state);
+                        return;
+                    }
+                    logger.info("register --> vivo pushId: " + regId);
+                    SharedPreferencesUtils.setParam(context, PushVendor.VIVO_DEVICE_TOKEN_KEY, regId);
+                    if (mCallback != null) {
+                        mCallback.onRegister(context, regId, PushVendor.VIVO);
+                    }
+                }
+            });
         }
     }
 
     @Override
     public void unregister(Context context) {
         logger.info(TAG + "->unregister");
+        PushClient.getInstance(context).turnOffPush(new IPushActionListener() {
+            @Override
+            public void onStateChanged(int state) {
+                logger.info(TAG + "->turn off push, state:" + state);
+            }
+        });
         if (mCallback != null) {
             mCallback.onUnRegister(context, PushVendor.VIVO);
         }
