@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -247,8 +248,9 @@ public class StubServer {
             status = 500;
             answer = error(String.valueOf(e));
         }
-        if (bytes != null) {
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (bytes != null) { // a file, of the type its name says
+            String type = URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         } else {
             bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

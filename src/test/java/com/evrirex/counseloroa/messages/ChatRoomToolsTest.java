@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +85,7 @@ public class ChatRoomToolsTest {
     }
 
     @Test
-    public void aHandoutFromTheGroupsClassMaterialsIsSentIntoTheChatAsAFile() {
+    public void aHandoutFromTheGroupsClassMaterialsIsSentIntoTheChatAsAFile() throws Exception {
         Activity chat = ChatSession.chat(ENGLISH_GROUP);
         Activity studyData = openTool(chat, R.id.im_chat_database_view);
         RecyclerView classes = studyData.findViewById(R.id.rv_chat_study_data);
@@ -110,6 +112,13 @@ public class ChatRoomToolsTest {
         assertTrue(course.isFinishing());
         shadowOf(studyData).receiveResult(toCourse, 2, new Intent());
         assertTrue(studyData.isFinishing());
+
+        // in the chat the file opens in the browser, which is handed the handout
+        ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
+        AppTestSupport.awaitTrue(() -> AppTestSupport.findText(messages, "handout-9002.pdf") != null);
+        AppTestSupport.findText(messages, "handout-9002.pdf").performClick();
+        assertEquals(path, shadowOf(chat).getNextStartedActivity().getDataString());
+        assertEquals("application/pdf", new URL(path).openConnection().getContentType());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -111,7 +112,7 @@ public class ViewersTest {
     }
 
     @Test
-    public void aPhotoIsShownAndDownloadedATextCopiedAndAVideoPlayed() {
+    public void aPhotoIsShownAndDownloadedATextCopiedAndAVideoPlayed() throws Exception {
         ChatScreens.home();
         Activity photo = ChatScreens.open(ChatPhotoGallaryActivity.class,
                 new Intent().putExtra("imageUrl", "https://matrix.counselor-oa.example/media/img/moment-photo.jpg"));
@@ -136,6 +137,7 @@ public class ViewersTest {
         // playing starts with the screen: the player prepares the chat's video
         assertEquals(Jzvd.STATE_PREPARING, player.state);
         assertEquals("https://matrix.counselor-oa.example/media/video/class.mp4", player.jzDataSource.getCurrentUrl().toString());
+        assertEquals("video/mp4", new URL(player.jzDataSource.getCurrentUrl().toString()).openConnection().getContentType());
         video.findViewById(R.id.iv_chat_video_back).performClick();
         assertTrue(video.isFinishing());
     }
