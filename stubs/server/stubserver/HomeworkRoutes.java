@@ -121,6 +121,8 @@ class HomeworkRoutes {
         server.route(SERVICE, "/teakeqing/saverevisekeqing", request -> kqSave(request, 5));
         server.route(UPLOAD, "/stsapp", this::sts);
         server.route(UPLOAD, "/sync", this::sync);
+        // the plan records' homework pictures and recordings (seed.json), made as the chat's media are
+        server.routePrefix(UPLOAD, "/hw/", request -> ChatRoutes.mediaFile(request.path.substring(1)));
         server.route(fileHost, "/postapp", this::postApp);
         server.route(fileHost, "/sync", this::sync);
         server.routePrefix(fileHost, "/", this::file);

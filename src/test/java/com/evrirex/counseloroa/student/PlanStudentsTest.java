@@ -1,13 +1,16 @@
 package com.evrirex.counseloroa.student;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.data.AppStaticData;
+import com.evrirex.counseloroa.homework.activity.HomeWorkDetailActivity;
 import com.evrirex.counseloroa.student.activity.DetailTableActivity;
 import com.evrirex.counseloroa.student.activity.Html5Activity;
 import com.evrirex.counseloroa.student.activity.PlanDetailActivity;
@@ -108,7 +111,17 @@ public class PlanStudentsTest extends ClassTab {
         assertEquals("92", text(screen, R.id.tv_plandetail_homeworkcenter2));
         assertEquals("18/20", text(screen, R.id.tv_plandetail_homeworktop));
         assertEquals("解题步骤清晰，注意符号", text(screen, R.id.tv_plandetail_comment));
-        assertEquals(2, ((GridView) screen.findViewById(R.id.gv_plandetail_imgs)).getAdapter().getCount());
+        GridView pictures = screen.findViewById(R.id.gv_plandetail_imgs);
+        assertEquals(2, pictures.getAdapter().getCount());
+        ImageView second = pictures.getChildAt(1).findViewById(R.id.pt_subjectitem_img);
+        AppTestSupport.awaitTrue(() -> second.getDrawable() != null);
+        second.performClick();
+        HomeWorkDetailActivity viewer = Robolectric.buildActivity(HomeWorkDetailActivity.class,
+                next(screen, HomeWorkDetailActivity.class)).setup().get();
+        assertEquals("2/2", text(viewer, R.id.tv_homeworkdetail_index));
+        ViewPager pages = viewer.findViewById(R.id.vp_homeworkdetail_content);
+        AppTestSupport.awaitTrue(() -> pages.getChildCount() == 2 && ((ImageView) pages.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pages.getChildAt(1)).getDrawable() != null);
         assertEquals(2, ((GridView) screen.findViewById(R.id.gv_plandetail_objtest)).getAdapter().getCount());
         assertFalse(screen.findViewById(R.id.v_plandetail_keqing).isShown());
 
