@@ -127,6 +127,8 @@ class HomeworkRoutes {
         server.route(fileHost, "/sync", this::sync);
         server.routePrefix(fileHost, "/", this::file);
         server.routePrefix(bucketHost, "/", this::bucket);
+        // for tests: a lecturer publishes a new version of prepared materials
+        server.route("stub.example", "/prepared/publish", this::publish);
     }
 
     // ---------------------------------------------------------------- homework (assist.example)
@@ -733,6 +735,26 @@ class HomeworkRoutes {
         JsonObject answer = stat(1, "");
         answer.add("data", data);
         return answer;
+    }
+
+    /**
+     * Query id (of hw_prepared or kq_prepared): the materials as a lecturer's edit leaves them, the
+     * version one higher, up_time now and every file anew (its name ending "-v<version>").
+     */
+    private Object publish(StubServer.Request request) {
+        String id = request.query.getOrDefault("id", "");
+        JsonObject m = state.find("hw_prepared", "id", id) != null ? state.find("hw_prepared", "id", id) : state.find("kq_prepared", "id", id);
+        if (m == null) {
+            throw new StubServer.Reply(404, "no prepared materials " + id);
+        }
+        int version = i(m, "version") + 1;
+        for (String part : new String[]{"total_audios", "prepare_test"}) {
+            m.add(part, new JsonParser().parse(m.get(part).toString().replaceAll("(/[^/\"]+?)(-v\\d+)?(\\.\\w+\")", "$1-v" + version + "$3")));
+        }
+        m.addProperty("version", version);
+        m.addProperty("up_time", time(new JsonPrimitive(System.currentTimeMillis())));
+        seedFiles(m);
+        return m;
     }
 
     /**

@@ -27,7 +27,6 @@ import com.evrirex.counseloroa.homework.activity.MCorrectHomeworkActivity;
 import com.evrirex.counseloroa.homework.activity.MReviseHomeworkActivity;
 import com.evrirex.counseloroa.homework.activity.StuHomeworkListActivity;
 import com.evrirex.counseloroa.homework.db.PreHomeWorkEntityDao;
-import com.evrirex.counseloroa.homework.entity.PreparedHomeWorkEntity;
 import com.evrirex.counseloroa.homework.keqing.activity.KqCorrectActivity;
 import com.evrirex.counseloroa.homework.keqing.activity.KqHwPaperListActivity;
 import com.evrirex.counseloroa.homework.keqing.activity.KqStuHomeworkListActivity;
@@ -41,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,16 +75,14 @@ public class HomeworkCorrectionTest {
     }
 
     @Test
-    public void aPlanDownloadsUpdatesAndDeletesItsPreparedMaterialsAndOpensItsSubmissions() {
+    public void aPlanDownloadsUpdatesAndDeletesItsPreparedMaterialsAndOpensItsSubmissions() throws Exception {
         downloadMaterials(HwPaperListActivity.class, "第3讲 一次函数", R.id.iv_paperlist_download);
         File materials = new File(FileConfig.getDownPreHomeworkDir());
         FilenameFilter work3101 = (dir, name) -> name.startsWith("w3101");
         assertEquals(new HashSet<>(Arrays.asList("w3101_total_good.mp3", "w3101_total_ok.mp3", "w3101_s1011_a1.mp3",
                 "w3101_s1011_i1.png", "w3101_s1021_a1.mp3")), new HashSet<>(Arrays.asList(materials.list(work3101))));
         PreHomeWorkEntityDao stored = CRMBaseApplication.getApplication().getDbManager().getPreHomeWorkEntityDao();
-        PreparedHomeWorkEntity older = stored.getPreparedHomeWorkEntityByworkId("3101");
-        older.setVersion("1"); // as if version 1 had been downloaded before the server's version 2
-        stored.saveOrUpdate(older);
+        download("https://stub.example/prepared/publish?id=9501"); // the lecturer's version 3
 
         HwPaperListActivity screen = open(HwPaperListActivity.class, "class_id", "501", "course_id", "301");
         ListView list = (ListView) list(screen);
@@ -92,7 +90,11 @@ public class HomeworkCorrectionTest {
         AppTestSupport.awaitTrue(() -> "更新备课".equals(text(row(list, "第3讲"), R.id.iv_paperlist_download)));
         row(list, "第3讲").findViewById(R.id.iv_paperlist_download).performClick();
         AppTestSupport.awaitTrue(() -> "已是最新".equals(text(row(list, "第3讲"), R.id.iv_paperlist_download)));
-        assertEquals("2", stored.getPreparedHomeWorkEntityByworkId("3101").getVersion());
+        assertEquals("3", stored.getPreparedHomeWorkEntityByworkId("3101").getVersion());
+        AppTestSupport.awaitTrue(() -> !ShadowDialog.getLatestDialog().isShowing()); // "已下载5/5"
+        pause(100); // its last report
+        assertTrue(Arrays.asList(materials.list(work3101)).containsAll(Arrays.asList("w3101_total_good-v3.mp3",
+                "w3101_total_ok-v3.mp3", "w3101_s1011_a1-v3.mp3", "w3101_s1011_i1-v3.png", "w3101_s1021_a1-v3.mp3")));
 
         row(list, "第3讲").findViewById(R.id.iv_paperlist_delete).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
