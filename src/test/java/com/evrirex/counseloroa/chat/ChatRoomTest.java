@@ -22,6 +22,7 @@ import com.evrirex.counseloroa.communication.activity.ChatPersonSettingActivity;
 import com.evrirex.counseloroa.communication.activity.ChatRoomSettingActivity;
 import com.evrirex.counseloroa.communication.activity.SendPhotoActivity;
 import com.evrirex.counseloroa.communication.entity.ChatMessageEntity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +78,59 @@ public class ChatRoomTest extends ChatRun {
         // the poll hands it back: the phone's copy gives way to the server's
         AppTestSupport.awaitTrue(() -> stored(ZXM, typed).getMsg_id() == sent.get("msg_id").getAsLong()
                 && !stored(ZXM, typed).isIs_send() && row(messages, typed) != null);
+    }
+
+    @Test
+    public void aVoiceHeldThreeSecondsIsUploadedSentAndShownOnceAsSent() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a microphone in real time
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / (44100 * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        Activity chat = openRoom(home(), "李华爸爸");
+        ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
+        int voices = rows(messages, "3''").size();
+        int texts = sent(LIHUA, 1);
+        chat.findViewById(R.id.iv_chat_message_voice_send).performClick();
+        AppTestSupport.settle(100);
+        int[] bar = new int[2];
+        chat.findViewById(R.id.rl_chat_message_record).getLocationInWindow(bar);
+        long now = System.currentTimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar[0] + 10, bar[1] + 10, 0));
+        AppTestSupport.settle(3100);
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 3100, MotionEvent.ACTION_UP, bar[0] + 10, bar[1] + 10, 0));
+
+        // sent as msg_type 1 with the uploaded file's address; the poll hands it back
+        AppTestSupport.awaitTrue(() -> sent(LIHUA, 1) == texts + 1);
+        JsonArray all = AppTestSupport.serverList("chat_messages");
+        JsonObject sent = all.get(all.size() - 1).getAsJsonObject();
+        String address = sent.get("content").getAsString();
+        AppTestSupport.awaitTrue(() -> stored(LIHUA, address) != null && stored(LIHUA, address).getMsg_id() == sent.get("msg_id").getAsLong());
+        AppTestSupport.settle(500);
+        assertEquals(34, stored(LIHUA, address).getMsg_type());
+        assertEquals("3", stored(LIHUA, address).getAvtime());
+        // one bubble, not marked as sending
+        List<View> shown = rows(messages, "3''");
+        assertEquals(voices + 1, shown.size());
+        assertEquals(View.GONE, shown.get(voices).findViewById(R.id.item_chatselfvoice_probar_chat_message_voice_sending).getVisibility());
+    }
+
+    /** The rows of the message list that show the text. */
+    private static List<View> rows(ListView messages, String text) {
+        row(messages, text);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (AppTestSupport.findText(messages.getChildAt(i), text) != null) {
+                rows.add(messages.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     @Test

@@ -416,9 +416,10 @@ public class ChatConnection {
                         // 发送成功回调
                         Log.e("====send", "success");
                         // The new status is saved before listeners are told, so anything they read
-                        // back from the database already shows it.
+                        // back from the database already shows it. Only a copy still stored is
+                        // updated: one the poll has already replaced is not stored again.
                         mBody.setIs_success(2);
-                        chatDao.saveOrUpdate(mBody);
+                        chatDao.update(mBody);
                         mXesConnectInterface.getSentMessage(mBody);
                         MobclickAgent.onEvent(mContext, "android_chat_sendmessage_success");
                         Map<String, String> doctorHand = new HashMap<String, String>();
