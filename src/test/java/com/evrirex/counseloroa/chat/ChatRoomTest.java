@@ -24,7 +24,6 @@ import com.evrirex.counseloroa.communication.activity.SendPhotoActivity;
 import com.evrirex.counseloroa.communication.entity.ChatMessageEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -145,12 +144,12 @@ public class ChatRoomTest extends ChatRun {
         chat.findViewById(R.id.tv_chat_message_bt).performClick();
 
         AppTestSupport.awaitTrue(() -> onServer(MATH_GROUP, row -> row.get("content").getAsString().contains(text)) == 1);
+        // delivered: a text that mentions the member by his group nickname
         AppTestSupport.awaitTrue(() -> stored(MATH_GROUP, text) != null && !stored(MATH_GROUP, text).isIs_send());
         ChatMessageEntity stored = stored(MATH_GROUP, text);
-        assertEquals(164, stored.getMsg_type());
-        JsonObject at = new JsonParser().parse(stored.getContent()).getAsJsonObject();
-        assertEquals(text, at.get("content").getAsString());
-        assertEquals("wxid_zhaolei_baba", at.getAsJsonArray("user_list").get(0).getAsJsonObject().get("wx_id").getAsString());
+        assertEquals(1, stored.getMsg_type());
+        assertEquals("@赵先生 " + text, stored.getContent());
+        AppTestSupport.awaitTrue(() -> row(messages, "@赵先生 " + text) != null);
 
         chat.findViewById(R.id.tv_chat_group_notice).performClick();
         Intent settings = shadowOf(chat).getNextStartedActivity();
