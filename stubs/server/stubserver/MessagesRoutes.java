@@ -15,13 +15,14 @@ import java.util.List;
 
 /**
  * Reads accounts, classes, class_plans, class_students, students and ChatRoutes' chat_contacts,
- * chat_groups, chat_bindings. Written: chat_bindings (stubind, stuunbind); records:
- * chat_favorites, chat_group_operations, chat_broadcasts.
+ * chat_groups, chat_bindings. Written: chat_bindings (stubind, stuunbind), chat_groups (members,
+ * chatroom_notice), chat_system_msgs (a group send's result); records: chat_favorites,
+ * chat_group_operations, chat_broadcasts, chat_changes.
  *
- * Group operations (notice, add and remove members) and group sends are commands the teacher's
- * phone carries out later: they are checked, kept in their records and answered at once; the
- * groups themselves change only when the phone reports back. A binding is the server's own: it
- * takes effect at once.
+ * Group operations (notice, add and remove members) and group sends are checked, kept in their
+ * records and carried out at once: the group changes, a group send gets its system message
+ * (receivers who are no contacts, or deleted ones, failed). Bindings and group changes are queued
+ * in chat_changes, which the teacher's next poll (ChatRoutes) hands out as bind_info and group.
  *
  * Learning materials: every course of a class has a fixed tree, made from the class and its
  * plans: at the top two folders (讲义, 练习) and the course introduction; 讲义 holds one handout
@@ -169,6 +170,11 @@ class MessagesRoutes {
                     throw new Refusal("群公告不能为空");
                 }
                 kept.addProperty("chatroom_notice", notice);
+                group.addProperty("chatroom_notice", notice);
+                JsonObject change = new JsonObject();
+                change.add("chatroom_name", group.get("chatroom_name"));
+                change.addProperty("chatroom_notice", notice);
+                change(teacherId, "update_notice", change);
                 break;
             }
             case 50003:
@@ -177,26 +183,42 @@ class MessagesRoutes {
                     throw new Refusal("只有群主可以移出群成员");
                 }
                 JsonArray names = new JsonArray();
+                JsonArray changed = new JsonArray();
                 for (JsonElement element : array(data, "member_list")) {
                     String username = str(element.getAsJsonObject(), "username");
-                    boolean member = isMember(group, username);
+                    JsonObject member = member(group, username);
                     if (type == 50003) {
                         JsonObject contact = contact(teacherId, username);
                         if (contact == null || "1".equals(str(contact, "delete_flag")) || username.contains("@chatroom")) {
                             throw new Refusal(username + "不是好友");
                         }
-                        if (member) {
+                        if (member != null) {
                             throw new Refusal(username + "已在群中");
                         }
-                    } else if (!member || username.equals(str(account, "wx_id"))) {
+                        member = new JsonObject();
+                        member.addProperty("username", username);
+                        member.addProperty("nickname", str(contact, "nickname"));
+                    } else if (member == null || username.equals(str(account, "wx_id"))) {
                         throw new Refusal(username + "不能移出");
                     }
                     names.add(username);
+                    changed.add(member);
                 }
                 if (names.size() == 0) {
                     throw new Refusal("请选择群成员");
                 }
                 kept.add("members", names);
+                for (JsonElement member : changed) {
+                    if (type == 50003) {
+                        group.getAsJsonArray("members").add(member);
+                    } else {
+                        group.getAsJsonArray("members").remove(member);
+                    }
+                }
+                JsonObject change = new JsonObject();
+                change.add("chatroom_name", group.get("chatroom_name"));
+                change.add("member_list", changed);
+                change(teacherId, type == 50003 ? "add_grouper" : "delete_grouper", change);
                 break;
             }
             default:
@@ -211,7 +233,9 @@ class MessagesRoutes {
 
     /**
      * params={"wx_id","data":{"content","msg_type" (1 text, 3 picture with "md5"),
-     * "group_msg_receivers":[{"username",...}]}}: every receiver must be a contact of the teacher.
+     * "group_msg_receivers":[{"username",...}]}}: no group among the receivers. The send's system
+     * message (2, 群发助手) lists the teacher's contacts as succeeded, the others (deleted ones
+     * too) as failed.
      */
     private Object broadcast(StubServer.Request request) {
         MatrixRoutes.checkAuthorization(state, request);
@@ -227,11 +251,15 @@ class MessagesRoutes {
             throw new Refusal("群发内容为空");
         }
         JsonArray names = new JsonArray();
+        StringBuilder success = new StringBuilder();
+        StringBuilder failed = new StringBuilder();
         for (JsonElement element : array(data, "group_msg_receivers")) {
             String username = str(element.getAsJsonObject(), "username");
-            if (contact(teacherId, username) == null || username.contains("@chatroom")) {
+            JsonObject contact = contact(teacherId, username);
+            if (username.contains("@chatroom")) {
                 throw new Refusal(username + "不是联系人");
             }
+            (contact == null || "1".equals(str(contact, "delete_flag")) ? failed : success).append(username).append(';');
             names.add(username);
         }
         if (names.size() == 0) {
@@ -245,6 +273,24 @@ class MessagesRoutes {
         kept.add("receivers", names);
         kept.addProperty("time", System.currentTimeMillis());
         state.records("chat_broadcasts").add(kept);
+        JsonObject item = new JsonObject();
+        item.addProperty("msg_type", type);
+        item.addProperty("content", content);
+        item.addProperty("success_list", success.toString());
+        item.addProperty("fail_list", failed.toString());
+        item.addProperty("fail_description", failed.length() == 0 ? "" : "对方已不是好友");
+        item.addProperty("talker", "");
+        long id = 0;
+        for (JsonElement row : state.list("chat_system_msgs")) {
+            id = Math.max(id, row.getAsJsonObject().get("id").getAsLong());
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id + 1);
+        message.addProperty("teacher_id", teacherId);
+        message.addProperty("msg_type", 2);
+        message.addProperty("create_time", System.currentTimeMillis());
+        message.add("system_msg_item", item);
+        state.list("chat_system_msgs").add(message);
         return ok(null);
     }
 
@@ -284,10 +330,15 @@ class MessagesRoutes {
         row.addProperty("custom_name", str(student, "stu_name") + ROLES[role - 1]);
         row.addProperty("role", role);
         state.list("chat_bindings").add(row);
+        JsonObject change = new JsonObject();
+        change.addProperty("wx_id", wxId);
+        change.addProperty("stu_id", stuId);
+        change.add("custom_name", row.get("custom_name"));
+        change(teacherId, "bind_info", change);
         return ok(null);
     }
 
-    /** params={"wx_id","data":{"stu_wx_id"}}: the contact's binding is removed. */
+    /** params={"wx_id","data":{"stu_wx_id"}}: the contact's binding is removed (handed out as stu_id 0). */
     private Object unbind(StubServer.Request request) {
         MatrixRoutes.checkAuthorization(state, request);
         JsonObject params = request.params();
@@ -297,6 +348,11 @@ class MessagesRoutes {
             throw new Refusal("该联系人未绑定学员");
         }
         state.list("chat_bindings").remove(binding);
+        JsonObject change = new JsonObject();
+        change.add("wx_id", binding.get("wx_id"));
+        change.addProperty("stu_id", 0);
+        change.addProperty("custom_name", "");
+        change(teacherId, "bind_info", change);
         return ok(null);
     }
 
@@ -579,13 +635,23 @@ class MessagesRoutes {
         return null;
     }
 
-    private static boolean isMember(JsonObject group, String username) {
+    private static JsonObject member(JsonObject group, String username) {
         for (JsonElement member : array(group, "members")) {
             if (username.equals(str(member.getAsJsonObject(), "username"))) {
-                return true;
+                return member.getAsJsonObject();
             }
         }
-        return false;
+        return null;
+    }
+
+    /** A binding or group change for the teacher's next poll, which it wakes. */
+    private void change(int teacherId, String key, JsonObject item) {
+        JsonObject row = new JsonObject();
+        row.addProperty("teacher_id", teacherId);
+        row.addProperty("key", key);
+        row.add("item", item);
+        state.records("chat_changes").add(row);
+        state.notifyAll();
     }
 
     private JsonObject binding(int teacherId, String wxId) {

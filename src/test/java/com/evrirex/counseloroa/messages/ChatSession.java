@@ -122,6 +122,11 @@ final class ChatSession {
         AppTestSupport.awaitTrue(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Until a poll has handed the server's binding and group changes to the phone. */
+    static void awaitChangesHandedOut() {
+        AppTestSupport.awaitTrue(() -> AppTestSupport.serverList("chat_changes").size() == 0);
+    }
+
     /** The last row of the server's list with the field values given in pairs, or null. */
     static JsonObject serverRow(String list, String... pairs) {
         JsonObject found = null;

@@ -3,6 +3,7 @@ package com.evrirex.counseloroa.messages;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,6 +93,10 @@ public class GroupSendTest {
         ChatSession.awaitToast("群发已发送");
         JsonObject resent = ChatSession.serverRow("chat_broadcasts", "content", "本周作业已发布，请督促孩子按时完成。");
         assertEquals("[\"wxid_old_parent\"]", resent.get("receivers").toString());
+        // the resend's own result: the deleted contact failed again
+        Activity results = Robolectric.buildActivity(WxSystemMessageActivity.class, new Intent(home, WxSystemMessageActivity.class)).setup().get();
+        View result = ChatSession.row(results.findViewById(R.id.rv_wxsystem_message), "收件人：往届家长;共1人");
+        assertNotNull(AppTestSupport.findText(result, "1人失败"));
 
         Activity changes = Robolectric.buildActivity(SystemMessageActivity.class, new Intent(home, SystemMessageActivity.class)).setup().get();
         assertNotNull(AppTestSupport.findText(changes.findViewById(android.R.id.content), "暂无系统消息"));

@@ -13,20 +13,20 @@ import android.widget.TextView;
 
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
-import com.evrirex.counseloroa.communication.activity.ChatRoomBindActivity;
+import com.evrirex.counseloroa.communication.business.ChatContactBll;
 import com.evrirex.counseloroa.communication.business.connect.ChatBll;
-import com.evrirex.counseloroa.communication.entity.ChatClassinfoEntity;
+import com.evrirex.counseloroa.communication.entity.ChatContactEntity;
 import com.evrirex.counseloroa.student.activity.StuDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +41,7 @@ public class GroupSettingsTest {
     static final String MATH_GROUP = "18800000001@chatroom";
     static final String ENGLISH_GROUP = "18800000002@chatroom";
     static final String CHEN = "wxid_chen_jiazhang";
+    static final String BOTH_GROUP = "18800000003@chatroom";
 
     @BeforeClass
     public static void server() {
@@ -77,8 +78,17 @@ public class GroupSettingsTest {
         ChatSession.confirm();
         ChatSession.awaitToast("发送中，请稍后...");
         assertTrue(noticeScreen.isFinishing());
-        assertNotNull(ChatSession.serverRow("chat_group_operations", "cmd_type", "50005",
-                "chatroom_name", MATH_GROUP, "chatroom_notice", "本周六第4讲改到线上，请准时进入直播间。"));
+        try {
+            assertNotNull(ChatSession.serverRow("chat_group_operations", "cmd_type", "50005",
+                    "chatroom_name", MATH_GROUP, "chatroom_notice", "本周六第4讲改到线上，请准时进入直播间。"));
+            settings.findViewById(R.id.rl_chat_room_setting_notice).performClick();
+            TextView published = AppTestSupport.next(settings).findViewById(R.id.tv_chat_group_notice_content);
+            AppTestSupport.awaitTrue(() -> published.getText().toString().equals("本周六第4讲改到线上，请准时进入直播间。"));
+        } finally {
+            ChatSession.<String>call(done -> new ChatBll(settings).GROUPOPERATION(ChatSession.TEACHER_WX, MATH_GROUP, "",
+                    "请各位家长督促孩子按时完成作业，每周六上午9点上课。", done));
+            ChatSession.awaitChangesHandedOut();
+        }
     }
 
     @Test
@@ -122,6 +132,7 @@ public class GroupSettingsTest {
     @Test
     public void theOwnerInvitesAContactWhoIsNoMemberAndRemovesAMember() {
         Activity settings = settings();
+        ChatBll chatBll = new ChatBll(settings);
         action(settings, 0).performClick();
         Activity invite = AppTestSupport.next(settings);
         RecyclerView contacts = invite.findViewById(R.id.rv_pull);
@@ -134,19 +145,27 @@ public class GroupSettingsTest {
         ChatSession.confirm();
         ChatSession.awaitToast("操作已发送！");
         assertTrue(invite.isFinishing());
-        JsonObject invited = ChatSession.serverRow("chat_group_operations", "cmd_type", "50003", "chatroom_name", MATH_GROUP);
-        assertEquals("[\"wxid_sunyue_mama\"]", invited.get("members").toString());
+        try {
+            JsonObject invited = ChatSession.serverRow("chat_group_operations", "cmd_type", "50003", "chatroom_name", MATH_GROUP);
+            assertEquals("[\"wxid_sunyue_mama\"]", invited.get("members").toString());
+            ChatSession.row(members(settings, 7), "孙悦妈妈");
 
-        action(settings, 1).performClick();
-        Activity remove = AppTestSupport.next(settings);
-        RecyclerView members = remove.findViewById(R.id.rv_push);
-        assertNull(AppTestSupport.findText(members, "王老师"));
-        ChatSession.row(members, "赵磊爸爸").performClick();
-        remove.findViewById(R.id.tv_chat_push_button).performClick();
-        ChatSession.confirm();
-        AppTestSupport.awaitTrue(remove::isFinishing);
-        JsonObject removed = ChatSession.serverRow("chat_group_operations", "cmd_type", "50004", "chatroom_name", MATH_GROUP);
-        assertEquals("[\"wxid_zhaolei_baba\"]", removed.get("members").toString());
+            action(settings, 1).performClick();
+            Activity remove = AppTestSupport.next(settings);
+            RecyclerView members = remove.findViewById(R.id.rv_push);
+            assertNull(AppTestSupport.findText(members, "王老师"));
+            ChatSession.row(members, "赵磊爸爸").performClick();
+            remove.findViewById(R.id.tv_chat_push_button).performClick();
+            ChatSession.confirm();
+            AppTestSupport.awaitTrue(remove::isFinishing);
+            JsonObject removed = ChatSession.serverRow("chat_group_operations", "cmd_type", "50004", "chatroom_name", MATH_GROUP);
+            assertEquals("[\"wxid_zhaolei_baba\"]", removed.get("members").toString());
+            assertNull(AppTestSupport.findText(members(settings, 6), "赵磊爸爸"));
+        } finally {
+            ChatSession.<String>call(done -> chatBll.pushGroupMember(ChatSession.TEACHER_WX, MATH_GROUP, "", contacts("wxid_sunyue_mama"), done));
+            ChatSession.<String>call(done -> chatBll.pullGroupMember(ChatSession.TEACHER_WX, MATH_GROUP, "", contacts("wxid_zhaolei_baba"), done));
+            ChatSession.awaitChangesHandedOut();
+        }
     }
 
     @Test
@@ -180,28 +199,36 @@ public class GroupSettingsTest {
             assertEquals("[\"" + CHEN + "\"]", invited.get("members").toString());
         } finally {
             ChatSession.<String>call(done -> chatBll.CRMOAUnBindStu(ChatSession.TEACHER_WX, CHEN, done));
+            ChatSession.<String>call(done -> chatBll.pushGroupMember(ChatSession.TEACHER_WX, MATH_GROUP, "", contacts(CHEN), done));
+            ChatSession.awaitChangesHandedOut();
         }
     }
 
     @Test
-    public void ofTheClassesBoundToAGroupAnotherIsChosen() {
-        Activity home = ChatSession.home();
-        ChatBll chatBll = new ChatBll(home);
-        // what the settings pass for a group bound to both classes: the bound classes and the current one
-        ArrayList<ChatClassinfoEntity> classes = ChatSession.call(done -> chatBll.CRMGetGroupClassInfo(MATH_GROUP, done));
-        classes.addAll(ChatSession.<ChatClassinfoEntity>call(done -> chatBll.CRMGetGroupClassInfo(ENGLISH_GROUP, done)));
-        Intent intent = new Intent(home, ChatRoomBindActivity.class);
-        intent.putExtra("class_list", classes);
-        intent.putExtra("position", 0);
-        Activity bind = Robolectric.buildActivity(ChatRoomBindActivity.class, intent).setup().get();
-
+    public void ofTheTwoClassesBoundToAGroupAnotherIsChosenAndItsStudentsAreInvited() {
+        Activity chat = ChatSession.chat(BOTH_GROUP);
+        chat.findViewById(R.id.tv_chat_group_notice).performClick();
+        Activity settings = AppTestSupport.next(chat);
+        View bound = settings.findViewById(R.id.rl_chat_room_bind);
+        AppTestSupport.awaitTrue(bound::isEnabled);
+        TextView boundName = settings.findViewById(R.id.tv_chat_room_bind_name);
+        assertEquals("初二数学暑期班(501)", boundName.getText().toString());
+        bound.performClick();
+        Intent toBind = shadowOf(settings).peekNextStartedActivity();
+        Activity bind = AppTestSupport.next(settings);
         RadioGroup choices = bind.findViewById(R.id.rg_chat_room_class);
         assertTrue(((RadioButton) AppTestSupport.findText(choices, "初二数学暑期班(501)")).isChecked());
-        AppTestSupport.findText(choices, "学习组2 - 初二英语暑期班(502)").performClick();
+        AppTestSupport.findText(choices, "初二英语暑期班(502)").performClick();
         bind.findViewById(R.id.bt_room_bind_sure).performClick();
         assertTrue(bind.isFinishing());
-        assertEquals(2, shadowOf(bind).getResultCode());
-        assertEquals(1, shadowOf(bind).getResultIntent().getIntExtra("position", -1));
+        shadowOf(settings).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals("初二英语暑期班(502)", boundName.getText().toString());
+
+        // the chosen class's students: 孙悦 (502) is offered, 王芳 (501) not
+        action(settings, 2).performClick();
+        RecyclerView students = AppTestSupport.next(settings).findViewById(R.id.rv_class_team);
+        ChatSession.row(students, "孙悦妈妈");
+        assertNull(AppTestSupport.findText(students, "王芳妈妈"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -215,6 +242,21 @@ public class GroupSettingsTest {
         AppTestSupport.awaitTrue(() -> AppTestSupport.findText(row, "一键移出") != null);
         int first = row.indexOfChild(AppTestSupport.findText(row, "一键进群")) - 2;
         return row.getChildAt(first + index);
+    }
+
+    /** The members screen opened from the settings, once the poll brought the group's change (count members) to the phone. */
+    static RecyclerView members(Activity settings, int count) {
+        ChatContactBll contacts = new ChatContactBll(settings);
+        AppTestSupport.awaitTrue(() -> contacts.getHeadImages(MATH_GROUP).containsKey(count));
+        settings.findViewById(R.id.li_chat_room_rl_right).performClick();
+        return AppTestSupport.next(settings).findViewById(R.id.rv_chat_group_member);
+    }
+
+    /** Contacts by username, as the invite and remove screens hand them to ChatBll. */
+    static List<ChatContactEntity> contacts(String username) {
+        ChatContactEntity contact = new ChatContactEntity();
+        contact.setUsername(username);
+        return Collections.singletonList(contact);
     }
 
     /** The group's settings, opened from its chat, from the program's start. */

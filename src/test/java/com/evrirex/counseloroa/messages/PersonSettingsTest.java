@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.communication.activity.ChatBindOAStuActivity;
+import com.evrirex.counseloroa.communication.business.ChatContactBll;
 import com.evrirex.counseloroa.communication.business.connect.ChatBll;
 
 import org.junit.BeforeClass;
@@ -62,6 +63,7 @@ public class PersonSettingsTest {
             AppTestSupport.awaitTrue(() -> "绑定".equals(bindState.getText().toString()));
             assertEquals("无", student.getText().toString());
             assertNull(ChatSession.serverRow("chat_bindings", "wx_id", LIHUA));
+            assertEquals("无", reopened(chat, 0));
 
             bindState.performClick();
             Activity bind = AppTestSupport.next(settings);
@@ -84,12 +86,22 @@ public class PersonSettingsTest {
             assertTrue(bind.isFinishing());
             assertNotNull(ChatSession.serverRow("chat_bindings", "wx_id", LIHUA, "stu_id", "20002",
                     "custom_name", "李华爸爸", "role", "2"));
+            assertEquals("李华爸爸", reopened(chat, 20002));
         } finally {
             // the seeded binding stays for the other tests
             if (ChatSession.serverRow("chat_bindings", "wx_id", LIHUA) == null) {
                 ChatSession.<String>call(done -> new ChatBll(chat).CRMOABindStu(ChatSession.TEACHER_WX, LIHUA, 20002, 2, done));
             }
+            ChatSession.awaitChangesHandedOut();
         }
+    }
+
+    /** The bound student shown by the settings opened again from the chat, once the poll brought the phone the binding (stu_id). */
+    private static String reopened(Activity chat, int stuId) {
+        ChatContactBll contacts = new ChatContactBll(chat);
+        AppTestSupport.awaitTrue(() -> contacts.getStuBinderFromId(LIHUA).getStu_id() == stuId);
+        chat.findViewById(R.id.tv_chat_group_notice).performClick();
+        return ((TextView) AppTestSupport.next(chat).findViewById(R.id.tv_chat_oa_name)).getText().toString();
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ContactsTest {
         assertEquals("S", floating.getText().toString());
 
         book.findViewById(R.id.tv_contact_group).performClick();
-        assertEquals("|[搜索好友、群聊]|[C][初二数学暑期班家长群]|[初二英语暑期班家长群]", rows(list));
+        assertEquals("|[搜索好友、群聊]|[C][初二数学暑期班家长群]|[初二英语暑期班家长群]|[初二数学英语家长群]", rows(list));
 
         // the local search: typing filters by name; a bound contact's profile opens
         list.getAdapter().getView(0, null, list).performClick();
