@@ -56,6 +56,7 @@ public class PlanStudentsTest extends ClassTab {
         assertTrue(items(list), items(list).startsWith("[张小明|(20001)|出勤 01:28:20|课清：A|作业: 已驳回|晨读：90|]"));
         assertTrue(items(list), items(list).contains("[王芳|(20003)|缺勤 00:50:00|课清：未提交|作业: 未提交|晨读：未读|]"));
 
+        AppTestSupport.awaitRequestsDone();
         screen.findViewById(R.id.tv_planlistactivity_classname).performClick();
         String title = texts(popup());
         assertTrue(title, title.contains("完课: 4(100%)  互动参与：70%  互动正确: 69%")
