@@ -743,7 +743,10 @@ class HomeworkRoutes {
      */
     private Object publish(StubServer.Request request) {
         String id = request.query.getOrDefault("id", "");
-        JsonObject m = state.find("hw_prepared", "id", id) != null ? state.find("hw_prepared", "id", id) : state.find("kq_prepared", "id", id);
+        JsonObject m = state.find("hw_prepared", "id", id);
+        if (m == null) {
+            m = state.find("kq_prepared", "id", id);
+        }
         if (m == null) {
             throw new StubServer.Reply(404, "no prepared materials " + id);
         }

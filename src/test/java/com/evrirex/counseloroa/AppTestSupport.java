@@ -40,6 +40,7 @@ import stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,21 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The recorder's microphone gives its samples (16-bit mono, 44.1 kHz) as fast as a real one. */
+    public static void microphoneInRealTime() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / (44100 * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
     }
 
     /** Until no request of HttpManager is in flight (it drops a request for a URL in flight). */

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,17 +80,7 @@ public class ChatRoomTest extends ChatRun {
 
     @Test
     public void aVoiceHeldThreeSecondsIsUploadedSentAndShownOnceAsSent() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a microphone in real time
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / (44100 * 2));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        AppTestSupport.microphoneInRealTime();
         Activity chat = openRoom(home(), "李华爸爸");
         ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
         int voices = rows(messages, "3''").size();
