@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -157,6 +158,16 @@ public final class AppTestSupport {
     /** Until no request of HttpManager is in flight (it drops a request for a URL in flight). */
     public static void awaitRequestsDone() {
         awaitTrue(() -> HttpManager.curRequests.isEmpty());
+    }
+
+    /**
+     * Until the screen shown last has loaded as its user sees it: the screens that load again
+     * 500 ms after showing (a class, the class list, the task tabs, the mine tab) have had that
+     * reload answered, so that a tap no longer meets a request for its URL in flight.
+     */
+    public static void awaitReloaded() {
+        long reload = SystemClock.uptimeMillis() + 500;
+        awaitTrue(() -> SystemClock.uptimeMillis() > reload && HttpManager.curRequests.isEmpty());
     }
 
     /**

@@ -27,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
  * log backup address points at this machine before the SDK reads it, and the SDK, a singleton
  * that outlives one test's application, starts again with this one, as in a new process.
  * Robolectric records started services without running them: runServices() plays the system's
- * part (create, start, stop), and a bind hands the client the running service's binder.
+ * part (create, start, stop), and a bind hands the client the running service's binder. As a
+ * test ends (Robolectric terminates its application) the services stop, as with the process: the
+ * chat service ends its poll chain instead of polling on through the next tests.
  */
 public class TestApplication extends CRMBaseApplication {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -53,6 +55,15 @@ public class TestApplication extends CRMBaseApplication {
 
     @Override
     public void unbindService(ServiceConnection connection) {
+    }
+
+    @Override
+    public void onTerminate() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+        super.onTerminate();
     }
 
     /** Runs the services started and stops those stopped since the last call. */

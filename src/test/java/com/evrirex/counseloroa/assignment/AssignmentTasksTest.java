@@ -86,6 +86,7 @@ public class AssignmentTasksTest {
         AppCompatActivity home = AppTestSupport.host(new AssignmentFragment());
         ListView list = home.findViewById(R.id.lv_assignment_list_hv);
         AppTestSupport.awaitTrue(() -> list.getChildCount() == 5);
+        AppTestSupport.awaitReloaded();
 
         int pendingRefunds = 0;
         for (JsonElement refund : AppTestSupport.serverList("asg_refunds")) {
@@ -271,6 +272,7 @@ public class AssignmentTasksTest {
         AppCompatActivity home = AppTestSupport.host(new AssignmentParttimeFragment());
         RecyclerView rows = home.findViewById(R.id.rv_assignment_parttime_tasklist);
         AppTestSupport.awaitTrue(() -> rows.getChildCount() == 2);
+        AppTestSupport.awaitReloaded();
         View correct = rows.getChildAt(0);
         View answer = rows.getChildAt(1);
         assertEquals("待批改 4", text(correct, R.id.tv_assignment_lefttext));

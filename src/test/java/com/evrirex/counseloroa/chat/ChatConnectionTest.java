@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: the chat connection from the program's start (tokens, contacts, bindings, members, the long poll). */
@@ -27,9 +26,9 @@ public class ChatConnectionTest extends ChatRun {
     public void theStartConnectsAndThePollDeliversIncomingMessagesToTheDatabaseAndTheRoomList() {
         ViewGroup list = home().findViewById(R.id.lv_wechatroom_content);
         assertEquals("wxid_wang1001", AppStaticData.wx_id);
-        assertNotNull(serverRow("chat_active_reports", "teacher_id", "1001", "wx_id", "wxid_wang1001"));
+        AppTestSupport.awaitTrue(() -> serverRow("chat_active_reports", "teacher_id", "1001", "wx_id", "wxid_wang1001") != null);
         // a bound contact's room bears the binding's name
-        assertNotNull(row(list, "王芳妈妈"));
+        shown(list, "王芳妈妈");
 
         // a new talker's message brings its contact and a room
         String text = "老师您好，想咨询一下秋季班 " + System.nanoTime();

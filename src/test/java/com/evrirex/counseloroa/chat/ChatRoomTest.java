@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +54,7 @@ public class ChatRoomTest extends ChatRun {
     public void aRoomShowsItsHistoryMarksItReadAndSendsTextWithEmojiSeenAgainThroughThePoll() {
         Activity chat = openRoom(home(), "张小明妈妈");
         ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
-        assertNotNull(row(messages, "老师，小明这周六要参加学校活动，能请假吗？"));
+        shown(messages, "老师，小明这周六要参加学校活动，能请假吗？");
         String last = String.valueOf(chatBll().findRoomById(ZXM).getLastmsgid());
         AppTestSupport.awaitTrue(() -> serverRow("chat_read_reports", "talker_id", ZXM, "read_msg_id", last) != null);
 
@@ -100,6 +99,7 @@ public class ChatRoomTest extends ChatRun {
         JsonObject sent = all.get(all.size() - 1).getAsJsonObject();
         String address = sent.get("content").getAsString();
         AppTestSupport.awaitTrue(() -> stored(LIHUA, address) != null && stored(LIHUA, address).getMsg_id() == sent.get("msg_id").getAsLong());
+        AppTestSupport.awaitTrue(() -> rows(messages, "3''").size() > voices);
         AppTestSupport.settle(500);
         assertEquals(34, stored(LIHUA, address).getMsg_type());
         assertEquals("3", stored(LIHUA, address).getAvtime());
@@ -125,7 +125,7 @@ public class ChatRoomTest extends ChatRun {
     public void aLongPressMentionsAGroupMemberTheMessageGoesOutAsAnAtMessageAndTheTitleOpensTheGroupSettings() {
         Activity chat = openRoom(home(), "初二数学暑期班家长群");
         ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
-        row(messages, "老师，第二题这样做对吗？").findViewById(R.id.item_chatcometext_civ_chat_message_user_head).performLongClick();
+        shown(messages, "老师，第二题这样做对吗？").findViewById(R.id.item_chatcometext_civ_chat_message_user_head).performLongClick();
         EditText input = chat.findViewById(R.id.et_chat_message_MsgText);
         assertEquals("@赵磊爸爸 ", input.getText().toString());
         String text = "第二题思路是对的 " + System.nanoTime();
@@ -178,7 +178,7 @@ public class ChatRoomTest extends ChatRun {
             incoming(talker, "第" + i + "条", "teacher_id", "1001", "nickname", "历史家长");
         }
         Activity home = home();
-        row(home.findViewById(R.id.lv_wechatroom_content), "历史家长").findViewById(R.id.tv_delete).performClick();
+        shown(home.findViewById(R.id.lv_wechatroom_content), "历史家长").findViewById(R.id.tv_delete).performClick();
         assertNull(stored(talker, ""));
 
         // opened again as the contacts screen opens it
@@ -207,8 +207,9 @@ public class ChatRoomTest extends ChatRun {
         } finally {
             AppTestSupport.hostDown("matrix.counselor-oa.example", false);
         }
+        AppTestSupport.awaitTrue(() -> row(messages, text) != null
+                && row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon).getVisibility() == View.VISIBLE);
         View error = row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon);
-        assertEquals(View.VISIBLE, error.getVisibility());
         assertNull(serverRow("chat_messages", "content", text));
 
         error.performClick();

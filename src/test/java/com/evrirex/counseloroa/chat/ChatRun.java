@@ -30,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -94,9 +93,8 @@ abstract class ChatRun {
         AppStaticData.LoginErrorMessge = "";
     }
 
-    /** As the process ends: the chat service stops and its poll chain with it (xUtils has five request threads for every test). */
-    @After
-    public void endProcess() {
+    /** The chat service stopped as the system stops it, and its poll chain with it (TestApplication does so as each test ends). */
+    static void endProcess() {
         Application app = RuntimeEnvironment.getApplication();
         app.stopService(new Intent(app, ChatService.class));
         ((TestApplication) app).runServices();
@@ -122,20 +120,9 @@ abstract class ChatRun {
         return home;
     }
 
-    static void threads() {
-        int socket = 0, idle = 0, other = 0;
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey().getName().startsWith("xTID")) {
-                String st = java.util.Arrays.toString(t.getValue());
-                if (st.contains("socketRead") || st.contains("SocketInputStream") || st.contains("NioSocketImpl")) socket++; else if (st.contains("PriorityBlockingQueue") || st.contains("LinkedBlockingQueue")) idle++; else { other++; System.out.println("DBGT " + t.getKey().getName() + " " + st.substring(0, Math.min(600, st.length()))); }
-            }
-        }
-        System.out.println("DBGX socket=" + socket + " idle=" + idle + " other=" + other);
-    }
-
     /** The chat screen a tap on the room's row opens. */
     static Activity openRoom(Activity home, String name) {
-        row(home.findViewById(R.id.lv_wechatroom_content), name).findViewById(R.id.rl_chat_room_item).performClick();
+        shown(home.findViewById(R.id.lv_wechatroom_content), name).findViewById(R.id.rl_chat_room_item).performClick();
         return AppTestSupport.next(home);
     }
 
@@ -154,6 +141,12 @@ abstract class ChatRun {
             }
         }
         return null;
+    }
+
+    /** The row showing the text, once the list shows it. */
+    static View shown(ViewGroup list, String text) {
+        AppTestSupport.awaitTrue(() -> row(list, text) != null);
+        return row(list, text);
     }
 
     /** The number the row's unread badge shows. */

@@ -38,12 +38,12 @@ public class RoomListTest extends ChatRun {
         incoming(ZXM, "老师，请假条已经写好了 " + System.nanoTime());
         Activity home = home();
         RecyclerView list = home.findViewById(R.id.lv_wechatroom_content);
+        View zxm = shown(list, "张小明妈妈");
         // after the search row and the two fixed rows come the two pinned rooms
         for (int position = 3; position <= 5; position++) {
             assertEquals(position < 5 ? View.VISIBLE : View.GONE, list.findViewHolderForAdapterPosition(position)
                     .itemView.findViewById(R.id.topping).getVisibility());
         }
-        View zxm = row(list, "张小明妈妈");
         assertTrue(badge(zxm) > 0);
         assertEquals(unreadOnServer(ZXM), badge(zxm));
         zxm.findViewById(R.id.rl_chat_room_item).performClick();
@@ -66,7 +66,7 @@ public class RoomListTest extends ChatRun {
     public void deletingAPinnedRoomRemovesItAndItsMessagesAndUnpinsItOnTheServer() {
         RecyclerView list = home().findViewById(R.id.lv_wechatroom_content);
         try {
-            row(list, "张小明妈妈").findViewById(R.id.tv_delete).performClick();
+            shown(list, "张小明妈妈").findViewById(R.id.tv_delete).performClick();
             assertNull(row(list, "张小明妈妈"));
             assertNull(stored(ZXM, ""));
             AppTestSupport.awaitTrue(() -> serverRow("chat_contacts", "username", ZXM, "is_top", "0") != null);

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -136,13 +137,12 @@ public class HomeworkCorrectionTest {
         touch(control, MotionEvent.ACTION_MOVE, 160, 120);
         touch(control, MotionEvent.ACTION_UP, 200, 200);
         pause(1200);
-        touch(control, MotionEvent.ACTION_DOWN, 100, 250); // held a second: a text box
-        pause(1200);
-        touch(control, MotionEvent.ACTION_UP, 100, 250);
         TextView input = ((View) page.getParent()).findViewById(R.id.et_correct_input);
+        touch(control, MotionEvent.ACTION_DOWN, 100, 250); // held until a text box shows
+        AppTestSupport.awaitTrue(() -> input.getVisibility() == View.VISIBLE);
+        touch(control, MotionEvent.ACTION_UP, 100, 250);
         input.setText("订正");
-        pause(1200);
-        assertEquals(View.GONE, input.getVisibility());
+        AppTestSupport.awaitTrue(() -> input.getVisibility() == View.GONE);
         screen.findViewById(R.id.iv_correct_sticker).performClick();
         stamp(4);
         RectF upright = new RectF(page.getBitmapRect());
@@ -150,6 +150,7 @@ public class HomeworkCorrectionTest {
         assertEquals(upright.width(), page.getBitmapRect().height(), 1);
 
         turnPage(screen, R.id.ibt_correct_next);
+        AppTestSupport.awaitTrue(() -> !TextUtils.isEmpty(screen.getPictureEntity(0).getLocal_url()));
         File saved = new File(screen.getPictureEntity(0).getLocal_url());
         assertTrue(redPixels(Files.readAllBytes(saved.toPath())) > 200);
         turnPage(screen, R.id.ibt_correct_previous);
@@ -206,6 +207,7 @@ public class HomeworkCorrectionTest {
                 text(shown, R.id.tv_generalcomment_goldnum), text(shown, R.id.et_generalcomment_content)));
         screen.findViewById(R.id.ibt_generalcomment_recorder).performClick();
         record(popup());
+        AppTestSupport.awaitTrue(() -> !TextUtils.isEmpty(screen.getPictureEntity(1).getLocal_url()));
         screen.findViewById(R.id.tv_correcthw_submit).performClick();
         confirm();
         AppTestSupport.awaitTrue(screen::isFinishing);
@@ -266,6 +268,7 @@ public class HomeworkCorrectionTest {
         turnPage(screen, R.id.ibt_correct_next);
         turnPage(screen, R.id.ibt_correct_next);
         assertEquals("王一诺(提交)", text(screen.getWindow().getDecorView(), R.id.tv_correcthw_stuname));
+        AppTestSupport.awaitTrue(() -> !TextUtils.isEmpty(screen.getCurrentPictureEntity(0).getLocal_url()));
         screen.findViewById(R.id.tv_correcthw_submit).performClick();
         confirm();
         AppTestSupport.awaitTrue(screen::isFinishing);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,10 +59,11 @@ final class HomeworkTestSupport {
         AppTestSupport.microphoneInRealTime();
     }
 
-    /** Lets the main looper run for the time (the screens' timers and page-turn debounce). */
+    /** Lets the main looper run for the time, on its clock and in real time (the screens' timers and page-turn debounce). */
     static void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
-        AppTestSupport.awaitTrue(() -> System.currentTimeMillis() >= end);
+        long clockEnd = SystemClock.uptimeMillis() + millis;
+        AppTestSupport.awaitTrue(() -> System.currentTimeMillis() >= end && SystemClock.uptimeMillis() >= clockEnd);
     }
 
     /** The screen, opened with the extras (name, value, name, value...) its opener passes. */
@@ -124,6 +126,8 @@ final class HomeworkTestSupport {
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         T started = Robolectric.buildActivity(screen, opened).setup().get();
+        // its correctstatus answered: the lock taken, a lock by another told
+        AppTestSupport.awaitRequestsDone();
         pause(500);
         if (popup() != null && popup().findViewById(R.id.iv_objtest_close) != null) {
             popup().findViewById(R.id.iv_objtest_close).performClick();

@@ -105,7 +105,7 @@ public class PictureTagsTest {
         assertEquals("获取中，请稍候返回查看", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, preview.findViewById(R.id.tv_chat_picture_preview_getbigimage).getVisibility());
         ChatBll chat = new ChatBll(CRMBaseApplication.getApplication());
-        AppTestSupport.awaitTrue(() -> chat.findMessageBySVR(lihua).getContent().endsWith("-full.jpg"));
+        AppTestSupport.awaitTrue(() -> chat.findMessageBySVR(lihua) != null && chat.findMessageBySVR(lihua).getContent().endsWith("-full.jpg"));
 
         preview.findViewById(R.id.tv_chatpicturetagpreview_download).performClick();
         AppTestSupport.awaitTrue(() -> preview.findViewById(R.id.tv_chatpicturetagpreview_download).getVisibility() == View.GONE);

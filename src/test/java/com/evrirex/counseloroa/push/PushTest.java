@@ -73,7 +73,8 @@ public class PushTest {
 
         // the backup addresses fetched with the first bind are decrypted with the SDK's key on the next
         AppTestSupport.awaitTrue(() -> !((String) SharedPreferencesUtils.getParam(app(), "key_backup_ip_data", "")).isEmpty());
-        MixPush.getInstance().bindUser("YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY", "ps-1001", "pw-1001", "v0.1");
+        AppStaticData.isNoticeBinded = false;
+        bind("ps-1001", "pw-1001");
         assertEquals("127.0.0.1", PushConfig.getGslbServerBackupIp());
         assertEquals("443", PushConfig.getGslbServerBackupIpPort());
     }
@@ -94,6 +95,7 @@ public class PushTest {
         AppTestSupport.awaitTrue(() -> firstVendor(binding("ps-1001")) == 7);
         assertTrue(binding("ps-1001").getAsJsonArray("pushInfos").get(0).getAsJsonObject().get("pushId").getAsString().startsWith("vv-"));
         home.findViewById(R.id.rl_homeactivity_minetab).performClick();
+        AppTestSupport.awaitReloaded();
         home.findViewById(R.id.mine_logout).performClick();
         AppTestSupport.awaitTrue(() -> binding("ps-1001") == null);
     }

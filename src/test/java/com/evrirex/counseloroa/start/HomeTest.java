@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The home screens as the login opens them: the teacher's four tabs and the part-time tasks. */
@@ -126,7 +125,7 @@ public class HomeTest {
         home.findViewById(R.id.rl_parttimehome_minetab).performClick();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_parttimehome_content)).getCurrentItem());
         assertEquals(SELECTED, ((TextView) home.findViewById(R.id.tv_parttimehome_minetab)).getCurrentTextColor());
-        assertNotNull(AppTestSupport.findText(home.findViewById(R.id.vp_parttimehome_content), "13800000002"));
+        AppTestSupport.awaitTrue(() -> AppTestSupport.findText(home.findViewById(R.id.vp_parttimehome_content), "13800000002") != null);
     }
 
     private static int unreadNotices(int teacherId) {

@@ -76,6 +76,7 @@ public class MineTest {
         Activity home = mineTab();
         TextView phone = home.findViewById(R.id.tv_mineheader_phonenum);
         AppTestSupport.awaitTrue(() -> (PHONE + "13800000001").equals(phone.getText().toString()));
+        AppTestSupport.awaitReloaded();
 
         // changed from another device: switching to the tab again fetches it
         StartSupport.serverPhone(1001, "13911112222");
@@ -94,7 +95,7 @@ public class MineTest {
     public void aRefusedOrEmptyNumberIsToldAndTheNumberStays() {
         Activity home = mineTab();
         TextView phone = home.findViewById(R.id.tv_mineheader_phonenum);
-        AppTestSupport.awaitRequestsDone();
+        AppTestSupport.awaitReloaded();
 
         changePhone(home, "");
         assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -145,12 +147,19 @@ public class StartTest {
     public void updatingDownloadsTheNamedFileAndStartsItsInstall() throws Exception {
         StartSupport.allowInstalls();
         int downloads = AppTestSupport.serverList("app_update_downloads").size();
-        LaunchActivity launch = StartSupport.launchUntilUpdateDialog();
+        StartSupport.launchUntilUpdateDialog();
         StartSupport.shownDialog().findViewById(R.id.bt_verify_verify).performClick();
 
-        AppTestSupport.awaitTrue(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        // an optional update lets the splash go on while it downloads: the install and the login screen start, in either order
+        List<Intent> started = new ArrayList<>();
+        AppTestSupport.awaitTrue(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(intent);
+            }
+            return started.size() == 2;
+        });
+        Intent install = started.stream().filter(intent -> Intent.ACTION_VIEW.equals(intent.getAction())).findFirst().get();
+        started.remove(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("counseloroa-1.1.0.apk"));
         JsonElement last = AppTestSupport.serverList("app_update_downloads").get(downloads);
@@ -158,8 +167,7 @@ public class StartTest {
         try (ZipFile apk = new ZipFile(new File(FileConfig.getAppUpdateDownloadPathDir(), "counseloroa-1.1.0.apk"))) {
             assertNotNull(apk.getEntry("assets/version_info.txt"));
         }
-        // an optional update lets the splash go on while it downloads
-        assertEquals(LoginActivity.class, AppTestSupport.next(launch).getClass());
+        assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
     }
 
     private static void type(Activity login, String user, String password) {

@@ -69,6 +69,7 @@ public class ClassDetailTest extends ClassTab {
         StuActivity screen = Robolectric.buildActivity(StuActivity.class).setup().get();
         RecyclerView all = screen.findViewById(R.id.lv_allstulist);
         row(all, "刘洋");
+        AppTestSupport.awaitReloaded();
         screen.findViewById(R.id.ll_stu_select).performClick();
         assertEquals("一续未报", text(screen, R.id.tv_stu_renew1));
         screen.findViewById(R.id.tv_stu_renew1).performClick();
@@ -94,7 +95,7 @@ public class ClassDetailTest extends ClassTab {
             StuActivity screen = Robolectric.buildActivity(StuActivity.class).setup().get();
             RecyclerView all = screen.findViewById(R.id.lv_allstulist);
             row(all, "王芳");
-            AppTestSupport.awaitRequestsDone();
+            AppTestSupport.awaitReloaded();
             screen.findViewById(R.id.rl_sort_select).performClick();
             popup().findViewById(R.id.list_mornreadrate_postitive).performClick();
             // morning reading done: 张小明 3 of 3, 刘洋 2 of 3, 李华 1 of 3, 王芳 none

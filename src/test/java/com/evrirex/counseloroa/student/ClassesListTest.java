@@ -43,7 +43,7 @@ public class ClassesListTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rll_classlistitem_plan).performClick();
         assertEquals(PlanStuActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        AppTestSupport.awaitRequestsDone();
+        AppTestSupport.awaitReloaded();
         home.findViewById(R.id.tv_classlist_outofdate).performClick();
         AppTestSupport.awaitTrue(() -> AppTestSupport.findText(list, "初二物理春季班") != null);
         AppTestSupport.awaitRequestsDone();
