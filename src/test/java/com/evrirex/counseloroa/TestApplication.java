@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
+import com.evrirex.counseloroa.base.manager.HttpManager;
 import com.ixlatra.pushsdk.MixPush;
 import com.ixlatra.pushsdk.PushConfig;
 
@@ -42,6 +43,8 @@ public class TestApplication extends CRMBaseApplication {
         PushConfig.setLogServerBackupIpPort("80");
         PushConfig.setLogServerBackupIpHttps(false);
         MixPush.getInstance().stopPushSdk();
+        // no request of an earlier test's process is in flight (HttpManager drops a URL it holds)
+        HttpManager.curRequests.clear();
         super.onCreate();
     }
 
