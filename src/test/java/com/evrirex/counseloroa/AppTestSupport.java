@@ -70,12 +70,15 @@ public final class AppTestSupport {
     /** Runs the main looper, its clock following real time, until the condition holds; fails after the timeout. */
     public static void awaitTrue(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
+        long last = System.currentTimeMillis();
         while (!call(condition)) {
-            if (System.currentTimeMillis() > end) {
+            long now = System.currentTimeMillis();
+            if (now > end) {
                 throw new AssertionError("no answer within " + TIMEOUT_MS + " ms");
             }
-            // the screens' delayed posts run as the clock moves on with real time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // the screens' delayed posts run as the clock moves on with real time, on a busy machine too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, now - last)));
+            last = now;
             if (CRMBaseApplication.getApplication() instanceof TestApplication) {
                 ((TestApplication) CRMBaseApplication.getApplication()).runServices();
             }
