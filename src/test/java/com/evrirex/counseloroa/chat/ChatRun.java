@@ -18,7 +18,6 @@ import com.evrirex.counseloroa.TestApplication;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.impl.CRMResponseCallBack;
-import com.evrirex.counseloroa.base.manager.HttpManager;
 import com.evrirex.counseloroa.base.manager.ShareDataManager;
 import com.evrirex.counseloroa.communication.business.MyMessageBll;
 import com.evrirex.counseloroa.communication.business.RoomBll;
@@ -65,8 +64,8 @@ abstract class ChatRun {
 
     /**
      * As on a newly installed phone: gone is what an earlier test's run leaves in static state
-     * (the singletons and the event bus holding its application and screens, its requests in
-     * flight, the flags of AppStaticData, xUtils' hold on the first application and its open
+     * (the singletons and the event bus holding its application and screens, the flags of
+     * AppStaticData, xUtils' hold on the first application and its open
      * databases, the file provider's roots in the first application's storage), so the new
      * application starts with empty files, as it starts with empty preferences.
      */
@@ -84,7 +83,6 @@ abstract class ChatRun {
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
-        HttpManager.curRequests.clear();
         AppStaticData.homeActivity = false;
         AppStaticData.isInitAppSetting = false;
         AppStaticData.HostError = false;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,11 +58,10 @@ final class HomeworkTestSupport {
         AppTestSupport.microphoneInRealTime();
     }
 
-    /** Lets the main looper run for the time, on its clock and in real time (the screens' timers and page-turn debounce). */
+    /** Lets the main looper run for the time (the screens' timers and page-turn debounce). */
     static void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
-        long clockEnd = SystemClock.uptimeMillis() + millis;
-        AppTestSupport.awaitTrue(() -> System.currentTimeMillis() >= end && SystemClock.uptimeMillis() >= clockEnd);
+        AppTestSupport.awaitTrue(() -> System.currentTimeMillis() >= end);
     }
 
     /** The screen, opened with the extras (name, value, name, value...) its opener passes. */

@@ -12,7 +12,6 @@ import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.impl.CRMResponseCallBack;
-import com.evrirex.counseloroa.base.manager.HttpManager;
 import com.evrirex.counseloroa.base.utils.XESToastUtils;
 import com.evrirex.counseloroa.communication.activity.ChatActivity;
 import com.evrirex.counseloroa.communication.business.MyMessageBll;
@@ -50,7 +49,6 @@ final class ChatSession {
         reset(MyMessageBll.class, "myMessageBll");
         reset(EventBus.class, "defaultInstance");
         reset(XESToastUtils.class, "mToast");
-        HttpManager.curRequests.clear();
         AppStaticData.homeActivity = false;
         AppStaticData.isInitAppSetting = false;
         AppStaticData.HostError = false;

@@ -15,7 +15,6 @@ import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.impl.CRMResponseCallBack;
-import com.evrirex.counseloroa.base.manager.HttpManager;
 import com.evrirex.counseloroa.base.utils.XESToastUtils;
 import com.evrirex.counseloroa.communication.business.ChatContactBll;
 import com.evrirex.counseloroa.communication.business.MyMessageBll;
@@ -49,12 +48,11 @@ final class ChatScreens {
 
     /** From the program's start to the home screen, the chat's contacts and bindings loaded. */
     static Activity home() {
-        // a new process: the singletons, the event bus and the requests of an earlier test's application gone
+        // a new process: the singletons and the event bus of an earlier test's application gone
         reset(RoomBll.class, "mBllChatList");
         reset(MyMessageBll.class, "myMessageBll");
         reset(EventBus.class, "defaultInstance");
         reset(XESToastUtils.class, "mToast");
-        HttpManager.curRequests.clear();
         AppStaticData.isInitAppSetting = false;
         Activity home = AppTestSupport.startAndLogin("13800000001", "teach123");
         ChatContactBll contacts = new ChatContactBll(CRMBaseApplication.getApplication());
