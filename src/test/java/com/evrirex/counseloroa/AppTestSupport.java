@@ -143,6 +143,20 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** The first view of the type under root, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The recorder's microphone gives its samples (16-bit mono, 44.1 kHz) as fast as a real one. */
     public static void microphoneInRealTime() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

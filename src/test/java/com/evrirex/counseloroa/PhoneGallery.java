@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -41,28 +39,15 @@ public class PhoneGallery extends ContentProvider {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        ListView list = AppTestSupport.first(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount() && !picker.isFinishing(); i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
-        Button done = find(picker.getWindow().getDecorView(), Button.class);
+        Button done = AppTestSupport.first(picker.getWindow().getDecorView(), Button.class);
         if (!picker.isFinishing() && done.isShown()) {
             done.performClick();
         }
         shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ChatRoomTest extends ChatRun {
         EditText input = chat.findViewById(R.id.et_chat_message_MsgText);
         input.setText(text);
         chat.findViewById(R.id.iv_chat_message_emoji).performClick();
-        GridView emojis = first(chat.findViewById(R.id.emojicons), GridView.class);
+        GridView emojis = AppTestSupport.first(chat.findViewById(R.id.emojicons), GridView.class);
         emojis.performItemClick(emojis.getChildAt(0), 0, 0);
         String typed = input.getText().toString();
         assertTrue(typed.length() > text.length());

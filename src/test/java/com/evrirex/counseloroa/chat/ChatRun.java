@@ -149,21 +149,7 @@ abstract class ChatRun {
 
     /** The number the row's unread badge shows. */
     static int badge(View row) {
-        return first(row, QBadgeView.class).getBadgeNumber();
-    }
-
-    /** The first view of the type under root, or null. */
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppTestSupport.first(row, QBadgeView.class).getBadgeNumber();
     }
 
     static ChatBll chatBll() {

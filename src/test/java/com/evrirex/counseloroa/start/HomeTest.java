@@ -7,7 +7,6 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.counseloroa.AppTestSupport;
@@ -146,25 +145,10 @@ public class HomeTest {
             View row = rooms.getChildAt(i);
             TextView name = row.findViewById(R.id.tv_room_name);
             if (name != null && "变动消息".equals(name.getText().toString())) {
-                QBadgeView badge = badge(row);
+                QBadgeView badge = AppTestSupport.first(row, QBadgeView.class);
                 return badge == null ? 0 : badge.getBadgeNumber();
             }
         }
         return -1;
-    }
-
-    private static QBadgeView badge(View view) {
-        if (view instanceof QBadgeView) {
-            return (QBadgeView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                QBadgeView found = badge(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
