@@ -113,7 +113,7 @@ public class AssignmentRefundTest {
                 && "已沟通".equals(text(TaskScreens.row(list, "吴倩"), R.id.tv_wait_drop_handle)));
         tap(TaskScreens.row(list, "吴倩").findViewById(R.id.btn_cancel_drop_handle));
         confirm("确定要 取消 吴倩的退费申请吗？");
-        AppTestSupport.awaitTrue(() -> decision(6002) != null);
+        AppTestSupport.awaitTrue(() -> TaskScreens.row(list, "吴倩") == null);
         assertEquals(1, decision(6002).get("type").getAsInt());
         assertEquals("已取消", decision(6002).get("status_desc").getAsString());
 

@@ -247,7 +247,7 @@ public class AssignmentTasksTest {
         tap(awaitRow(students, "刘洋"));
         tap(voice.findViewById(R.id.bt_sendmsg_confirm));
         confirm(GROUP_CALL);
-        AppTestSupport.awaitTrue(() -> !voiceCalled(before).isEmpty());
+        AppTestSupport.awaitTrue(voice::isFinishing);
         assertEquals(Arrays.asList(20006), voiceCalled(before));
     }
 

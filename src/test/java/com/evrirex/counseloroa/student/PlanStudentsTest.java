@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.data.AppStaticData;
+import com.evrirex.counseloroa.base.utils.FileConfig;
 import com.evrirex.counseloroa.homework.activity.HomeWorkDetailActivity;
 import com.evrirex.counseloroa.student.activity.DetailTableActivity;
 import com.evrirex.counseloroa.student.activity.Html5Activity;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +133,7 @@ public class PlanStudentsTest extends ClassTab {
 
         screen.findViewById(R.id.iv_plandetail_voiceplay).performClick();
         AppTestSupport.awaitTrue(() -> text(screen, R.id.tv_plandetail_voicetime).startsWith("01:0"));
+        AppTestSupport.awaitTrue(() -> new File(FileConfig.getAppUpdateDownloadPathDir(), "20001-8901.mp3").exists());
     }
 
     @Test
