@@ -49,6 +49,7 @@ import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.stream.IntStream;
 
 import static com.evrirex.counseloroa.homework.HomeworkTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -363,6 +364,7 @@ public class HomeworkCorrectionTest {
             photo.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100 + 30, MotionEvent.ACTION_UP, 100, 100, 0));
         }
         assertTrue(scale(photo) > fitted * 2);
+        AppTestSupport.awaitTrue(() -> IntStream.range(0, pager.getChildCount()).allMatch(i -> ((ImageView) pager.getChildAt(i)).getDrawable() != null));
         pager.setCurrentItem(2);
         assertEquals("3/3", text(screen.getWindow().getDecorView(), R.id.tv_homeworkdetail_index));
     }

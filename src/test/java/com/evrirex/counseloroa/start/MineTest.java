@@ -110,6 +110,7 @@ public class MineTest {
     public void checkingForUpdatesOffersTheNewVersionAndAFailedDownloadOffersItAgain() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         Activity home = mineTab();
+        AppTestSupport.awaitReloaded();
         home.findViewById(R.id.mine_checkupdate_btn).performClick();
         assertEquals("请授予安装未知应用权限", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(home).getNextStartedActivity().getAction());
@@ -170,6 +171,7 @@ public class MineTest {
     public void logoutUnbindsPushStopsTheChatAndReturnsToLogin() {
         Activity home = mineTab();
         AppTestSupport.awaitTrue(() -> AppStaticData.isNoticeBinded);
+        AppTestSupport.awaitReloaded();
         home.findViewById(R.id.mine_logout).performClick();
 
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
