@@ -73,7 +73,7 @@ public class ChatRoomToolsTest {
 
         send.findViewById(R.id.layout_chat_collect_submit_bt_confirm).performClick();
         assertTrue(favourites.isFinishing());
-        AppTestSupport.awaitTrue(() -> ChatSession.serverRow("chat_messages", "talker_id", CHEN, "is_sender", "1", "content", question) != null);
+        ChatSession.awaitSent(1, "talker_id", CHEN, "is_sender", "1", "content", question);
 
         Activity again = openTool(chat, R.id.iv_chat_collect);
         RecyclerView listAgain = again.findViewById(R.id.activity_chat_collect_rv_data);
@@ -104,8 +104,7 @@ public class ChatRoomToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_chat_collect_submit_bt_confirm).performClick();
 
         String path = "https://matrix.counselor-oa.example/media/datum/302/handout-9002.pdf";
-        AppTestSupport.awaitTrue(() -> ChatSession.serverRow("chat_messages", "talker_id", ENGLISH_GROUP,
-                "msg_type", "49", "content", path) != null);
+        ChatSession.awaitSent(1, "talker_id", ENGLISH_GROUP, "msg_type", "49", "content", path);
         // each level closes and tells the one below it, back to the chat
         assertEquals(2, shadowOf(folder).getResultCode());
         shadowOf(course).receiveResult(toFolder, 2, new Intent());
@@ -134,16 +133,14 @@ public class ChatRoomToolsTest {
         ChatSession.row(list, "全部讲义合集.zip").findViewById(R.id.layout_chat_learn_materials_item_li_main).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_chat_collect_submit_bt_confirm).performClick();
         String link = "https://matrix.counselor-oa.example/media/datum/302/handouts.zip";
-        AppTestSupport.awaitTrue(() -> ChatSession.serverRow("chat_messages", "talker_id", ENGLISH_GROUP,
-                "msg_type", "1", "content", "下面的链接是：handouts.zip\n" + link) != null);
+        ChatSession.awaitSent(1, "talker_id", ENGLISH_GROUP, "msg_type", "1", "content", "下面的链接是：handouts.zip\n" + link);
 
         intent.putExtra("folderId", "302-2");
         Activity exercises = Robolectric.buildActivity(ChatLearnMaterialsActivity.class, intent).setup().get();
         RecyclerView exerciseList = exercises.findViewById(R.id.activity_chat_learn_materials_ev_data);
         ChatSession.row(exerciseList, "精讲视频").findViewById(R.id.layout_chat_learn_materials_item_li_main).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_chat_collect_submit_bt_confirm).performClick();
-        AppTestSupport.awaitTrue(() -> ChatSession.serverRow("chat_messages", "talker_id", ENGLISH_GROUP,
-                "msg_type", "1", "content", "https://matrix.counselor-oa.example/media/datum/302/lecture.mp4") != null);
+        ChatSession.awaitSent(2, "talker_id", ENGLISH_GROUP, "msg_type", "1", "content", "https://matrix.counselor-oa.example/media/datum/302/lecture.mp4");
     }
 
     // ---------------------------------------------------------------- helpers

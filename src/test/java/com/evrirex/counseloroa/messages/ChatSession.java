@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
+import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.impl.CRMResponseCallBack;
 import com.evrirex.counseloroa.base.utils.XESToastUtils;
@@ -23,11 +24,13 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -120,9 +123,24 @@ final class ChatSession {
         AppTestSupport.awaitTrue(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Until a poll has handed the server's binding and group changes to the phone. */
-    static void awaitChangesHandedOut() {
-        AppTestSupport.awaitTrue(() -> AppTestSupport.serverList("chat_changes").size() == 0);
+    /** Until a poll has handed the server's binding and group changes to the phone and the phone holds them. */
+    static void awaitChangesHandedOut(Callable<Boolean> onPhone) {
+        AppTestSupport.awaitTrue(() -> AppTestSupport.serverList("chat_changes").size() == 0 && onPhone.call());
+    }
+
+    /**
+     * Until the message with the field values given in pairs (talker_id among them) is marked sent
+     * as its user sees it: the server has it, the phone holds the server's copy, and the app has had
+     * the answers to the test's sends (ChatConnection counts each answer as a sent message).
+     */
+    static void awaitSent(int sends, String... pairs) {
+        AppTestSupport.awaitTrue(() -> serverRow("chat_messages", pairs) != null);
+        JsonObject sent = serverRow("chat_messages", pairs);
+        AppTestSupport.awaitTrue(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .filter(log -> log.msg.equals("event android_chat_sendmessage_success")).count() == sends
+                && CRMBaseApplication.getApplication().getDbManager().getChatDao()
+                .getAllMsgBYGroupLimit(sent.get("talker_id").getAsString(), Integer.MAX_VALUE).stream()
+                .anyMatch(message -> message.getMsg_id() == sent.get("msg_id").getAsLong() && !message.isIs_send()));
     }
 
     /** The last row of the server's list with the field values given in pairs, or null. */

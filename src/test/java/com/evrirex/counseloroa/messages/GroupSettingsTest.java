@@ -87,7 +87,8 @@ public class GroupSettingsTest {
         } finally {
             ChatSession.<String>call(done -> new ChatBll(settings).GROUPOPERATION(ChatSession.TEACHER_WX, MATH_GROUP, "",
                     "请各位家长督促孩子按时完成作业，每周六上午9点上课。", done));
-            ChatSession.awaitChangesHandedOut();
+            ChatSession.awaitChangesHandedOut(() -> new ChatBll(settings).findAllMsgByLimit(MATH_GROUP, Integer.MAX_VALUE).stream()
+                    .anyMatch(message -> "群公告:\n请各位家长督促孩子按时完成作业，每周六上午9点上课。".equals(message.getContent())));
         }
     }
 
@@ -164,7 +165,7 @@ public class GroupSettingsTest {
         } finally {
             ChatSession.<String>call(done -> chatBll.pushGroupMember(ChatSession.TEACHER_WX, MATH_GROUP, "", contacts("wxid_sunyue_mama"), done));
             ChatSession.<String>call(done -> chatBll.pullGroupMember(ChatSession.TEACHER_WX, MATH_GROUP, "", contacts("wxid_zhaolei_baba"), done));
-            ChatSession.awaitChangesHandedOut();
+            ChatSession.awaitChangesHandedOut(() -> member(settings, "wxid_zhaolei_baba") && !member(settings, "wxid_sunyue_mama"));
         }
     }
 
@@ -197,10 +198,11 @@ public class GroupSettingsTest {
             assertTrue(team.isFinishing());
             JsonObject invited = ChatSession.serverRow("chat_group_operations", "cmd_type", "50003", "chatroom_name", MATH_GROUP);
             assertEquals("[\"" + CHEN + "\"]", invited.get("members").toString());
+            AppTestSupport.awaitTrue(() -> member(home, CHEN));
         } finally {
             ChatSession.<String>call(done -> chatBll.CRMOAUnBindStu(ChatSession.TEACHER_WX, CHEN, done));
             ChatSession.<String>call(done -> chatBll.pushGroupMember(ChatSession.TEACHER_WX, MATH_GROUP, "", contacts(CHEN), done));
-            ChatSession.awaitChangesHandedOut();
+            ChatSession.awaitChangesHandedOut(() -> new ChatContactBll(home).getStuIdFromBinder(CHEN) == 0 && !member(home, CHEN));
         }
     }
 
@@ -250,6 +252,12 @@ public class GroupSettingsTest {
         AppTestSupport.awaitTrue(() -> contacts.getHeadImages(MATH_GROUP).containsKey(count));
         settings.findViewById(R.id.li_chat_room_rl_right).performClick();
         return AppTestSupport.next(settings).findViewById(R.id.rv_chat_group_member);
+    }
+
+    /** Whether the phone holds the contact as a member of the group. */
+    static boolean member(Activity screen, String username) {
+        return new ChatContactBll(screen).getChatContactFromChatMember(MATH_GROUP).stream()
+                .anyMatch(contact -> username.equals(contact.getUsername()));
     }
 
     /** Contacts by username, as the invite and remove screens hand them to ChatBll. */

@@ -92,7 +92,7 @@ public class PersonSettingsTest {
             if (ChatSession.serverRow("chat_bindings", "wx_id", LIHUA) == null) {
                 ChatSession.<String>call(done -> new ChatBll(chat).CRMOABindStu(ChatSession.TEACHER_WX, LIHUA, 20002, 2, done));
             }
-            ChatSession.awaitChangesHandedOut();
+            ChatSession.awaitChangesHandedOut(() -> new ChatContactBll(chat).getStuBinderFromId(LIHUA).getStu_id() == 20002);
         }
     }
 

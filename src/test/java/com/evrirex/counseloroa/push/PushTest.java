@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,11 +94,13 @@ public class PushTest {
         ShadowBuild.setBrand("vivo");
         Activity home = AppTestSupport.startAndLogin("13800000001", "teach123");
         AppTestSupport.awaitTrue(() -> firstVendor(binding("ps-1001")) == 7);
+        AppTestSupport.awaitTrue(() -> AppStaticData.isNoticeBinded);
         assertTrue(binding("ps-1001").getAsJsonArray("pushInfos").get(0).getAsJsonObject().get("pushId").getAsString().startsWith("vv-"));
         home.findViewById(R.id.rl_homeactivity_minetab).performClick();
         AppTestSupport.awaitReloaded();
         home.findViewById(R.id.mine_logout).performClick();
         AppTestSupport.awaitTrue(() -> binding("ps-1001") == null);
+        awaitUnbound();
     }
 
     @Test
@@ -105,6 +108,7 @@ public class PushTest {
         bind("ps-1002", "pw-1002");
         MixPush.getInstance().unBindUser();
         AppTestSupport.awaitTrue(() -> binding("ps-1002") == null);
+        awaitUnbound();
     }
 
     @Test
@@ -132,6 +136,7 @@ public class PushTest {
         assertEquals("家长来信", data.getString("MSG_DESCRIPTION"));
         assertEquals("{\"msg_id\":\"77\",\"type\":1}", data.getString("MSG_PAYLOAD"));
         AppTestSupport.awaitTrue(() -> find("push_receipts", "userId", "ps-1001", "venderId", "3"));
+        AppTestSupport.awaitTrue(() -> logged("push_logs", LogReportUtils.sTraceId, "reportMessage"));
         AppTestSupport.awaitTrue(() -> {
             for (JsonElement log : AppTestSupport.serverList("push_logs")) {
                 JsonObject entry = log.getAsJsonObject();
@@ -172,10 +177,13 @@ public class PushTest {
     @Test
     public void logsFallBackToTheBackupAddressAndFailedReportsFollowTheNextSuccess() {
         bind("ps-1001", "pw-1001");
+        AppTestSupport.awaitTrue(() -> logged("push_logs", LogReportUtils.sTraceId, "bindUser"));
         AppTestSupport.hostDown("logging.push.example", true);
         LogReportUtils.reportLogByDomain(LogReportUtils.createApiRequestLogInfo("YOUR_PUSH_APP_ID", "ps-1001",
                 0, "", "", "trace-backup", "via backup", app()));
         AppTestSupport.awaitTrue(() -> find("push_logs_backup", "tid", "trace-backup", "pri", "0"));
+        // the backup's answer reports the failed domain through the backup too
+        AppTestSupport.awaitTrue(() -> logged("push_logs_backup", "trace-backup", "report.example"));
 
         // with the backup down as well the report is kept on the device ...
         AppTestSupport.hostDown("127.0.0.1", true);
@@ -199,6 +207,12 @@ public class PushTest {
         AppTestSupport.awaitTrue(() -> AppStaticData.isNoticeBinded);
     }
 
+    /** Until PushMessageCallback has had the SDK's answer to the unbind. */
+    private static void awaitUnbound() {
+        AppTestSupport.awaitTrue(() -> ShadowLog.getLogsForTag("PushMessageCallback").stream()
+                .anyMatch(log -> log.msg.startsWith("onUnbind: success=true")));
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -214,6 +228,17 @@ public class PushTest {
 
     private static int firstVendor(JsonObject binding) {
         return binding == null ? -1 : binding.getAsJsonArray("pushInfos").get(0).getAsJsonObject().get("venderId").getAsInt();
+    }
+
+    /** Whether the log list holds a report of the trace whose data names the text. */
+    private static boolean logged(String list, String tid, String data) {
+        for (JsonElement row : AppTestSupport.serverList(list)) {
+            JsonObject log = row.getAsJsonObject();
+            if (log.has("tid") && log.get("tid").getAsString().equals(tid) && String.valueOf(log.get("pridata")).contains(data)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean find(String list, String field, String value, String field2, String value2) {
