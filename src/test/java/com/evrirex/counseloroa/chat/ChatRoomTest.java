@@ -75,6 +75,7 @@ public class ChatRoomTest extends ChatRun {
         // the poll hands it back: the phone's copy gives way to the server's
         AppTestSupport.awaitTrue(() -> stored(ZXM, typed).getMsg_id() == sent.get("msg_id").getAsLong()
                 && !stored(ZXM, typed).isIs_send() && row(messages, typed) != null);
+        awaitSent(chat, 1);
     }
 
     @Test
@@ -100,7 +101,7 @@ public class ChatRoomTest extends ChatRun {
         String address = sent.get("content").getAsString();
         AppTestSupport.awaitTrue(() -> stored(LIHUA, address) != null && stored(LIHUA, address).getMsg_id() == sent.get("msg_id").getAsLong());
         AppTestSupport.awaitTrue(() -> rows(messages, "3''").size() > voices);
-        AppTestSupport.settle(500);
+        awaitSent(chat, 1);
         assertEquals(34, stored(LIHUA, address).getMsg_type());
         assertEquals("3", stored(LIHUA, address).getAvtime());
         // one bubble, not marked as sending
@@ -139,6 +140,7 @@ public class ChatRoomTest extends ChatRun {
         assertEquals(1, stored.getMsg_type());
         assertEquals("@赵先生 " + text, stored.getContent());
         AppTestSupport.awaitTrue(() -> row(messages, "@赵先生 " + text) != null);
+        awaitSent(chat, 1);
 
         chat.findViewById(R.id.tv_chat_group_notice).performClick();
         Intent settings = shadowOf(chat).getNextStartedActivity();
@@ -216,6 +218,7 @@ public class ChatRoomTest extends ChatRun {
         AppTestSupport.awaitTrue(() -> serverRow("chat_messages", "talker_id", ZXM, "content", text) != null);
         AppTestSupport.awaitTrue(() -> !stored(ZXM, text).isIs_send()
                 && row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon).getVisibility() == View.GONE);
+        awaitSent(chat, 1);
     }
 
     @Test
@@ -231,6 +234,7 @@ public class ChatRoomTest extends ChatRun {
         picker = attach(chat, R.id.im_chat_album_image_view);
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, picked(media("reading.mp4", "video/mp4")));
         AppTestSupport.awaitTrue(() -> sent(LIHUA, 43) == videos + 1);
+        awaitSent(chat, 3);
     }
 
     @Test
@@ -249,6 +253,7 @@ public class ChatRoomTest extends ChatRun {
         assertTrue(send.isFinishing());
         shadowOf(chat).receiveResult(preview.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         AppTestSupport.awaitTrue(() -> sent(LIHUA, 3) == pictures + 1);
+        awaitSent(chat, 1);
     }
 
     @Test
@@ -259,6 +264,7 @@ public class ChatRoomTest extends ChatRun {
         File document = write(new File(Environment.getExternalStorageDirectory(), "错题整理.pdf"));
         shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
         AppTestSupport.awaitTrue(() -> sent(LIHUA, 49) == files + 1);
+        awaitSent(chat, 1);
     }
 
     /** A tap on the entry of the attachment panel (opened when it is not); what that started for a result. */

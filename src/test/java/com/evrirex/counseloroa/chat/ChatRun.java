@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
@@ -32,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.xutils.db.DbManagerImpl;
 
 import java.io.IOException;
@@ -43,6 +45,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +168,19 @@ abstract class ChatRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Until the chat server has answered each of the test's sends as sent (the app reports every
+     * such answer to its analytics, which the stand-in logs) and the chat shows none of its
+     * messages as sending: the poll has handed each back.
+     */
+    static void awaitSent(Activity chat, int sends) {
+        ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
+        AppTestSupport.awaitTrue(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .filter(log -> log.msg.equals("event android_chat_sendmessage_success")).count() == sends
+                && IntStream.range(0, messages.getCount()).mapToObj(messages::getItemAtPosition)
+                .noneMatch(message -> message instanceof ChatMessageEntity && ((ChatMessageEntity) message).isIs_send()));
     }
 
     /** The request's outcome: true on success. */
