@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,11 @@ public final class AppTestSupport {
                 return sizeInBytes;
             }
         });
+    }
+
+    /** How often the app has reported the analytics event (the analytics stand-in logs each report). */
+    public static long events(String event) {
+        return ShadowLog.getLogsForTag("MobclickAgent").stream().filter(log -> log.msg.equals("event " + event)).count();
     }
 
     /** Until no request of HttpManager is in flight (it drops a request for a URL in flight). */

@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.xutils.db.DbManagerImpl;
 
 import java.io.IOException;
@@ -177,8 +176,7 @@ abstract class ChatRun {
      */
     static void awaitSent(Activity chat, int sends) {
         ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
-        AppTestSupport.awaitTrue(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
-                .filter(log -> log.msg.equals("event android_chat_sendmessage_success")).count() == sends
+        AppTestSupport.awaitTrue(() -> AppTestSupport.events("android_chat_sendmessage_success") == sends
                 && IntStream.range(0, messages.getCount()).mapToObj(messages::getItemAtPosition)
                 .noneMatch(message -> message instanceof ChatMessageEntity && ((ChatMessageEntity) message).isIs_send()));
     }

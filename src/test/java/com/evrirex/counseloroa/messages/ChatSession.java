@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -136,8 +135,7 @@ final class ChatSession {
     static void awaitSent(int sends, String... pairs) {
         AppTestSupport.awaitTrue(() -> serverRow("chat_messages", pairs) != null);
         JsonObject sent = serverRow("chat_messages", pairs);
-        AppTestSupport.awaitTrue(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
-                .filter(log -> log.msg.equals("event android_chat_sendmessage_success")).count() == sends
+        AppTestSupport.awaitTrue(() -> AppTestSupport.events("android_chat_sendmessage_success") == sends
                 && CRMBaseApplication.getApplication().getDbManager().getChatDao()
                 .getAllMsgBYGroupLimit(sent.get("talker_id").getAsString(), Integer.MAX_VALUE).stream()
                 .anyMatch(message -> message.getMsg_id() == sent.get("msg_id").getAsLong() && !message.isIs_send()));
