@@ -69,10 +69,15 @@ public class TestApplication extends CRMBaseApplication {
         super.onTerminate();
     }
 
-    /** Runs the services started and stops those stopped since the last call. */
+    /**
+     * Runs the services started and stops those stopped since the last call. A service starts once
+     * no request of HttpManager is in flight: the chat service's first catch-up then comes after
+     * the contacts that the home screen asked for just before (rooms parsed while the contacts
+     * arrive would keep no names).
+     */
     public void runServices() {
         Intent intent;
-        while ((intent = shadowOf(this).getNextStartedService()) != null) {
+        while (HttpManager.curRequests.isEmpty() && (intent = shadowOf(this).getNextStartedService()) != null) {
             service(intent).get().onStartCommand(intent, 0, 1);
         }
         while ((intent = shadowOf(this).getNextStoppedService()) != null) {
