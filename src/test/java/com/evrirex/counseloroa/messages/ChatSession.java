@@ -130,7 +130,7 @@ final class ChatSession {
     /**
      * Until the message with the field values given in pairs (talker_id among them) is marked sent
      * as its user sees it: the server has it, the phone holds the server's copy, and the app has had
-     * the answers to the test's sends (ChatConnection counts each answer as a sent message).
+     * the answers to the test's sends (the app reports each answer to its analytics).
      */
     static void awaitSent(int sends, String... pairs) {
         AppTestSupport.awaitTrue(() -> serverRow("chat_messages", pairs) != null);
