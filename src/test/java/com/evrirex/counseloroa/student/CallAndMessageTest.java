@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +50,10 @@ public class CallAndMessageTest extends ClassTab {
         StuActivity screen = Robolectric.buildActivity(StuActivity.class).setup().get();
         row(screen.findViewById(R.id.lv_allstulist), "王芳").findViewById(R.id.iv_stulist_callphone).performClick();
         Dialog confirm = dialogWith(R.id.bt_call_confirm);
-        assertEquals("学员姓名：王芳|今日已收到来电：" + before + "次|被谁标记了免打扰：您和其他1位老师|"
+        // the dialog counts the calls made today in the server's zone, where the calls' times are written
+        String today = LocalDate.now(ZoneId.of("Asia/Shanghai")).toString();
+        long callsToday = state("calls", "stu_id", 20003).stream().filter(call -> call.get("time").getAsString().startsWith(today)).count();
+        assertEquals("学员姓名：王芳|今日已收到来电：" + callsToday + "次|被谁标记了免打扰：您和其他1位老师|"
                 + "确定使用 13800000001 的号码继续拨打吗？|取消|拨打|", texts(confirm.getWindow().getDecorView()));
         confirm.findViewById(R.id.bt_call_confirm).performClick();
         AppTestSupport.awaitTrue(() -> !confirm.isShowing());
