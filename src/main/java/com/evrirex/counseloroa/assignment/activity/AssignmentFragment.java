@@ -148,8 +148,8 @@ public class AssignmentFragment extends CRMFragment {
             String[] titles = new String[]{"新学员沟通", "退费审核与沟通", "批改", "直播课", "答疑"};
             String[] lefttext;
             // Characters 0 to 9 go to TimeUtil.getWeek and characters 11 to 15 are appended, so
-            // more than 16 characters are needed. Shorter values leave the live-class line blank.
-            if (entities.get(0).getStime_format().length() > 16) {
+            // 16 characters are needed. Shorter values leave the live-class line blank.
+            if (entities.get(0).getStime_format().length() >= 16) {
                 lefttext = new String[]{"待联系 " + entities.get(0).getContact_num(), "待处理 " + entities.get(0).getRefund_contact(), "待批改 " + entities.get(0).getCorrect_num(), TimeUtil.getWeek(entities.get(0).getStime_format().substring(0, 10)) + entities.get(0).getStime_format().substring(11, 16) + " " + entities.get(0).getPlan_name(), "排班 " + entities.get(0).getQuestion_duty_task() + " 待回答 " + entities.get(0).getQuestion()};
             } else
                 lefttext = new String[]{"待联系 " + entities.get(0).getContact_num(), "待处理 " + entities.get(0).getRefund_contact(), "待批改 " + entities.get(0).getCorrect_num(), "", "排班 " + entities.get(0).getQuestion_duty_task() + "    待回答 " + entities.get(0).getQuestion()};
@@ -253,6 +253,7 @@ public class AssignmentFragment extends CRMFragment {
     public void onDestroyView() {
         // Stops the spinner so it is not left running on a view being torn down.
         swipeRefreshLayout.setRefreshing(false);
+        handler.removeCallbacks(LOAD_DATA);
         super.onDestroyView();
     }
 }
