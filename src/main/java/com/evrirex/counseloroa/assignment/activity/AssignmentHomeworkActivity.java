@@ -187,7 +187,7 @@ public class AssignmentHomeworkActivity extends CRMBaseActivity implements View.
             @Override
             public void onSuccess(ArrayList<AssignmentCorrectEntity> ts) {
                 isOa = true;
-                entities = ts;
+                entities = ts != null ? ts : new ArrayList<AssignmentCorrectEntity>();
                 removeRepeat(entities, otherEntities);
             }
 
