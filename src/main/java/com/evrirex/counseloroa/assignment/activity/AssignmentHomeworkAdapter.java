@@ -37,6 +37,7 @@ public class AssignmentHomeworkAdapter extends BaseAdapter {
     public AssignmentHomeworkAdapter(ArrayList<AssignmentCorrectEntity> datas, Context context) {
         this(context);
         this.inflater = LayoutInflater.from(context);
+        this.datas = datas;
 
     }
 
