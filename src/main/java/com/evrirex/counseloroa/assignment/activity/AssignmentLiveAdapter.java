@@ -36,6 +36,7 @@ public class AssignmentLiveAdapter extends BaseAdapter {
     public AssignmentLiveAdapter(ArrayList<AssignmentLiveEntity> datas, Context context) {
         this(context);
         this.inflater = LayoutInflater.from(context);
+        this.datas = datas;
     }
 
     @Override
@@ -82,8 +83,8 @@ public class AssignmentLiveAdapter extends BaseAdapter {
         stuViewHolder.detailsTop.setVisibility(View.GONE);
         // Characters 0 to 9 are read as the date and 11 to 15 as the time, for a value shaped like
         // "YYYY-MM-DD hh:mm…". The weekday from getWeek, then "hh:mm", then the plan name are
-        // joined. Values of 16 characters or fewer skip the update of detailsBottom.
-        if (datas.get(position).getStime_format().length() > 16) {
+        // joined. Values shorter than 16 characters clear detailsBottom.
+        if (datas.get(position).getStime_format().length() >= 16) {
 
             String scheduledTime = TimeUtil.getWeek(datas.get(position).getStime_format().substring(0, 10)) + //周几
                     datas.get(position).getStime_format().substring(11, 16) + " " +//时间
@@ -94,6 +95,8 @@ public class AssignmentLiveAdapter extends BaseAdapter {
             // scheduledTime is shorter than 7 characters.
             spanText2.setSpan(new ForegroundColorSpan(0xffff0000), 2, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//设置指定位置的文字颜色
             stuViewHolder.detailsBottom.setText(spanText2);
+        } else {
+            stuViewHolder.detailsBottom.setText("");
         }
 
         stuViewHolder.callphoneImg.setVisibility(View.GONE);
