@@ -237,6 +237,9 @@ public class AssignmentNewstudentActivity extends CRMBaseActivity implements Vie
 
             @Override
             public void onFailed(String msg) {
+                if (AppStaticData.assnewpage > 1) {
+                    AppStaticData.assnewpage--;
+                }
                 dialog.cancel();
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoading(false);
@@ -245,6 +248,9 @@ public class AssignmentNewstudentActivity extends CRMBaseActivity implements Vie
 
             @Override
             public void onError(String ex) {
+                if (AppStaticData.assnewpage > 1) {
+                    AppStaticData.assnewpage--;
+                }
                 dialog.cancel();
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoading(false);
