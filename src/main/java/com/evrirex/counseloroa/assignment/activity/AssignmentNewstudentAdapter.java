@@ -45,6 +45,7 @@ public class AssignmentNewstudentAdapter extends BaseAdapter {
     public AssignmentNewstudentAdapter(ArrayList<AssignmentNewEntity> datas, Context context) {
         this(context);
         this.inflater = LayoutInflater.from(context);
+        this.datas = datas;
     }
 
     @Override
