@@ -190,6 +190,7 @@ public class AssignmentParttimeFragment extends CRMFragment {
         // Stops the spinner before the view goes away. The view is rebuilt on the next
         // onCreateView.
         swipeRefreshLayout.setRefreshing(false);
+        handler.removeCallbacks(LOAD_DATA);
         super.onDestroyView();
     }
 }
