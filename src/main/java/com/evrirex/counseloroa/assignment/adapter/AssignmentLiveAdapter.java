@@ -37,6 +37,7 @@ public class AssignmentLiveAdapter extends BaseAdapter {
     public AssignmentLiveAdapter(ArrayList<AssignmentLiveEntity> agendaArrayList, Context context) {
         this(context);
         inflater = LayoutInflater.from(context);
+        this.datas = agendaArrayList;
     }
 
     @Override
@@ -77,14 +78,16 @@ public class AssignmentLiveAdapter extends BaseAdapter {
         taskListViewHolder.icon.setVisibility(View.VISIBLE);
         taskListViewHolder.realNmae.setText(datas.get(position).getClass_name() + "");
         taskListViewHolder.detailsTop.setVisibility(View.GONE);
-        // Requires at least 17 characters. Characters 0–9 go to TimeUtil.getWeek, characters 11–15
+        // Requires at least 16 characters. Characters 0–9 go to TimeUtil.getWeek, characters 11–15
         // are appended, then a space and plan_name.
-        if (datas.get(position).getStime_format().length() > 16) {
+        if (datas.get(position).getStime_format().length() >= 16) {
             SpannableString ss = new SpannableString(TimeUtil.getWeek(datas.get(position).getStime_format().substring(0, 10)) + datas.get(position).getStime_format().substring(11, 16) + " " + datas.get(position).getPlan_name());
             // The red span covers characters 2 to 6 of the composed string, so its position
             // depends on the length of the text TimeUtil.getWeek returns.
             ss.setSpan(new ForegroundColorSpan(0xffff0000), 2, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             taskListViewHolder.detailsBottom.setText(ss);
+        } else {
+            taskListViewHolder.detailsBottom.setText("");
         }
         taskListViewHolder.callphoneImg.setVisibility(View.GONE);
         taskListViewHolder.end.setVisibility(View.GONE);
