@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * List adapter for AssignmentNewEntity rows. Each row shows the name, the id in parentheses, the
  * class name and a coloured status line, with a call button. Tapping the row opens
- * StuDetailActivity. datas is null until setDatas, and the list then shows no rows.
+ * StuDetailActivity. datas is null until setDatas or the list constructor sets it, and the list then shows no rows.
  */
 public class AssignmentNewstudentAdapter extends BaseAdapter {
 
@@ -42,6 +42,7 @@ public class AssignmentNewstudentAdapter extends BaseAdapter {
 
     public AssignmentNewstudentAdapter(ArrayList<AssignmentNewEntity> datas, Context context) {
         this(context);
+        this.datas = datas;
         inflater = LayoutInflater.from(context);
     }
 
