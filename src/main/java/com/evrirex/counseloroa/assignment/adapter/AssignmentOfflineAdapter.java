@@ -35,6 +35,7 @@ public class AssignmentOfflineAdapter extends BaseAdapter {
 
     public AssignmentOfflineAdapter(ArrayList<OfflineStuListEntity> datas, Context context) {
         this(context);
+        this.datas = datas;
         inflater = LayoutInflater.from(context);
     }
 
