@@ -405,6 +405,7 @@ public class HomeActivity extends PermissionBaseActivity implements View.OnClick
 
 
 		EventBus.getDefault().unregister(this);
+		myMessageBll.setShowRedPointImp(null);
 		RoomBll.getInstance(HomeActivity.this).unbindService();
 
 		Log.e("====destory", "解绑服务");
