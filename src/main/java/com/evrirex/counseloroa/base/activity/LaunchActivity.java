@@ -392,7 +392,8 @@ public class LaunchActivity extends FragmentActivity implements EasyPermissions.
             else {
                 finish();
             }
-        }else if(requestCode==INSTALL_APP_SOURCES && resultCode == RESULT_OK){
+        }else if(requestCode==INSTALL_APP_SOURCES && Build.VERSION.SDK_INT >= 26
+                && getPackageManager().canRequestPackageInstalls()){
             LoadingDialog loadingDialog = new LoadingDialog(this);
             appBll.startUpdate(loadingDialog,AppStaticData.needForceUpdate);
             if (!AppStaticData.needForceUpdate) {
