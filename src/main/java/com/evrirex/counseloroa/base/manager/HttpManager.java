@@ -38,7 +38,8 @@ public class HttpManager {
             responseEntity.setIsSucess(false);
             responseEntity.setStatus(false);
             responseEntity.setErrorMsg("请求数据出错！");
-            responseCallBack.responseImpCallBack(responseEntity);
+            if (responseCallBack != null)
+                responseCallBack.responseImpCallBack(responseEntity);
             return;
         }
         if (curRequests.contains(url) && !url.contains("sendcmd") && !url.contains("getallimgmsg") && type != 99)
@@ -113,7 +114,8 @@ public class HttpManager {
             responseEntity.setIsSucess(false);
             responseEntity.setStatus(false);
             responseEntity.setErrorMsg("请求数据出错！");
-            responseCallBack.responseImpCallBack(responseEntity);
+            if (responseCallBack != null)
+                responseCallBack.responseImpCallBack(responseEntity);
             return;
         }
         long timeStamp = System.currentTimeMillis() / 1000;
