@@ -287,13 +287,13 @@ public class ShareDataManager {
     }
 
     public void saveDbType(int num) {
-        notclear_editor.putInt("correctType",
+        notclear_editor.putInt("dbType",
                 num);
         notclear_editor.commit();
     }
 
     public int getDbType() {
-        return notclear_sharedata.getInt("correctType",
+        return notclear_sharedata.getInt("dbType",
                 0);
     }
 
