@@ -65,12 +65,16 @@ public class CanPauseRecorder {
             try {
                 recorder.start();
                 // State flags change only if start succeeds. After an IOException, isStart stays
-                // false while isStop is already false.
+                // false, isStop is set back to true and the listener receives onError.
                 isStart = true;
                 isRecordering = true;
                 isPause = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                isStop = true;
+                if (recorderListener != null) {
+                    recorderListener.onError(e.getMessage());
+                }
             }
         } else {
             // After the first start, each call toggles between pause and resume.
@@ -90,12 +94,17 @@ public class CanPauseRecorder {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    second++;
-                    // The elapsed time continues from the stored values, so paused time is not
-                    // counted. For example, 0:59 ticks to 1:00.
-                    if (second >= 60) {
-                        second = 0;
-                        minute++;
+                    synchronized (CanPauseRecorder.this) {
+                        if (isStop) {
+                            return;
+                        }
+                        second++;
+                        // The elapsed time continues from the stored values, so paused time is not
+                        // counted. For example, 0:59 ticks to 1:00.
+                        if (second >= 60) {
+                            second = 0;
+                            minute++;
+                        }
                     }
 
                     // Only the newest tick is kept queued, so a slow looper shows the latest time
@@ -123,11 +132,13 @@ public class CanPauseRecorder {
         }
         // mRecAudioFile is cleared, so after stopping, getmRecorderFilePath returns "" and
         // deleteRecorder deletes nothing.
-        second = 0;
-        minute = 0;
-        isStart = false;
-        isPause = true;
-        isStop = true;
+        synchronized (this) {
+            second = 0;
+            minute = 0;
+            isStart = false;
+            isPause = true;
+            isStop = true;
+        }
         mRecAudioFile = null;
         if (recorder != null) {
             recorder.stop();
@@ -151,8 +162,10 @@ public class CanPauseRecorder {
         if (mRecAudioFile != null && mRecAudioFile.exists()) {
             mRecAudioFile.delete();
         }
-        second = 0;
-        minute = 0;
+        synchronized (this) {
+            second = 0;
+            minute = 0;
+        }
     }
 
     /**
@@ -220,7 +233,13 @@ public class CanPauseRecorder {
         public void handleMessage(Message msg) {
             if (msg.what == RECORDERTIME) {//定时器
                 if (recorderListener != null) {
-                    recorderListener.recorderTime(minute, second);
+                    int m;
+                    int s;
+                    synchronized (CanPauseRecorder.this) {
+                        m = minute;
+                        s = second;
+                    }
+                    recorderListener.recorderTime(m, s);
                 }
             }
         }
