@@ -10,7 +10,9 @@ public class PinyinComparator implements Comparator<ChatContactEntity> {
     public int compare(ChatContactEntity lhs, ChatContactEntity rhs) {
         // "群组" entries sort before everything and "#" entries after everything. The rest sort by
         // alphabet, then by username within the same letter.
-        if (rhs.getAlphabet().equals("群组")) {
+        if (lhs.getAlphabet().equals(rhs.getAlphabet())) {
+            return lhs.getUsername().compareTo(rhs.getUsername());
+        } else if (rhs.getAlphabet().equals("群组")) {
             return 1;
         } else if (lhs.getAlphabet().equals("群组")) {
             return -1;
