@@ -131,9 +131,9 @@ public class StringUtils {
 		if (!TextUtils.isEmpty(WebURL)) {
 			String lowerURL = WebURL.toLowerCase();
 			// Anything already starting with "http", including "https", is returned with its
-			// original case. Only URLs that get the prefix are lowercased.
+			// original case. URLs that get the prefix also keep their original case.
 			if (!lowerURL.startsWith("http")) {
-				return "http://" + lowerURL;
+				return "http://" + WebURL;
 			}
 		}
 
