@@ -9,9 +9,11 @@ import java.util.TimerTask;
 public class XESToastUtils {
     /**
      * One Toast is reused, so a new message replaces the one on screen instead of queueing behind
-     * it. It keeps the Context from the first call; later contexts are ignored.
+     * it. It keeps the Context from the call that created it; later contexts are ignored.
      */
     private static Toast mToast;
+
+    private static boolean sPositioned;
 
     TimerTask timerTask = new TimerTask() {
 
@@ -24,6 +26,7 @@ public class XESToastUtils {
     Timer timer = new Timer();
 
     public static void showToast(Context context, String sID) {
+        dropPositionedToast();
         if (mToast == null) {
             mToast = Toast.makeText(context, sID, Toast.LENGTH_SHORT);
         } else {
@@ -38,6 +41,7 @@ public class XESToastUtils {
     }
 
     public static void showToastLong(Context context, String sID) {
+        dropPositionedToast();
         if (mToast == null) {
             mToast = Toast.makeText(context, sID, Toast.LENGTH_LONG);
         } else {
@@ -48,6 +52,7 @@ public class XESToastUtils {
     }
 
     public static void showToast(Context context, String sID, int duration) {
+        dropPositionedToast();
         if (mToast == null) {
             mToast = Toast.makeText(context, sID, duration);
         } else {
@@ -59,12 +64,13 @@ public class XESToastUtils {
 
     public static void showToastPosition(Context context, String sID, int gravity) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, sID, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context, sID, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(sID); // 动态设置Toast显示消息
-            mToast.setGravity(gravity, 0, 0);
             mToast.setDuration(Toast.LENGTH_SHORT);
         }
+        mToast.setGravity(gravity, 0, 0);
+        sPositioned = true;
         mToast.show();
     }
 
@@ -73,6 +79,14 @@ public class XESToastUtils {
      */
     public static void onBackPressed() {
         cancelToast();
+    }
+
+    private static void dropPositionedToast() {
+        if (sPositioned) {
+            cancelToast();
+            mToast = null;
+            sPositioned = false;
+        }
     }
 
     private static void cancelToast() {
