@@ -97,6 +97,7 @@ public class AudioPlayer {
                     // Progress polling only starts once a listener exists.
                     if (audioPlayerListening != null) {
                         audioPlayerListening.prepared(mp.getDuration());
+                        mHandler.removeMessages(0);
                         mHandler.sendEmptyMessage(0);
                     }
                 }
@@ -112,6 +113,7 @@ public class AudioPlayer {
                 voiceUrl = null;
             }
         } else {
+            boolean loadFailed = false;
             try {
                 // reset() is needed because the shared player may be playing, stopped or
                 // completed.
@@ -120,14 +122,21 @@ public class AudioPlayer {
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {
-                // A failed load is only logged; the URL and listener below are still recorded.
+                // A failed load is logged and the new listener is told it finished; nothing is recorded.
                 e.printStackTrace();
+                loadFailed = true;
             }
             // The previous listener is told it finished before the new one replaces it.
             if (audioPlayerListening != null) {
                 audioPlayerListening.playComplete();
                 audioPlayerListening = null;
                 voiceUrl = null;
+            }
+            if (loadFailed) {
+                if (listener != null) {
+                    listener.playComplete();
+                }
+                return;
             }
             voiceUrl = url;
             audioPlayerListening = listener;
@@ -143,6 +152,13 @@ public class AudioPlayer {
             AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
             MediaPlayer beep = new MediaPlayer();
             beep.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            file.close();
+            beep.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             beep.prepare();
             beep.start();
         } catch (Exception e) {
