@@ -53,7 +53,7 @@ public class DownLoadUtils {
             return;
         }
         //本地保存地址
-        String localFileUrl=FileConfig.getCamersImageDir()+ File.separator+fileUrl.substring(fileUrl.lastIndexOf("/")+1,fileUrl.length());
+        String localFileUrl=FileConfig.getCamersImageDir()+ File.separator+Integer.toHexString(fileUrl.hashCode())+"_"+fileUrl.substring(fileUrl.lastIndexOf("/")+1,fileUrl.length());
         RequestParams params=new RequestParams(fileUrl);
         params.setMaxRetryCount(3);//最大下载重试数
         File file=new File(localFileUrl);
