@@ -98,7 +98,7 @@ public class ViewTagLogHelper {
                 }
             } else if (itemView instanceof ViewGroup) {
                 ViewGroup itemChildView = (ViewGroup) itemView;
-                des = " - " + getViewGroupTextInfo(itemChildView, des);
+                des = getViewGroupTextInfo(itemChildView, des);
             }
         }
         return des;
