@@ -179,8 +179,9 @@ public class XesUploadHistoryLog extends Thread {
 	}
 
 	public String readFromFile(File file) {
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			StringBuilder builder = new StringBuilder();
 			// Lines are concatenated without separators, so line breaks in the file are lost.
 			while (true) {
@@ -197,6 +198,14 @@ public class XesUploadHistoryLog extends Thread {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return null;
