@@ -102,7 +102,7 @@ public class ItemSectionDecoration extends RecyclerView.ItemDecoration {
             // Only the first visible child of each group draws a header. Empty names never draw,
             // so the first child with a non-empty name always differs from the initial previous
             // name.
-            if (!TextUtils.isEmpty(currentGroupName) && !previousGroupName.equals(currentGroupName)) {
+            if (!TextUtils.isEmpty(currentGroupName) && !TextUtils.equals(previousGroupName, currentGroupName)) {
                 //判断是否是头部
                 String groupName = callback.getGroupName(position).toUpperCase();
                 if (!TextUtils.isEmpty(groupName)) {
@@ -115,12 +115,12 @@ public class ItemSectionDecoration extends RecyclerView.ItemDecoration {
                     if (position + 1 < itemCount) {////专门对付非第一个 Header
                         //下一个和当前不一样移动当前
                         String nextGroupName = callback.getGroupName(position + 1);
-                        // Both names must be non-null here because equals is called on them. When
+                        // A null next name counts as another group. When
                         // the next item starts another group and this view's bottom is above the
                         // pinned bottom, the header follows the view upward. With viewBottom 50
                         // and height 80, the strip spans -30 to 50, so the next header pushes it
                         // out.
-                        if (!nextGroupName.equals(currentGroupName)
+                        if (!TextUtils.equals(nextGroupName, currentGroupName)
                                 && viewBottom < bottom) {//组头即将顶出去
                             bottom = viewBottom;
                         }
@@ -148,8 +148,8 @@ public class ItemSectionDecoration extends RecyclerView.ItemDecoration {
             String prevGroupId = callback.getGroupName(pos - 1);
             String groupId = callback.getGroupName(pos);
             // A group is a run of consecutive positions with equal names. The previous position's
-            // name must be non-null because equals is called on it.
-            return !prevGroupId.equals(groupId);
+            // name may be null.
+            return !TextUtils.equals(prevGroupId, groupId);
         }
     }
 
