@@ -59,7 +59,9 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     public void setdialogCanceled(boolean istatus) {
-        myDialog.setCanceledOnTouchOutside(istatus);
+        if (myDialog != null) {
+            myDialog.setCanceledOnTouchOutside(istatus);
+        }
     }
 
     @Override
