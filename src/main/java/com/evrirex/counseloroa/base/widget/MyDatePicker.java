@@ -52,6 +52,10 @@ public class MyDatePicker {
             // The day wheel is rebuilt for the chosen month's length, so February shows 28 or 29
             // entries.
             initDay(year_num, month_num);
+            int maxDay = getDay(year_num, month_num);
+            if (day.getCurrentItem() >= maxDay) {
+                day.setCurrentItem(maxDay - 1);
+            }
 
             // Month, day, hour and minute are zero-padded to two digits. For example, year index
             // 74, month 2, day 4, hour 9 and minute 5 give "2024-03-05 09:05".
