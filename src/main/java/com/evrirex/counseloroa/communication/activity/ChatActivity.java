@@ -204,7 +204,7 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
      * compared against MIN_TIME and MAX_TIME.
      */
     private static float RECORD_TIME = 0;        //录音的时间
-    private Thread mRecordCountThread;
+    private volatile Thread mRecordCountThread;
     private boolean mIsButtonVoice = false;
     private CamerasFragment camerasFragment;
     protected Context mContext;
@@ -1414,7 +1414,9 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         // Unregistering stops event delivery after the views are gone. Only mRunnable is removed
         // from handler.
         EventBus.getDefault().unregister(this);
@@ -1813,11 +1815,15 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
                         RECODE_STATE = RECORD_ING;
                         showVoiceDialog();
                         try {
-                            // A failed start is only printed. The dialog and the counter still
-                            // run.
+                            // A failed start closes the dialog, tells the user and skips the
+                            // counter.
                             mAudioRecorder.start();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            RECODE_STATE = RECODE_ED;
+                            mRecordDialog.dismiss();
+                            XESToastUtils.showToast(mContext, "录音启动失败，请重试！");
+                            return super.onTouchEvent(event);
                         }
                         recordCountThread();
                     }
@@ -2048,6 +2054,8 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
                                 mRecordDialog.dismiss();
                             }
                             try {
+                                mAudioRecorder.stop();
+                                VOICE_VALUE = 0.0D;
                                 //语音大于60S情况上传
                                 if (RECORD_TIME > MAX_TIME) {
                                     File dir = FileConfig.getChatVoiceDir();
@@ -2059,7 +2067,7 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
                                     List<XesCloudResult> xesCloudResultList = new ArrayList<>();
                                     XesCloudResult xesCloudResult = new XesCloudResult();
                                     xesCloudResult.setFileId(MD5Utils.disgestFile(voiceFilePath));
-                                    xesCloudResult.setCloudDir("chat/mesage");
+                                    xesCloudResult.setCloudDir("chat/message");
                                     xesCloudResult.setCloudFilePath(FileUtil.setMp3CloudFileName(ChatActivity.this, voiceFilePath,
                                             xesCloudResult.getCloudDir(), 0));
                                     xesCloudResult.setUploadFilePath(voiceFilePath);
@@ -2072,8 +2080,6 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
                                         roomBll.sendMessageForVoice(xesCloudResultList, room_id, remarkName, alias, nickName, Math.round(RECORD_TIME));
                                     }
                                 }
-                                mAudioRecorder.stop();
-                                VOICE_VALUE = 0.0D;
                                 SURPLUS_TIME = 0;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2087,12 +2093,15 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
         public void run() {
             // The timer starts from zero for each recording and advances 0.2 s per 200 ms sleep.
             RECORD_TIME = 0;
-            while (RECODE_STATE == RECORD_ING) {
+            while (RECODE_STATE == RECORD_ING && mRecordCountThread == Thread.currentThread()) {
                 if ((RECORD_TIME > MAX_TIME) && (MAX_TIME != 0)) {
                     imgHandle.sendEmptyMessage(0);
                 } else {
                     try {
                         Thread.sleep(200);
+                        if (mRecordCountThread != Thread.currentThread()) {
+                            break;
+                        }
                         RECORD_TIME += 0.2;
                         if (RECODE_STATE == RECORD_ING) {
                             VOICE_VALUE = mAudioRecorder.getRealVolume();
