@@ -93,8 +93,8 @@ public class ChatAllPictureTagActivity extends ChatBaseActivity{
         viewPager = (CanScrollViewPager)findViewById(R.id.vp_chat_all_picture);
         // Order matters: index 0 is untagged (type 0) and index 1 is tagged (type 1). The radio
         // handler and onActivityResult address the fragments by these indexes.
-        PictureFragment untagPictureFragment = new PictureFragment();
-        PictureFragment tagPictureFragment = new PictureFragment();
+        PictureFragment untagPictureFragment = findOrCreatePage(0);
+        PictureFragment tagPictureFragment = findOrCreatePage(1);
         untagPictureFragment.setType(0);
         tagPictureFragment.setType(1);
         fragments.add(untagPictureFragment);
@@ -103,6 +103,12 @@ public class ChatAllPictureTagActivity extends ChatBaseActivity{
         // Swiping is off, so pages change only through the radio group and the checked button
         // always matches the page.
         viewPager.setNoScroll(true);
+    }
+
+    private PictureFragment findOrCreatePage(int position) {
+        Fragment page = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + position);
+        return page instanceof PictureFragment ? (PictureFragment) page : new PictureFragment();
     }
 
     @SuppressLint("ClickableViewAccessibility")
