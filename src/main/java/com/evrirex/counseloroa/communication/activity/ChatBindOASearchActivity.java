@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -172,6 +173,9 @@ public class ChatBindOASearchActivity extends ChatBaseActivity {
         mChatContactBll.CRMOASearchStudent(requestTag, mSearchContent.getText().toString(), t, new ChatSearchCallBack<SearchStuEntity>() {
             @Override
             public void onSuccess(ArrayList<SearchStuEntity> searchStuList, String mRequestTag) {
+                if (!TextUtils.equals(requestTag, mRequestTag)) {
+                    return;
+                }
                 mData = searchStuList;
                 // The count label shows only for a non-null result with a non-empty query. An
                 // empty query hides it even when rows come back.
@@ -218,5 +222,11 @@ public class ChatBindOASearchActivity extends ChatBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MESSAGE_SEARCH);
+        super.onDestroy();
     }
 }
