@@ -188,7 +188,7 @@ public class ChatClassTeamActivity extends ChatBaseActivity {
                 checkText(editable.toString());
                 if (editable.length() == 0) {
                     mSearchCancelTV.setVisibility(View.GONE);
-                    mMask.setVisibility(View.VISIBLE);
+                    mMask.setVisibility(mSearchET.hasFocus() ? View.VISIBLE : View.GONE);
                 } else {
                     mSearchCancelTV.setVisibility(View.VISIBLE);
                     mMask.setVisibility(View.GONE);
@@ -230,8 +230,8 @@ public class ChatClassTeamActivity extends ChatBaseActivity {
             @Override
             public void onSelectIndexItem(String index) {
 //                先确认位置索引
-                for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getAlphabet().equals(index)) {
+                for (int i = 0; i < currList.size(); i++) {
+                    if (currList.get(i).getAlphabet().equals(index)) {
                         LinearLayoutManager mLayoutManager =
                                 (LinearLayoutManager) recyclerView.getLayoutManager();
                         mLayoutManager.scrollToPositionWithOffset(i, 0);
@@ -331,7 +331,7 @@ public class ChatClassTeamActivity extends ChatBaseActivity {
         public int compare(ChatTeamMemberEntity o1, ChatTeamMemberEntity o2) {
             //按拼音排序，"#"分组排在最后
             if (o2.getAlphabet().equals("#")) {
-                return -1;
+                return o1.getAlphabet().equals("#") ? 0 : -1;
             } else if (o1.getAlphabet().equals("#")) {
                 return 1;
             } else {
