@@ -153,20 +153,22 @@ public class ChatCollectActivity extends ChatBaseActivity {
 
     }
 
-    private void getDatas(int page) {
+    private void getDatas(final int page) {
         chatCollectBll.getFavorites(page, new CRMResponseCallBack<ChatCollectEntity>() {
             @Override
             public void onSuccess(ArrayList<ChatCollectEntity> list) {
-                if (list != null) {
-                    // This reads curPage when the response arrives, not the page that was
-                    // requested. Page 0 replaces the whole list and any other page appends. A null
-                    // list keeps the current entries but still refreshes the adapter and stops the
-                    // spinner.
-                    if (curPage == 0) {
+                // A later page that does not follow the last one loaded (left from before a
+                // refresh) is dropped like a null list.
+                if (list != null && (page == 0 || page == curPage + 1)) {
+                    // This reads the page that was requested. Page 0 replaces the whole list and
+                    // any other page appends. A null list keeps the current entries but still
+                    // refreshes the adapter and stops the spinner.
+                    if (page == 0) {
                         chatCollectEntities = list;
                     } else {
                         chatCollectEntities.addAll(list);
                     }
+                    curPage = page;
                 }
                 // The list reference can change when page 0 replaces it, so the adapter is handed
                 // the current list before being notified.
@@ -204,9 +206,8 @@ public class ChatCollectActivity extends ChatBaseActivity {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resetting to page 0 makes the response replace the list instead of appending.
-                curPage = 0;
-                getDatas(curPage);
+                // Page 0 replaces the list instead of appending; curPage follows when it arrives.
+                getDatas(0);
             }
         });
 
@@ -215,8 +216,7 @@ public class ChatCollectActivity extends ChatBaseActivity {
             public void onRefresh() {
                 // Pull-to-refresh also restarts from page 0. The spinner is stopped in every
                 // callback.
-                curPage = 0;
-                getDatas(curPage);
+                getDatas(0);
             }
         });
 
@@ -236,11 +236,9 @@ public class ChatCollectActivity extends ChatBaseActivity {
                         // the next page loads.
                         recyclerView.stopScroll();
                         isLoadingMore = true;
-                        // Assumes the server returns 500 favorites per page, so the next page
-                        // index comes from the loaded count. For example, 500 loaded gives page 1
-                        // and 1000 loaded gives page 2.
-                        curPage = chatCollectEntities.size() / 500;
-                        getDatas(curPage);
+                        // Requests the page after the last one loaded. curPage advances only
+                        // when that page arrives.
+                        getDatas(curPage + 1);
                     }
 
                 }
