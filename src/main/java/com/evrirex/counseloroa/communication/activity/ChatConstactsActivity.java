@@ -420,7 +420,9 @@ public class ChatConstactsActivity extends ChatBaseActivity
         public int compare(ChatContactEntity o1, ChatContactEntity o2) {
             // "#" entries sort after every other letter. Entries with equal letters are ordered by
             // username, so rows within a section stay in a stable order.
-            if (o2.getAlphabet().equals("#")) {
+            if (o1.getAlphabet().equals("#") && o2.getAlphabet().equals("#")) {
+                return o1.getUsername().compareTo(o2.getUsername());
+            } else if (o2.getAlphabet().equals("#")) {
                 return -1;
             } else if (o1.getAlphabet().equals("#")) {
                 return 1;
