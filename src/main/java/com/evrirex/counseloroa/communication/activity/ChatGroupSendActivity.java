@@ -164,13 +164,14 @@ public class ChatGroupSendActivity extends ChatBaseActivity {
             sideBar.setIndexItems(strings);
         }
         // The listener is set even when the query returned null. In that case the member list is
-        // empty and a tap does nothing. Otherwise a tap jumps to the first member in the full list
-        // with that letter.
+        // empty and a tap does nothing. Otherwise a tap jumps to the first member with that letter
+        // in the list the adapter is showing.
         sideBar.setOnSelectIndexItemListener(new WaveSideBar.OnSelectIndexItemListener() {
             @Override
             public void onSelectIndexItem(String alpha) {
-                for (int i = 0; i < chatGroupMemberEntities.size(); i++) {
-                    if (chatGroupMemberEntities.get(i).getAlphabet().equals(alpha)) {
+                List<ChatContactEntity> shown = TextUtils.isEmpty(searchEdit.getText().toString().trim()) ? chatGroupMemberEntities : chatSearchContactEntities;
+                for (int i = 0; i < shown.size(); i++) {
+                    if (shown.get(i).getAlphabet().equals(alpha)) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyllerView.getLayoutManager();
                         linearLayoutManager.scrollToPositionWithOffset(i, 0);
                         return;
@@ -343,7 +344,7 @@ public class ChatGroupSendActivity extends ChatBaseActivity {
                 checkEdittext(searchEdit.getText().toString().trim());
                 if (s.length() == 0) {
                     searchCancel.setVisibility(View.GONE);
-                    whiteMask.setVisibility(View.VISIBLE);
+                    whiteMask.setVisibility(searchEdit.hasFocus() ? View.VISIBLE : View.GONE);
                     mSendNext.setVisibility(View.VISIBLE);
                 } else {
                     searchCancel.setVisibility(View.VISIBLE);
@@ -467,8 +468,11 @@ public class ChatGroupSendActivity extends ChatBaseActivity {
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = getCurrentFocus();
-        // The keyboard is hidden only when some view still holds focus. With no focused view, the
-        // call is skipped.
+        // The keyboard is hidden from the focused view's window. With no focused view, the search
+        // box's window is used.
+        if (currentFocus == null) {
+            currentFocus = searchEdit;
+        }
         if (currentFocus != null) {
             imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
