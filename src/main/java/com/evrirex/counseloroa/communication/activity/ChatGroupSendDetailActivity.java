@@ -263,6 +263,7 @@ public class ChatGroupSendDetailActivity extends ChatBaseActivity implements Emo
 			mDialogCancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					dialoghelper.dismiss();
 					finish();
 				}
 			});
