@@ -133,8 +133,10 @@ public class ChatImageBrowserActivity extends CRMBaseActivity implements View.On
         viewPagerBrowser.setAdapter(imageBrowserAdapter);
         viewPagerBrowser.setCurrentItem(currentPosition);
 
-        setGetBigImageBtVisiable(chatMessageEntities, currentPosition);
-        currentEntity = chatMessageEntities.get(currentPosition);
+        if (!chatMessageEntities.isEmpty()) {
+            setGetBigImageBtVisiable(chatMessageEntities, currentPosition);
+            currentEntity = chatMessageEntities.get(currentPosition);
+        }
         viewPagerBrowser.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -299,10 +301,10 @@ public class ChatImageBrowserActivity extends CRMBaseActivity implements View.On
                 break;
 
             case R.id.activity_chat_picture_browser_tv_getBigImage:
-                // Marked before the request is sent. The failure callbacks re-show the button but
-                // never clear this entry, so after paging away the button stays hidden for this
-                // message.
-                clickMap.put(currentEntity.getMsg_svr_id(),true);
+                // Marked before the request is sent. The failure callbacks re-show the button and
+                // clear this entry, so the user can try again.
+                final String msgSvrId = currentEntity.getMsg_svr_id();
+                clickMap.put(msgSvrId,true);
                 // The create time is sent as a string, which the server uses to judge whether the
                 // full image can still be fetched.
                 chatBll.CRMGetFullImage(currentEntity.getMsg_svr_id(), currentEntity.getCreate_time() + "", new CRMResponseCallBack<String>() {
@@ -314,12 +316,14 @@ public class ChatImageBrowserActivity extends CRMBaseActivity implements View.On
 
                     @Override
                     public void onFailed(String message) {
+                        clickMap.remove(msgSvrId);
                         getBigImageBt.setVisibility(View.VISIBLE);
                         XESToastUtils.showToast(mContext, message);
                     }
 
                     @Override
                     public void onError(String message) {
+                        clickMap.remove(msgSvrId);
                         getBigImageBt.setVisibility(View.VISIBLE);
                         XESToastUtils.showToast(mContext, message);
                     }
