@@ -81,8 +81,8 @@ public class ChatLearnMaterialsActivity extends ChatBaseActivity{
         setContentView(R.layout.activity_chat_learn_materials);
         initIntent();
         initView();
-        // Set before getDatas because the success callback compares this field with 1 to decide
-        // between replace and append.
+        // The success callback compares the requested page with 1 to decide between replace and
+        // append.
         curPage=1;
         getDatas(curPage);
         initListener();
@@ -157,10 +157,15 @@ public class ChatLearnMaterialsActivity extends ChatBaseActivity{
      * Requests one page of materials for folderId and courseId. Success, failure and error all
      * stop the refresh spinner and clear isLoadingMore.
      */
-    private void getDatas(int curPage) {
+    private void getDatas(final int curPage) {
         chatCollectBll.getLearnMaterials(folderId, courseId, curPage, new CRMResponseCallBack<ChatLearnMaterialsEntity>() {
             @Override
             public void onSuccess(ArrayList<ChatLearnMaterialsEntity> data) {
+                // A response for another page than the one last asked for (left from before a
+                // refresh) is dropped.
+                if (curPage != ChatLearnMaterialsActivity.this.curPage) {
+                    return;
+                }
                 // A null response keeps the current list, but the adapter is still refreshed and
                 // the spinner stopped.
                 if(data!=null){
@@ -170,9 +175,9 @@ public class ChatLearnMaterialsActivity extends ChatBaseActivity{
                         learn_materials_sum = data.get(0).getRows();
                     }
 
-                    // This reads the field, not the parameter. Page 1 replaces the list and later
-                    // pages are appended, so the field must be set before getDatas is called.
-                    if (ChatLearnMaterialsActivity.this.curPage==1) {
+                    // This reads the page this request asked for. Page 1 replaces the list and
+                    // later pages are appended.
+                    if (curPage==1) {
                         chatLearnMaterialsEntities = data;
                     } else {
                         chatLearnMaterialsEntities.addAll(data);
