@@ -95,7 +95,7 @@ public class ChatPhotoGallaryActivity extends ChatBaseActivity {
         longImageView.setPanEnabled(true);
         longImageView.setDoubleTapZoomDuration(100);
         longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
-        longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
+        longImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
         longImageView.setMaxScale(5f);
         helper = new ImageVisionHelper(normalImageView,longImageView);
     }

@@ -1,7 +1,8 @@
 // Stand-in for PictureSelector 2.2's longimage.SubsamplingScaleImageView (a tall-image viewer):
 // draws one bitmap fitted inside the view and centred, with pinch zoom (and one-finger quick
 // scale) up to maxScale, panning, and an animated double-tap zoom to the scale set through
-// setDoubleTapZoomDpi. It does no tiling or subsampling. A single tap performs the click, a long
+// setDoubleTapZoomDpi, keeping the tapped point in place or, with ZOOM_FOCUS_CENTER set through
+// setDoubleTapZoomStyle, moving it to the centre. It does no tiling or subsampling. A single tap performs the click, a long
 // press the long click.
 package com.luck.picture.lib.widget.longimage;
 
@@ -31,6 +32,7 @@ public class SubsamplingScaleImageView extends View {
     private float maxScale = 2f;
     private float doubleTapZoomScale = 1f;
     private int doubleTapZoomDuration = 500;
+    private int doubleTapZoomStyle;
     private boolean zoomEnabled = true;
     private boolean panEnabled = true;
     private ValueAnimator zoomAnimator;
@@ -137,6 +139,10 @@ public class SubsamplingScaleImageView extends View {
         doubleTapZoomScale = averageDpi / dpi;
     }
 
+    public final void setDoubleTapZoomStyle(int doubleTapZoomStyle) {
+        this.doubleTapZoomStyle = doubleTapZoomStyle;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = scaleDetector.onTouchEvent(event);
@@ -194,13 +200,26 @@ public class SubsamplingScaleImageView extends View {
             zoomAnimator.cancel();
         }
         final float start = scale;
+        final float startX = transX;
+        final float startY = transY;
+        // 把点击处的图片位置移到视图中心
+        final float endX = getWidth() / 2f - (focusX - transX) / start * target;
+        final float endY = getHeight() / 2f - (focusY - transY) / start * target;
         zoomAnimator = ValueAnimator.ofFloat(0f, 1f);
         zoomAnimator.setDuration(doubleTapZoomDuration);
         zoomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float f = (float) animation.getAnimatedValue();
-                zoomTo(start + (target - start) * f, focusX, focusY);
+                if (doubleTapZoomStyle != ZOOM_FOCUS_CENTER) {
+                    zoomTo(start + (target - start) * f, focusX, focusY);
+                    return;
+                }
+                scale = start + (target - start) * f;
+                transX = startX + (endX - startX) * f;
+                transY = startY + (endY - startY) * f;
+                fitBounds();
+                invalidate();
             }
         });
         zoomAnimator.start();
