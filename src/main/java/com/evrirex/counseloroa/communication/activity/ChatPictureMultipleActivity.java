@@ -503,7 +503,7 @@ public class ChatPictureMultipleActivity extends ChatBaseActivity {
         // handTagArray again. Result 2 is forwarded to this page's caller as result 4.
         if (requestCode == REQUEST_CODE) {
             if (resultCode == 1) {
-                for (int i = 0; i < AppStaticData.pictureTagEntities.size(); i++) {
+                for (int i = 0; i < list.size(); i++) {
                     handTagArray(i);
                 }
                 adapter.notifyDataSetChanged();
