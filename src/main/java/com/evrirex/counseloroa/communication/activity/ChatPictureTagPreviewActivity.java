@@ -268,11 +268,20 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
 
     private void initData() {
         chatPictureTagEntities = AppStaticData.pictureTagEntities == null ? new ArrayList<ChatPictureTagEntity>() : AppStaticData.pictureTagEntities;
-        pictureTagEntity = chatPictureTagEntities.get(currentPosition);
+        if (!chatPictureTagEntities.isEmpty()) {
+            pictureTagEntity = chatPictureTagEntities.get(currentPosition);
+        }
     }
 
     private void initViewPager() {
         imageBrowserAdapter = new PictureBrowserAdapter(this);
+        // 点击图片显示或隐藏顶部和底部
+        imageBrowserAdapter.setOnClickListener(new PictureBrowserAdapter.OnClickListener() {
+            @Override
+            public void onClick() {
+                hideOrShowTitle();
+            }
+        });
         imageBrowserAdapter.setImageUrlListFromChatPictureTag(chatPictureTagEntities);
         viewPagerBrowser.setAdapter(imageBrowserAdapter);
         // Called directly because the listener is not registered yet, and selecting the item that
@@ -301,6 +310,9 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
      * items shows "3/5".
      */
     private void changeImage(int position) {
+        if (chatPictureTagEntities.isEmpty()) {
+            return;
+        }
         currentPosition = position;
         imageBrowserAdapter.setmCurrPosition(currentPosition);
         pictureTagEntity = chatPictureTagEntities.get(currentPosition);
@@ -409,6 +421,7 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
         downLoadBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final String downloadId = pictureTagEntity.getMsg_svr_id();
                 numberProgressBar.setVisibility(View.VISIBLE);
                 DownLoadUtils.getInstance(context).downloadFile(currUrl, new DownLoadUtils.DownloadProgress() {
                     @Override
@@ -426,8 +439,10 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
                                 // phone's gallery.
                                 updatePhotoMedia(new File(path), context);
                                 numberProgressBar.setVisibility(View.GONE);
-                                downLoadBt.setVisibility(View.GONE);
-                                saveMap.put(pictureTagEntity.getMsg_svr_id(), true);
+                                saveMap.put(downloadId, true);
+                                if (isPictureSaved(pictureTagEntity.getMsg_svr_id())) {
+                                    downLoadBt.setVisibility(View.GONE);
+                                }
                             }
                         }
 
@@ -498,6 +513,7 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
         // A success only means the request was accepted, not that the image has arrived. The user
         // is told to come back later, and ensureFullImage picks the image up from the local
         // message.
+        final String msgSvrId = pictureTagEntity.getMsg_svr_id();
         mChatBll.CRMGetFullImage(pictureTagEntity.getMsg_svr_id(), pictureTagEntity.getCreate_time() + "", new CRMResponseCallBack<String>() {
             @Override
             public void onSuccess(ArrayList<String> list) {
@@ -507,12 +523,14 @@ public class ChatPictureTagPreviewActivity extends ChatBaseActivity {
 
             @Override
             public void onFailed(String msg) {
+                clickMap.remove(msgSvrId);
                 XESToastUtils.showToast(context, "网络请求失败：" + msg);
                 mGetFullImage.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError(String errorMsg) {
+                clickMap.remove(msgSvrId);
                 XESToastUtils.showToast(context, "网络请求失败：" + errorMsg);
                 mGetFullImage.setVisibility(View.VISIBLE);
             }
