@@ -167,8 +167,10 @@ public class ChatPullBodyActivity extends ChatBaseActivity{
             public void onSelectIndexItem(String index) {
                 // The sorted list keeps each letter's contacts together, so the first match is the
                 // top of that letter's section, and offset 0 pins it to the top of the screen.
-                for (int i=0;i<chatContactEntities.size();i++){
-                    if (chatContactEntities.get(i).getAlphabet().equals(index)){
+                List<ChatContactEntity> shown = TextUtils.isEmpty(search.getText().toString().trim())
+                        ? chatContactEntities : chatSearchContactEntities;
+                for (int i=0;i<shown.size();i++){
+                    if (shown.get(i).getAlphabet().equals(index)){
                         ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                         return;
                     }
@@ -300,7 +302,7 @@ public class ChatPullBodyActivity extends ChatBaseActivity{
                 // show the cancel button and hide the mask while the full list stays on screen.
                 if (s.length() == 0) {
                     pullSearchCancel.setVisibility(View.GONE);
-                    whiteMask.setVisibility(View.VISIBLE);
+                    whiteMask.setVisibility(search.hasFocus() ? View.VISIBLE : View.GONE);
                 } else {
                     pullSearchCancel.setVisibility(View.VISIBLE);
                     whiteMask.setVisibility(View.GONE);
