@@ -180,8 +180,9 @@ public class ChatPushBodyActivity extends ChatBaseActivity {
             public void onSelectIndexItem(String index) {
                 // Jumps to the first contact whose letter matches and puts it at the top of the
                 // list.
-                for (int i = 0; i < chatContactEntities.size(); i++) {
-                    if (chatContactEntities.get(i).getAlphabet().equals(index)) {
+                List<ChatContactEntity> shown = TextUtils.isEmpty(search.getText().toString().trim()) ? chatContactEntities : chatSearchContactEntities;
+                for (int i = 0; i < shown.size(); i++) {
+                    if (shown.get(i).getAlphabet().equals(index)) {
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                         return;
                     }
@@ -307,13 +308,13 @@ public class ChatPushBodyActivity extends ChatBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Filters on every edit. An empty box restores the full list and shows the mask,
-                // since the box may still have focus.
+                // Filters on every edit. An empty box restores the full list and shows the mask
+                // only while the box has focus.
                 checkEdittext(search.getText().toString().trim());
 
                 if (editable.length() == 0) {
                     pushSearchCancel.setVisibility(View.GONE);
-                    whiteMask.setVisibility(View.VISIBLE);
+                    whiteMask.setVisibility(search.hasFocus() ? View.VISIBLE : View.GONE);
                 } else {
                     pushSearchCancel.setVisibility(View.VISIBLE);
                     whiteMask.setVisibility(View.GONE);
