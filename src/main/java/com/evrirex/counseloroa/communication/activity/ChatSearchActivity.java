@@ -309,7 +309,10 @@ public class ChatSearchActivity extends ChatBaseActivity {
      */
     public void getDatas() {
         datas = chatContactBll.getChatContactEntities();
-        if(datas == null) return;
+        if(datas == null) {
+            datas = new ArrayList<>();
+            return;
+        }
         Collections.sort(datas, pinyinComparator);
         for(ChatContactEntity chatContactEntity : datas){
             alphabetSet.add(chatContactEntity.getAlphabet());
@@ -353,7 +356,9 @@ public class ChatSearchActivity extends ChatBaseActivity {
     private class PinyinComparator implements Comparator<ChatContactEntity> {
         @Override
         public int compare(ChatContactEntity con1ChatContactEntity, ChatContactEntity con2ChatContactEntity) {
-            if (con2ChatContactEntity.getAlphabet().equals("群组")){
+            if (con1ChatContactEntity.getAlphabet().equals(con2ChatContactEntity.getAlphabet())) {
+                return con1ChatContactEntity.getUsername().compareTo(con2ChatContactEntity.getUsername());
+            } else if (con2ChatContactEntity.getAlphabet().equals("群组")){
                return -1;
             } else if(con1ChatContactEntity.getAlphabet().equals("群组")){
                 return 1;
