@@ -196,6 +196,9 @@ public class MessageFragment extends CRMFragment implements View.OnClickListener
         myMessageBll.setMessageImp(new MyMessageImp() {
             @Override
             public void transmitMessage(MessageContentEntity messageContentEntity) {
+                if(getActivity() == null){
+                    return;
+                }
                 // Pushed messages are not inserted while the read filter (2) is shown.
                 if(AppStaticData.msgShownType == 2){
                     return;
@@ -302,10 +305,11 @@ public class MessageFragment extends CRMFragment implements View.OnClickListener
                     // Positions are resolved against the adapter's map, which is the one on
                     // screen.
                     MessageContentEntity msgContent= adapter.getHashmapdatas().get(adapter.getHashmapdatas().keySet().toArray()[i]).get(i1);
+                    boolean wasUnread = msgContent.getReadType() != 1;
                     msgContent.setReadType(1);
                     AppStaticData.currentMsgId = msgContent.getMsg_id();
                     myMessageBll.updateUnReadMessage(msgContent);
-                    AppStaticData.unReadMessageNum--;
+                    if(wasUnread) AppStaticData.unReadMessageNum--;
 
                     adapter.notifyDataSetChanged();
                     myMessageBll.askMessageReceived(msgContent.getMsg_id(),msgContent.getType());
