@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +67,12 @@ public class MsgStuChangeActivity extends CRMBaseActivity implements View.OnClic
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dialogCancle();
+        super.onDestroy();
     }
 
     /**
@@ -187,6 +194,17 @@ public class MsgStuChangeActivity extends CRMBaseActivity implements View.OnClic
         @Override
         public int getCount() {
             return pagerCount;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                stuOutFragment = (MsgStuOutFragment) fragment;
+            } else if (position == 1) {
+                stuDropFragment = (MsgStuDropFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
