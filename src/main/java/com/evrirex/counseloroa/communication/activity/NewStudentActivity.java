@@ -128,7 +128,7 @@ public class NewStudentActivity extends CRMBaseActivity implements View.OnClickL
                     topState = true;
                 }
                 if (topState) {
-                    swipeRefreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setEnabled(true);
                 } else {
                     swipeRefreshLayout.setEnabled(false);
                 }
