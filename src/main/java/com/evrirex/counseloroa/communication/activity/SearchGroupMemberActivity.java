@@ -312,7 +312,7 @@ public class SearchGroupMemberActivity extends ChatBaseActivity {
         if (!TextUtils.isEmpty(s)) {
             alphabetSet = new LinkedHashSet<>();
             searchDatas = new ArrayList<>();
-            for (ChatContactEntity chatContactEntity : datas) {
+            for (ChatContactEntity chatContactEntity : datas != null ? datas : new ArrayList<ChatContactEntity>()) {
                 // The filter is a plain substring match on the visible name. Text typed in the box
                 // is matched untrimmed, but the search key passes trimmed text.
                 if (chatContactEntity.getVisiable_name().contains(s)) {
@@ -349,16 +349,16 @@ public class SearchGroupMemberActivity extends ChatBaseActivity {
     private class PinyinComparator implements Comparator<ChatContactEntity> {
         @Override
         public int compare(ChatContactEntity o1, ChatContactEntity o2) {
-            if (o2.getAlphabet().equals("群组")) {
+            if (o2.getAlphabet().equals("群组") && !o1.getAlphabet().equals("群组")) {
                 return -1;
             }
-            if (o1.getAlphabet().equals("群组")) {
+            if (o1.getAlphabet().equals("群组") && !o2.getAlphabet().equals("群组")) {
                 return 1;
             }
-            if (o2.getAlphabet().equals("#")) {
+            if (o2.getAlphabet().equals("#") && !o1.getAlphabet().equals("#")) {
                 return -1;
             }
-            if (o1.getAlphabet().equals("#")) {
+            if (o1.getAlphabet().equals("#") && !o2.getAlphabet().equals("#")) {
                 return 1;
             }
             if (o1.getAlphabet().compareTo(o2.getAlphabet()) == 0) {
