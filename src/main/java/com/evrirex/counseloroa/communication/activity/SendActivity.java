@@ -266,6 +266,7 @@ public class SendActivity extends CRMBaseActivity implements View.OnClickListene
 				// (haveSelectedAll was just set false) before returning to that list.
 				AppStaticData.selectedAssNew.clear();
 				AppStaticData.selectedStus.clear();
+				AppStaticData.selectedPlanStus.clear();
 				AppStaticData.haveSelectedAll = false;
 				if (AppStaticData.intentPosition == 3)
 				{
