@@ -237,8 +237,7 @@ public class AssignmentTasksTest {
         int before = AppTestSupport.serverList("tts_calls").size();
         tap(voice.findViewById(R.id.bt_sendmsg_selectall));
         tap(voice.findViewById(R.id.bt_sendmsg_confirm));
-        confirm(GROUP_CALL);
-        AppTestSupport.awaitTrue(() -> "请选择学员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选中最少一个人", ShadowToast.getTextOfLatestToast());
         assertFalse(voice.isFinishing());
         assertTrue(voiceCalled(before).isEmpty());
 

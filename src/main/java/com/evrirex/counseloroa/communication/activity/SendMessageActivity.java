@@ -282,9 +282,9 @@ public class SendMessageActivity extends CRMBaseActivity implements View.OnClick
 
                 break;
             case R.id.bt_sendmsg_confirm://点击发送按钮
-                // This only checks that there are students. With all of them deselected the dialog
-                // still opens, and createJson then sends no "data" field.
-                if (entities == null || entities.size() <= 0) {
+                // Requires at least one selected student; createJson adds the "data" field only
+                // when one is selected.
+                if (entities == null || entities.size() <= 0 || !createJson().has("data")) {
                     XESToastUtils.showToast(this, "请选中最少一个人");
                     return;
                 }
