@@ -103,7 +103,8 @@ public class SendMsgAdapter extends BaseAdapter {
 
         // Grey marks positions listed in searchPosition, which index the current type's list.
         // Other rows get the light colour. The loop stops at the first match, and an empty
-        // searchPosition sets no colour at all.
+        // searchPosition leaves every row light.
+        holder.bc.setBackgroundColor(Color.parseColor("#f9f9f9"));
         for (int i = 0; i < searchPosition.size(); i++) {
             if (position == searchPosition.get(i)) {
                 holder.bc.setBackgroundColor(Color.parseColor("#dcdcdc"));
