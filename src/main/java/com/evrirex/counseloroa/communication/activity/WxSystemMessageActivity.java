@@ -43,6 +43,7 @@ public class WxSystemMessageActivity extends ChatBaseActivity {
     private ImageView mBack;
     private SwipeRefreshLayout mrRefreshLayout;
     private ChatBll chatBll;
+    private boolean mLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,9 @@ public class WxSystemMessageActivity extends ChatBaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads more only at the bottom, with data present and a non-zero base number. A
                 // base number of 0 stops paging on scroll.
-                if (!recyclerView.canScrollVertically(1) && mData.size() != 0 && (wx_system_base_num != 0)) {
+                if (!mLoadingMore && !recyclerView.canScrollVertically(1) && mData.size() != 0 && (wx_system_base_num != 0)) {
                     recyclerView.stopScroll();
+                    mLoadingMore = true;
                     getData();
                 }
             }
@@ -100,6 +102,7 @@ public class WxSystemMessageActivity extends ChatBaseActivity {
 
             @Override
             public void onSuccess(HashMap<Long, List<WxSystemMessageEntity>> hashMap) {
+                mLoadingMore = false;
                 // Only one key is expected. With several keys, whichever the HashMap iterates last
                 // wins.
                 for (Long baseNum : hashMap.keySet()) {
@@ -115,6 +118,8 @@ public class WxSystemMessageActivity extends ChatBaseActivity {
                         mData = tempData;
                     }
 
+                } else if (mrRefreshLayout.isRefreshing()) {
+                    mData = tempData;
                 } else {
                     mData.addAll(tempData);
                 }
@@ -128,6 +133,7 @@ public class WxSystemMessageActivity extends ChatBaseActivity {
 
             @Override
             public void onFailed(String status) {
+                mLoadingMore = false;
                 if (mrRefreshLayout.isRefreshing()) {
                     mrRefreshLayout.setRefreshing(false);
                 }
@@ -136,6 +142,7 @@ public class WxSystemMessageActivity extends ChatBaseActivity {
 
             @Override
             public void onError(String errorMsg) {
+                mLoadingMore = false;
                 if (mrRefreshLayout.isRefreshing()) {
                     mrRefreshLayout.setRefreshing(false);
                 }
