@@ -79,7 +79,7 @@ public class FriendsCircleAdapter extends RecyclerView.Adapter<FriendsCircleAdap
 
     @Override
     public int getItemCount() {
-        return 1;
+        return mData == null ? 1 : mData.size() + 1;
     }
 
     public class ImageHolder extends RecyclerView.ViewHolder {
