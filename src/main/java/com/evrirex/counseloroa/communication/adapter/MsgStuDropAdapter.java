@@ -36,12 +36,13 @@ public class MsgStuDropAdapter extends BaseAdapter {
     private boolean isFromMsg;
 
     /**
-     * This constructor does not store type or isFromMsg, so both keep their defaults, false and 0.
+     * This constructor does not store isFromMsg, so it keeps its default, false.
      */
     public MsgStuDropAdapter(ArrayList<MsgDropEntity> entities,int type,Context context){
         this.inflater = LayoutInflater.from(context);
         this.ctx = context;
         this.datas = entities;
+        this.type = type;
     }
 
     /**
@@ -101,7 +102,7 @@ public class MsgStuDropAdapter extends BaseAdapter {
             stusViewHolder.stuOpPlan.setSingleLine();
 
             // The detail text is written only when both the related class id and name are
-            // non-empty.
+            // non-empty; otherwise it is cleared.
             if (!TextUtils.isEmpty(datas.get(position).getRelation_class_name())
                     && !TextUtils.isEmpty(datas.get(position).getRelation_class())) {
                 if (type == 1) {
@@ -111,6 +112,8 @@ public class MsgStuDropAdapter extends BaseAdapter {
                 } else if (type == 3) {
                     stusViewHolder.details.setText("退出:" + datas.get(position).getRelation_class_name());
                 }
+            } else {
+                stusViewHolder.details.setText("");
             }
 
         }
