@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,7 @@ public class PictureBrowserAdapter extends PagerAdapter {
         longImageView.setPanEnabled(true);
         longImageView.setDoubleTapZoomDuration(100);
         longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
-        longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
+        longImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
         longImageView.setMaxScale(5);
 
         final ImageView mErrorImage = (ImageView) layout.findViewById(R.id.iv_chat_picture_tag_default);
@@ -177,6 +178,7 @@ public class PictureBrowserAdapter extends PagerAdapter {
         // offsets.
         spannableString.setSpan(clickableSpan, 7, "此图已丢失，请重新加载...".length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mErrorText.setText(spannableString);
+        mErrorText.setMovementMethod(LinkMovementMethod.getInstance());
         // Loads on page creation; tapping the span in the error text runs the same load again.
         requestBigImage(url, noImageView, longImageView, mErrorImage, mErrorText, progressBar);
 
