@@ -45,12 +45,12 @@ public class RoomBll extends BaseBll implements ChatService.OnNetStateChangeList
 
     private RoomBll(Context context) {
         super(context);
-        mcontext = context;
+        mcontext = context.getApplicationContext();
     }
 
     /**
-     * The first call stores the context in both mcontext and mContext. Later calls replace only
-     * mContext, so mcontext always keeps the context from the first call.
+     * The first call stores the context in mContext and its application context in mcontext. Later
+     * calls replace only mContext, so mcontext always keeps the application context from the first call.
      */
     public static RoomBll getInstance(Context context) {
         if (mBllChatList == null) {
