@@ -1334,7 +1334,7 @@ public class ChatBll extends BaseBll {
                 }
                 //过滤掉重复的msgId
                 if (array.optJSONObject(i).optInt("msg_type") == 3 && chatEntity != null) {
-                    if (!chatEntity.getImg_repeat().contains("" + array.optJSONObject(i).optLong("msg_id"))) {
+                    if (!("," + chatEntity.getImg_repeat() + ",").contains("," + array.optJSONObject(i).optLong("msg_id") + ",")) {
                         chatEntity.setImg_repeat(chatEntity.getImg_repeat() + "," + array.optJSONObject(i).optLong("msg_id"));
                     }
                     // Only imgType "1" replaces a repeated image's content. saveMsgConent is then
@@ -1345,7 +1345,7 @@ public class ChatBll extends BaseBll {
                     }
                     msgmap.put(chatEntity.getId(), chatEntity);
                 } else if (array.optJSONObject(i).optInt("msg_type") == 43 && chatEntity != null) {
-                    if (!chatEntity.getImg_repeat().contains("" + array.optJSONObject(i).optLong("msg_id"))) {
+                    if (!("," + chatEntity.getImg_repeat() + ",").contains("," + array.optJSONObject(i).optLong("msg_id") + ",")) {
                         chatEntity.setImg_repeat(chatEntity.getImg_repeat() + "," + array.optJSONObject(i).optLong("msg_id"));
                     }
 
