@@ -386,6 +386,10 @@ public class ChatConnection {
         final ChatMessageEntity mBody = body;
         if (mBody != null) {
             if (!netWorkAvailable()) {
+                if (chatDao.isSaveSendRequestMsg(mBody)) {
+                    mBody.setIs_success(3);
+                    chatDao.saveOrUpdate(mBody);
+                }
                 mXesConnectInterface.getSendFailedMessage(mBody);
                 Log.e("====sendfail", "1");
                 Map<String, String> doctorHand = new HashMap<String, String>();
@@ -394,6 +398,7 @@ public class ChatConnection {
                 doctorHand.put("description", "sendfail 1");
                 doctorHand.put("submitTime", "" + System.currentTimeMillis());
                 UpLoadLogUtil.upLoadEventLog(UpLoadLogUtil.LogType.INTERATIONLOG, doctorHand);
+                return;
             }
             //发送新请求
             try {
@@ -803,7 +808,7 @@ public class ChatConnection {
                                                     UpLoadLogUtil.upLoadEventLog(UpLoadLogUtil.LogType.INTERATIONLOG, eventLog);
                                                 }
 
-                                                if (transferowne != null && transferowne.length() > 4) {
+                                                if (transferowne != null && transferowne.toString().length() > 4) {
                                                     mXesConnectInterface.getGroupMessage(6);
                                                 }
                                                 if (deletegroup != null) {
