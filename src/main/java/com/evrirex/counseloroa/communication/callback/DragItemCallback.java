@@ -89,7 +89,7 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // Stops here if either position is outside the list, so the swap loop stays in range.
-        if (mDatas.size() <= Math.min(fromPosition, toPosition)) return false;
+        if (mDatas.size() <= Math.max(fromPosition, toPosition)) return false;
         // Adjacent swaps move the item one step at a time, so the items in between keep their
         // order. For example, 1 to 4 swaps (1,2), (2,3), (3,4), which matches notifyItemMoved.
         if (fromPosition < toPosition) {
