@@ -72,7 +72,7 @@ public class ChatContactDao extends BaseDao {
 							.getVisiable_name()));
 				}
 				// Any is_top other than exactly "1" is stored as "0".
-				if (!ce.getIs_top().equals("1")) {
+				if (!"1".equals(ce.getIs_top())) {
 					ce.setIs_top("0");
 				}
 				newList.add(ce);
