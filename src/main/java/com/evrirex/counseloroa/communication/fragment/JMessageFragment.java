@@ -84,7 +84,7 @@ public class JMessageFragment extends CRMFragment  implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-
+        myMessageBll.setMessageImp(null);
         super.onDestroyView();
     }
 
@@ -145,24 +145,29 @@ public class JMessageFragment extends CRMFragment  implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if (isVisible && isCreate){
+            AppStaticData.isMyMessageFragmentShow = true;
+        }
         requestDataFromNet();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        AppStaticData.isMyMessageFragmentShow = false;
     }
     //懒加载：可见时刷新列表，不可见时停止刷新动画
     @Override
     public void lazyLoad() {
         // isCreate stays false until onCreateView has finished, so a visibility change that
         // arrives earlier touches no view. When the fragment is visible the list reloads from the
-        // database; when it is hidden only the refresh spinner stops.
+        // database; when it is hidden the refresh spinner stops and the shown flag is cleared.
         if (isVisible && isCreate){
             getTypeData();
             AppStaticData.isMyMessageFragmentShow = true;
         }else if (isCreate && !isVisible){
             swipeRefreshLayout.setRefreshing(false);
+            AppStaticData.isMyMessageFragmentShow = false;
         }
     }
 
@@ -213,12 +218,15 @@ public class JMessageFragment extends CRMFragment  implements View.OnClickListen
                 if (datas != null){
                     // position indexes datas, the list getTypeData last passed to the adapter.
                     // Before navigating, the row is marked read in memory and in storage, and the
-                    // shared unread count drops by one.
+                    // shared unread count drops by one if the row was unread.
                     MessageContentEntity messageContentEntity = datas.get(position);
+                    boolean wasUnread = messageContentEntity.getReadType() != 1;
                     messageContentEntity.setReadType(1);
                     AppStaticData.currentMsgId = messageContentEntity.getMsg_id();
                     myMessageBll.updateUnReadMessage(messageContentEntity);
-                    AppStaticData.unReadMessageNum--;
+                    if (wasUnread) {
+                        AppStaticData.unReadMessageNum--;
+                    }
                     adapter.notifyDataSetChanged();
                     //区分到具体类型进行操作
                     if (messageContentEntity.getType() == 1) {
