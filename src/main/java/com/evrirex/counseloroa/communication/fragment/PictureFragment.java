@@ -90,7 +90,7 @@ public class PictureFragment extends CRMFragment {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if(!getCacheData()){
+            if(!getCacheData() && mEmptyView.isEnabled()){
                 requestData();
             }
         }
