@@ -46,7 +46,7 @@ public class ChatMarkNameHelper {
             @Override
             public void onClick(int position) {
                 // Unchecking every entry before checking the tapped one keeps the selection
-                // single. The list passed to the constructor is changed in place, so the caller's
+                // single. The list last given to this helper is changed in place, so the caller's
                 // copy shows the new checked state.
                 for (ChatMarkNamePopEntity entity : entities) {
                     entity.setChecked(false);
@@ -74,6 +74,7 @@ public class ChatMarkNameHelper {
      * checked.
      */
     public void setAdapterDatas(List<ChatMarkNamePopEntity> entities) {
+        this.entities = entities;
         boolean isNotSelected = true;
         for (ChatMarkNamePopEntity entity : entities) {
             if (entity.isChecked()) {
