@@ -93,7 +93,7 @@ public class ListLocalPageHelper {
             } else tag = false;
         }
         // list中只剩title
-        if (newList.size() == 1) {
+        if (newList.size() == 1 && newList.get(0).isTitle()) {
             newList.clear();
         }
     }
