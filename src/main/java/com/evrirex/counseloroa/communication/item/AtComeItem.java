@@ -39,7 +39,7 @@ public class AtComeItem extends ChatItem {
     private RelativeLayout messageTop;
 
     /**
-     * Kept across bindings and replaced only when a message has a non-empty failed_list.
+     * Cleared on each binding and set only when a message has a non-empty failed_list.
      */
     private String bottomMessage = "";
 
@@ -118,8 +118,9 @@ public class AtComeItem extends ChatItem {
     public void visiableBottom(int state, ChatMessageEntity item) {
 
         String content = "";
-        // Content is read as JSON. Text that does not parse leaves content empty and bottomMessage
-        // as it was.
+        bottomMessage = "";
+        // Content is read as JSON. Text that does not parse leaves content and bottomMessage
+        // empty.
         if (!TextUtils.isEmpty(item.getContent())) {
             try {
                 JSONObject jsonObject = new JSONObject(item.getContent());
