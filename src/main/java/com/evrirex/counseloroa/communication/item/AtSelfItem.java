@@ -48,7 +48,7 @@ public class AtSelfItem extends ChatItem {
     private ChatBll chatBll;
 
     /**
-     * Kept across bindings and replaced only when a message has a non-empty failed_list.
+     * Cleared on each binding and set only when a message has a non-empty failed_list.
      */
     private String bottomMessage = "";
     /**
@@ -132,8 +132,9 @@ public class AtSelfItem extends ChatItem {
      */
     public void visiableBottom(int state, ChatMessageEntity item) {
         String content = "";
-        // Content is read as JSON. Text that does not parse leaves content empty and bottomMessage
-        // as it was.
+        bottomMessage = "";
+        // Content is read as JSON. Text that does not parse leaves content and bottomMessage
+        // empty.
         if (!TextUtils.isEmpty(item.getContent())) {
             try {
                 JSONObject jsonObject = new JSONObject(item.getContent());
