@@ -213,7 +213,7 @@ public abstract class ChatItem implements AdapterItemInterface<ChatMessageEntity
         // Needs exactly one space after "name=". The result is the text after the tag up to
         // "</link>", from the first match only, and may span lines. It returns "" when nothing
         // matches.
-        Pattern pt = Pattern.compile("<link name= " + tag + "([\\s\\S]*?)</link>");
+        Pattern pt = Pattern.compile("<link name= " + Pattern.quote(tag) + "([\\s\\S]*?)</link>");
         Matcher mc = pt.matcher(str);
         List<String> strings = new ArrayList<>();
         while (mc.find()) {
