@@ -277,7 +277,9 @@ public class TextComeItem extends ChatItem {
      */
     private void getCurrentClass() {
         mpProgressBar.setVisibility(View.VISIBLE);
-        chatBll.CRMgetClass(stuId, new CRMResponseCallBack<StuDetailMyclassEntity>() {
+        final int reqStuId = stuId;
+        final ChatMessageEntity reqEntity = mEntity;
+        chatBll.CRMgetClass(reqStuId, new CRMResponseCallBack<StuDetailMyclassEntity>() {
             @Override
             public void onSuccess(ArrayList<StuDetailMyclassEntity> list) {
                 mpProgressBar.setVisibility(View.GONE);
@@ -294,7 +296,7 @@ public class TextComeItem extends ChatItem {
                 classId = stuDetailMyclassEntity.getClass_id();
                 // Both ids are required before the event is logged and the leave screen is opened;
                 // otherwise only a toast is shown.
-                if (stuId != 0 && classId != 0) {
+                if (reqStuId != 0 && classId != 0) {
                     MobclickAgent.onEvent(mContext, "chat_quick_leave");
                     Map<String, String> map = new HashMap<>();
                     map.put("action", "quick_leave");
@@ -302,11 +304,11 @@ public class TextComeItem extends ChatItem {
                     map.put("description", "进入快速请假");
                     // Epoch milliseconds, sent as a decimal string.
                     map.put("submitTime", System.currentTimeMillis() + "");
-                    map.put("leave_msg", mEntity.getContent());
+                    map.put("leave_msg", reqEntity.getContent());
                     UpLoadLogUtil.upLoadEventLog(UpLoadLogUtil.LogType.INTERATIONLOG, map);
 
                     Intent intent = new Intent(mContext, StuLeaveActivity.class);
-                    intent.putExtra("stuId", stuId);
+                    intent.putExtra("stuId", reqStuId);
                     intent.putExtra("classId", classId);
                     intent.putExtra("isQuickLeave", true);
                     mContext.startActivity(intent);
