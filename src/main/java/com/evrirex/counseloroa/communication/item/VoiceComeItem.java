@@ -20,6 +20,7 @@ import com.evrirex.counseloroa.communication.impl.OnAlphaTouchListener;
 import com.evrirex.counseloroa.homework.business.HomeWorkVoiceBll;
 import com.evrirex.counseloroa.homework.impl.PlayVoiceCallBack;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -50,6 +51,9 @@ public class VoiceComeItem extends ChatItem {
     private int mCurrentProgress;
     private boolean mIsDownload = false;
     private String playRestTime = "";
+
+    private static WeakReference<VoiceComeItem> sPlayingItem;
+
     List<ChatMessageEntity> mLstMessageData;
     private ChatBll chatBll;
 
@@ -120,6 +124,7 @@ public class VoiceComeItem extends ChatItem {
             // flag records whether this row started playback. The first tap plays and animates.
             // The next tap releases the player and stops the animation.
             if (!flag) {
+                takeOverPlayback();
                 homeWorkVoiceBll.playOrPause((int) mEntity.getMsg_id());
                 animationDrawable.start();
                 flag = true;
@@ -232,12 +237,14 @@ public class VoiceComeItem extends ChatItem {
     private void setVoiceWidthStyle() {
 
         // The width is 100dp up to 5 seconds, then 100 plus the seconds in dp, e.g. "12.6" gives
-        // 112dp. Without a "." the duration stays 0, so the width is 100dp. Any parse failure also
-        // falls back to 100dp.
+        // 112dp. Without a "." the whole value is read as seconds, e.g. "12" gives 112dp. Any parse
+        // failure also falls back to 100dp.
         try {
             int duration = 0;
             if (mEntity.getAvtime().contains(".")) {
                 duration = Integer.parseInt(mEntity.getAvtime().substring(0, mEntity.getAvtime().indexOf(".")));
+            } else {
+                duration = Integer.parseInt(mEntity.getAvtime());
             }
             if (duration > 5) {
                 ViewGroup.LayoutParams voiceMainLayoutParams = vVoiceMain.getLayoutParams();
@@ -265,6 +272,16 @@ public class VoiceComeItem extends ChatItem {
         homeWorkVoiceBll.releasePlayVoice();
         ivVoiceAnimtor.setImageResource(R.drawable.chat_animation_voice_left);
         animationDrawable.stop();
+        flag = false;
+    }
+
+    private void takeOverPlayback() {
+        VoiceComeItem previous = sPlayingItem == null ? null : sPlayingItem.get();
+        if (previous != null && previous != this && previous.flag) {
+            previous.animationDrawable.stop();
+            previous.flag = false;
+        }
+        sPlayingItem = new WeakReference<>(this);
     }
 
 }
