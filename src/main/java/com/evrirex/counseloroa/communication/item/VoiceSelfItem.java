@@ -22,6 +22,7 @@ import com.evrirex.counseloroa.communication.event.ChatEvent;
 import com.evrirex.counseloroa.homework.business.HomeWorkVoiceBll;
 import com.evrirex.counseloroa.homework.impl.PlayVoiceCallBack;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,7 +50,7 @@ public class VoiceSelfItem extends ChatItem {
 
     /**
      * True only while this item has started playback. It is reset on stop and on completion.
-     * Playback started from another item does not change it.
+     * Playback started from another VoiceSelfItem resets it.
      */
     private boolean flag;
     private AnimationDrawable animationDrawable;
@@ -65,6 +66,8 @@ public class VoiceSelfItem extends ChatItem {
     private String playRestTime;
 
     private int mVoicePosition;
+
+    private static WeakReference<VoiceSelfItem> sPlayingItem;
 
     public VoiceSelfItem(Context context, List<ChatMessageEntity> lstMessageData, HomeWorkVoiceBll homeWorkVoiceBll) {
         super(context);
@@ -133,6 +136,7 @@ public class VoiceSelfItem extends ChatItem {
             // The same click toggles play and release. Content is re-initialised on every click,
             // before the toggle.
             if (!flag) {
+                takeOverPlayback();
                 homeWorkVoiceBll.playOrPause((int) mEntity.getMsg_id());
                 animationDrawable.start();
                 flag = true;
@@ -148,6 +152,7 @@ public class VoiceSelfItem extends ChatItem {
             Log.e("====flag", flag + "");
 
             if (!flag) {
+                takeOverPlayback();
                 homeWorkVoiceBll.playOrPause((int) mEntity.getMsg_id());
                 animationDrawable.start();
                 flag = true;
@@ -276,6 +281,15 @@ public class VoiceSelfItem extends ChatItem {
             layoutParams.width = SizeUtils.Dp2Px(mContext, 100.0F);
             vVoiceMain.setLayoutParams(layoutParams);
         }
+    }
+
+    private void takeOverPlayback() {
+        VoiceSelfItem previous = sPlayingItem == null ? null : sPlayingItem.get();
+        if (previous != null && previous != this && previous.flag) {
+            previous.animationDrawable.stop();
+            previous.flag = false;
+        }
+        sPlayingItem = new WeakReference<>(this);
     }
 
     @Override
