@@ -402,11 +402,11 @@ public class ChatManager implements XesConnectInterface {
         for (int i = 0; i < cloudResults.size(); i++) {
             ChatMessageEntity entity = new ChatMessageEntity();
             entity.setCreate_time(System.currentTimeMillis());
-            entity.setWeb_id(System.currentTimeMillis() + "_" + mBaseApplication.shareDataManager.getTeacherId());
+            entity.setWeb_id(System.currentTimeMillis() + "_" + mBaseApplication.shareDataManager.getTeacherId() + "_" + i);
             entity.setMsg_id(mBaseApplication.dbManager.getChatDao().getLastMsgIdBYGroup(arkId) != null ? mBaseApplication.dbManager.getChatDao().getLastMsgIdBYGroup(arkId).getMsg_id() : 0L);
-            // Unlike the resource and file batches, no index is appended here. The id is only
-            // msg_id followed by create_time.
-            entity.setId(entity.getMsg_id() + "" + entity.getCreate_time());
+            // As in the resource and file batches, the index is appended. The id is msg_id
+            // followed by create_time and the index.
+            entity.setId(entity.getMsg_id() + "" + entity.getCreate_time() + i);
             entity.setLocal_url(cloudResults.get(i).getUploadFilePath());
             entity.setContent("");
             entity.setMsg_type(34);
