@@ -56,9 +56,9 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
         int position = manager.findFirstVisibleItemPosition();
 
-        // With top loading on, nothing is drawn while position 0 is first visible, or while no
-        // item is visible (-1).
-        if (position <= 0 && hasTopLoad)//上拉加载
+        // Nothing is drawn while no item is visible (-1). With top loading on, nothing is drawn
+        // while position 0 is first visible either.
+        if (position < 0 || (position <= 0 && hasTopLoad))//上拉加载
             return;
 
         String groupName = listener.getGroupName(position);
