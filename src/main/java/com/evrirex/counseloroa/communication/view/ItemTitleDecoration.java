@@ -74,7 +74,7 @@ public class ItemTitleDecoration extends RecyclerView.ItemDecoration {
 
         // Unlike the header decoration, position 0 still draws here. Only "no visible item" is
         // skipped.
-        if (position < 0 && hasTopLoad)//上拉加载
+        if (position < 0)//上拉加载
             return;
 
         String groupName = listener.getGroupName(position);
