@@ -258,7 +258,7 @@ public class HwPaperListAdapter extends BaseAdapter {
                 .getPreparedHomeWorkEntityByWorkId(planPaperEntity.getWork_id());
         if (preparedHomeWorkEntity != null) {
             if (TextUtils.isEmpty(preparedHomeWorkEntity.getVersion()) || preparedHomeWorkEntity.getVersion().equals
-                    ("0") || TextUtils.isEmpty(preparedHomeWorkEntity.getVersion()) ||
+                    ("0") || TextUtils.isEmpty(planPaperEntity.getWork_pre_version()) ||
                     planPaperEntity.getWork_pre_version().equals("0")) {
                 return 0;
             }
