@@ -111,8 +111,8 @@ public class KnowledgeAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the list as given, even null or empty. An item is selected when its id occurs anywhere
-     * in checkedKnowledges as a plain substring, with no splitting on commas.
+     * Keeps the list as given, even null or empty. An item is selected when its id equals a whole
+     * comma-separated entry of checkedKnowledges.
      */
     public void setData(ArrayList<KnowledgeEntity> knowledges, String checkedKnowledges) {
         this.data = knowledges;
@@ -125,7 +125,7 @@ public class KnowledgeAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(checkedKnowledges)) {
                 return;
             }
-            if (checkedKnowledges.contains(knowledges.get(i).getId())) {
+            if (("," + checkedKnowledges + ",").contains("," + knowledges.get(i).getId() + ",")) {
                 this.data.get(i).setIsSelected(1);
             } else {
                 this.data.get(i).setIsSelected(0);
