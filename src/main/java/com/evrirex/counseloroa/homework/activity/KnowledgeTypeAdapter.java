@@ -105,8 +105,8 @@ public class KnowledgeTypeAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the list as given, even null or empty. A type is selected when its name occurs
-     * anywhere in checkedKnowledges as a plain substring.
+     * Keeps the list as given, even null or empty. A type is selected when its name equals
+     * a whole comma-separated entry of checkedKnowledges.
      */
     public void setData(ArrayList<CustomLable> data, String checkedKnowledges) {
         this.data = data;
@@ -119,7 +119,7 @@ public class KnowledgeTypeAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(checkedKnowledges)) {
                 return;
             }
-            if (checkedKnowledges.contains(data.get(i).getWrongType())) {
+            if (("," + checkedKnowledges + ",").contains("," + data.get(i).getWrongType() + ",")) {
                 this.data.get(i).setSelected(1);
             } else {
                 this.data.get(i).setSelected(0);
