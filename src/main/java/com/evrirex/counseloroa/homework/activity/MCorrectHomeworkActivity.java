@@ -490,6 +490,9 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
      * curTestPictureEntity or the preset lists.
      */
     private void initData(int type) {
+        if (pictureEntities == null || pictureEntities.size() == 0) {
+            return;
+        }
 
         testPictureEntities = correctBll.getTestPictureEntitiesByImgId(pictureEntities.get(currentPosition).getUnionId());
     if(testPictureEntities==null||testPictureEntities.size()==0){
@@ -1497,20 +1500,21 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
                     return;
                 }
                 popupWindowHelper.dismiss();
+                String discardPath = recorder.getmRecorderFilePath();
                 if (currentPosition < correctHomeworkFragments.length) {
                     if (!TextUtils.isEmpty(recorder.getmRecorderFilePath())) {
-                        curTestPictureEntity.setAudio_url(recorder.getmRecorderFilePath(), 1, "");
+                        curTestPictureEntity.setAudio_url("", 1, "");
                         correctBll.updateTestPictureEntity(curTestPictureEntity, "audio_url", "isfromPreAudio", "web_url");
-                        preAudioUrl = recorder.getmRecorderFilePath();
+                        preAudioUrl = "";
                         preAudioAdapter.setSelectedPosition(-1);
                     }
 
 
                 } else {
                     if (!TextUtils.isEmpty(recorder.getmRecorderFilePath())) {
-                        currentHomeworkEntity.setAudio_url(recorder.getmRecorderFilePath(), 1, "");
+                        currentHomeworkEntity.setAudio_url("", 1, "");
                         assignmentBll.saveStuHomeworkEntity(currentHomeworkEntity);
-                        preAudioUrl = recorder.getmRecorderFilePath();
+                        preAudioUrl = "";
                         generalCommentAdapter.setSelectedPosition(-1);
                         if (currentHomeworkEntity != null) {
                             selectPreEntity.setTemplateId(-1);
@@ -1518,6 +1522,10 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
                     }
                 }
                 recorder.stopRecorder();
+                if (!TextUtils.isEmpty(discardPath)) {
+                    new File(discardPath).delete();
+                    voiceplayLayout.setVisibility(View.INVISIBLE);
+                }
                 break;
             case R.id.iv_correcthw_menu:
                 popupWindowHelper.showPopupWindow(menuImg, menuView, PopupWindowHelper.DOWNPARENT, 1, 1);
@@ -1808,7 +1816,7 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
                     tmpScore = homeworkTestEntity.getTotalScore();
                     for (int i = 0; i < pictureEntities.size(); i++) {
                         ArrayList<TestPictureEntity> testPictureEntities = correctBll.getTestPictureEntitiesByImgId(pictureEntities.get(i).getUnionId());
-                        for (int j = 0; j < testPictureEntities.size(); j++) {
+                        for (int j = 0; testPictureEntities != null && j < testPictureEntities.size(); j++) {
                             tmpScore -= testPictureEntities.get(j).getCorrect_score();
                         }
 
@@ -1818,7 +1826,7 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
                     tmpScore = LittleUtils.String2Int(objtiveScore);
                     for (int i = 0; i < pictureEntities.size(); i++) {
                         ArrayList<TestPictureEntity> testPictureEntities = correctBll.getTestPictureEntitiesByImgId(pictureEntities.get(i).getUnionId());
-                        for (int j = 0; j < testPictureEntities.size(); j++) {
+                        for (int j = 0; testPictureEntities != null && j < testPictureEntities.size(); j++) {
                             tmpScore += (testPictureEntities.get(j).getTestScore() - testPictureEntities.get(j).getCorrect_score());
                         }
 
@@ -1834,9 +1842,8 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
                 currentHomeworkEntity.setScore(tmpScore);
                 selfSetScoreEt.setText(currentHomeworkEntity.getScore() + "");
                 goldNumTv.setText((currentHomeworkEntity.getGold_num() < 0 ? 0 : currentHomeworkEntity.getGold_num()) + "金币");
-                // In effect the bar is hidden only when no audio URL is stored. A stored path
-                // whose file is gone still shows it.
-                if (TextUtils.isEmpty(currentHomeworkEntity.getAudio_url()) && !isFileExit(currentHomeworkEntity.getAudio_url())) {
+                // The bar is hidden when no audio URL is stored or its file is gone.
+                if (TextUtils.isEmpty(currentHomeworkEntity.getAudio_url()) || !isFileExit(currentHomeworkEntity.getAudio_url())) {
                     voiceplayLayout.setVisibility(View.INVISIBLE);
                 } else {
                     voiceplayLayout.setVisibility(View.VISIBLE);
@@ -2223,7 +2230,7 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
                 dialog.dialogCancle();
                 XESToastUtils.showToast(MCorrectHomeworkActivity.this,errror);
                 Map<String,String> map = new HashMap<>();
-                map.put("status","1");
+                map.put("status","0");
                 map.put("action","upload");
                 map.put("event","uploadHomework");
                 map.put("description","批改提交资源失败"+errror);
