@@ -470,7 +470,7 @@ public class MCorrectHomeworkFragment extends CRMFragment {
      * Falls back to the network if the local file fails.
      */
     private void getBitmapFromDisk(){
-        GlideApp.with(this).asBitmap().load(entity.getLocal_url()).diskCacheStrategy(DiskCacheStrategy.DATA).into(new SimpleTarget<Bitmap>() {
+        GlideApp.with(this).asBitmap().load(entity.getLocal_url()).diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(new File(entity.getLocal_url()).lastModified())).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 imgLoadedFrom=2;
@@ -494,9 +494,9 @@ public class MCorrectHomeworkFragment extends CRMFragment {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        // After both sources fail, the value is 2, not 0, so touches do not retry.
+                        // After both sources fail, the value is 0, so a later touch retries.
                         // A later loadImg starts from disk again.
-                        imgLoadedFrom=2;
+                        imgLoadedFrom=0;
                         loadingDialog.cancel();
                     }
                 });
