@@ -96,10 +96,13 @@ public class ObjTestAdapter extends BaseAdapter {
     }
 
     private void dataDeal(String data) {
-        // Null input, and any string shorter than three characters, returns early and keeps the
-        // current list. "[]" has length 2, so an empty JSON array leaves the existing rows in
-        // place.
-        if (data == null || data.length() < 3) {
+        // Null input returns early and keeps the current list. Any string shorter than three
+        // characters, such as the empty JSON array "[]", empties the list.
+        if (data == null) {
+            return;
+        }
+        if (data.length() < 3) {
+            objAdapterEntities = new ArrayList<>();
             return;
         }
         // Replaces the whole list with the entries fastjson parses from the JSON array.
