@@ -96,6 +96,8 @@ public class StuHomeworkListAdapter extends BaseAdapter {
             } else {
                 hwClassHolder.type.setText("");
             }
+        } else {
+            hwClassHolder.type.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
