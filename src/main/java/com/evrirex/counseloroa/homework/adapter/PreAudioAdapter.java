@@ -53,12 +53,12 @@ public class PreAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String local_url = datas.get(position).getLocal_name();
         if (!TextUtils.isEmpty(local_url)) {
             // Only names containing ".mp3" are trimmed, and other names are shown whole. The
-            // second setText overwrites the first, so the shown text is the result of replaceAll.
+            // second setText overwrites the first, so the shown text is the name cut at the last ".mp3".
             // For example, "lesson.mp3" shows "lesson".
             if (local_url.lastIndexOf(".mp3") > -1) {
                 preAudioHolder.contetNameTv.setText(local_url.substring(0, local_url.lastIndexOf(".mp3")));
                 local_url.replace(".mp3|.wav|.wma", "");
-                preAudioHolder.contetNameTv.setText(local_url.replaceAll(".mp3", ""));
+                preAudioHolder.contetNameTv.setText(local_url.substring(0, local_url.lastIndexOf(".mp3")));
             } else {
                 preAudioHolder.contetNameTv.setText(local_url);
             }
