@@ -60,13 +60,13 @@ public class PreImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!TextUtils.isEmpty(preImageName)) {
             // replaceAll takes a regular expression with three alternatives and removes every
             // match, so "page.jpg" shows "page". A null or empty name shows blank text.
-            preImageHolder.contetNameTv.setText(preImageName.replaceAll(".png|.jpeg|.jpg", ""));
+            preImageHolder.contetNameTv.setText(preImageName.replaceAll("\\.png|\\.jpeg|\\.jpg", ""));
         } else {
             preImageHolder.contetNameTv.setText("");
         }
         // The image is loaded with Glide's default caching, keyed by the local URL, and is read
         // again on every bind.
-        Glide.with(context)
+        Glide.with(context != null ? context : preImageHolder.itemView.getContext())
                 .load(datas.get(position).getLocal_url())
                 .into(preImageHolder.preImage);
     }
