@@ -248,7 +248,7 @@ public class CorrectBll extends BaseBll {
             for (int i = 0; i < mpictureEntities.size(); i++) {
                 JSONArray typeArray = new JSONArray();
                 ArrayList<TestPictureEntity> testPictureEntities = getTestPictureEntitiesByImgId(mpictureEntities.get(i).getUnionId());
-                for (int j = 0; j < testPictureEntities.size(); j++) {
+                for (int j = 0; testPictureEntities != null && j < testPictureEntities.size(); j++) {
                     JSONObject img2Object = new JSONObject();
                     img2Object.put("id", testPictureEntities.get(j).getId());
 
@@ -329,6 +329,9 @@ public class CorrectBll extends BaseBll {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (uploadCallBack != null) {
+                        uploadCallBack.onFailed("上传失败:" + e.toString());
+                    }
                 }
             }
 
@@ -549,7 +552,7 @@ public class CorrectBll extends BaseBll {
             for (int i = 0; i < mpictureEntities.size(); i++) {
                 JSONArray typeArray = new JSONArray();
                 ArrayList<TestPictureEntity> testPictureEntities = getTestPictureEntitiesByImgId(mpictureEntities.get(i).getUnionId());
-                for (int j = 0; j < testPictureEntities.size(); j++) {
+                for (int j = 0; testPictureEntities != null && j < testPictureEntities.size(); j++) {
                     JSONObject img2Object = new JSONObject();
                     // Sends the test score minus the stored correct_score. For example, a 10-point
                     // item with 4 stored sends 6.
@@ -636,6 +639,9 @@ public class CorrectBll extends BaseBll {
                     LogUtils.v("====链接上传返回", result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (uploadCallBack != null) {
+                        uploadCallBack.onFailed("上传失败:" + e.toString());
+                    }
                 }
             }
 
@@ -933,9 +939,10 @@ public class CorrectBll extends BaseBll {
 
         //判断当前文件是否已经下载，如果已经下载不再下载
         File file = new File(filePath);
-        // An existing file counts as downloaded without a request, and its URL stays in the
+        // An existing file counts as downloaded without a request, and its URL leaves the
         // in-flight list.
         if (file.exists()) {
+            downloadings.remove(fileUrl);
             currentNum++;
 
             if (downloadProgress != null) {
@@ -1041,6 +1048,7 @@ public class CorrectBll extends BaseBll {
 
         File file = new File(filePath);
         if (file.exists()) {
+            downloadings.remove(fileUrl);
             currentNum++;
 
             if (downloadProgress != null) {
