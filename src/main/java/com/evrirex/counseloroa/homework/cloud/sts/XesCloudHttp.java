@@ -141,6 +141,7 @@ public class XesCloudHttp {
 
                 } catch (JSONException e10) {
                     e10.printStackTrace();
+                    httpCallBack.onDataFail(0, "返回数据错误");
                 }
             }
         });
