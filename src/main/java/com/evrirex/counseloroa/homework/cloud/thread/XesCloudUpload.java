@@ -78,7 +78,7 @@ public class XesCloudUpload {
                         entity.setTestId(result.getTestId());
                         entity.setSmallTestId(result.getSmallTestId());
                         listResult.put(result.getTaskId(),entity);
-                        if (result.getCloudType() == 2){
+                        if (result.getCloudType() == 2 && xesCloudHttp != null){
                             xesCloudHttp.postCallBack(result.getHttpPath());
                         }
                         // The count includes the remote paths stored up front, so completion needs
