@@ -52,16 +52,15 @@ public class AliCloud {
      * @功能描述 ossClient
      */
     public void initOssClient() {
-        // Credentials are read from aliEntity on every call. They only reach a provider while no
-        // client exists yet.
+        // Credentials are read from aliEntity on every call and passed to the client's provider.
         if (aliEntity != null) {
             secretId = aliEntity.getAccessKeyId();
             secretKey = aliEntity.getSecretKeyId();
             token = aliEntity.getSecurityToken();
         }
 
-        // The client is built once and then reused. Setting a new aliEntity afterwards does not
-        // change the credentials it signs with.
+        // The client is built once and then reused. Its credential provider is replaced on later
+        // calls so a new aliEntity takes effect.
         if (mCredentialProvider == null || oss == null) {
             mCredentialProvider = new OSSStsTokenCredentialProvider(secretId, secretKey, token);
             ClientConfiguration config = new ClientConfiguration();
@@ -71,6 +70,9 @@ public class AliCloud {
             config.setMaxConcurrentRequest(3); // 最大并发请求数
             config.setMaxErrorRetry(4); // 失败后最大重试次数
             oss = new OSSClient(mContext, endpoint, mCredentialProvider, config);
+        } else {
+            mCredentialProvider = new OSSStsTokenCredentialProvider(secretId, secretKey, token);
+            oss.updateCredentialProvider(mCredentialProvider);
         }
     }
 
@@ -180,8 +182,7 @@ public class AliCloud {
     }
 
     /**
-     * Must be called before asyncUpload. Its credentials are used the first time the client is
-     * built.
+     * Must be called before asyncUpload. Its credentials are used on the next upload.
      */
     public void setAliEntity(CloudEntity aliEntity) {
         this.aliEntity = aliEntity;
