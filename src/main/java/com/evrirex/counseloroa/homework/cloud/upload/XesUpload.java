@@ -64,13 +64,12 @@ public class XesUpload {
         entity.addBodyParameter("sign", signToken);
         entity.addBodyParameter("dstPath", xesCloudResult.getCloudFilePath());//要上传到云上的路径
         entity.addBodyParameter("appid", "YOUR_APP_ID");
-        // The File only wraps the path. Whether the file exists is not checked before posting.
+        // The File only wraps the path. A missing file is reported before posting.
         File file = new File(xesCloudResult.getUploadFilePath());
-        if (file == null) {
+        if (!file.isFile()) {
             // 提交的文件为空
-            xesCloudResult.setErrorCode("2");
             xesCloudResult.setErrorMsg("文件为空");
-            xesStsUploadListener.onError(xesCloudResult);
+            setError(xesCloudResult, xesStsUploadListener);
             return;
         }
         entity.addBodyParameter("file", file);
