@@ -119,7 +119,7 @@ public class KqCorrectActivity extends CRMBaseActivity implements View.OnClickLi
             // Objective strings of 10 characters or fewer count as having no objective data. This
             // same length test gates the menu entry and the manual popup. The automatic popup also
             // needs kqStatus 1; any other status never opens it on its own.
-            if (!TextUtils.isEmpty(objTiveString) && objTiveString.length() > 10 && kqStatus == 1) {
+            if (objectiveView != null && !TextUtils.isEmpty(objTiveString) && objTiveString.length() > 10 && kqStatus == 1) {
                 popupWindowHelper.showPopupWindow(titleLayout, objectiveView, PopupWindowHelper.DOWNPARENT, 0, 0);
                 // Accuracy is a whole percent from integer division, and a zero total shows 0.
                 // Example: 8 questions with 2 wrong gives (8 - 2) * 100 / 8 = 75.
@@ -268,7 +268,7 @@ public class KqCorrectActivity extends CRMBaseActivity implements View.OnClickLi
         // all counts stay 0.
         if(currentHomeworkEntity==null) return;
         objTiveString = currentHomeworkEntity.getObjective();
-        if (homeworkTestEntity.getObjective() == 0)
+        if (homeworkTestEntity == null || homeworkTestEntity.getObjective() == 0)
             return;
         try {
             // An empty string is parsed as "{}", so every optInt below falls back to 0 and
@@ -297,7 +297,7 @@ public class KqCorrectActivity extends CRMBaseActivity implements View.OnClickLi
      */
     private void initObjectiveView() {
         //没有客观题，返回
-        if (homeworkTestEntity.getObjective() == 0)
+        if (homeworkTestEntity == null || homeworkTestEntity.getObjective() == 0)
             return;
         objectiveView = LayoutInflater.from(this).inflate(R.layout.layout_objecttest_view, null);
 
@@ -596,7 +596,7 @@ public class KqCorrectActivity extends CRMBaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_show_objtive://客观题弹窗
                 popupWindowHelper.dismiss();
-                if (!TextUtils.isEmpty(objTiveString) && objTiveString.length() > 10) {
+                if (objectiveView != null && !TextUtils.isEmpty(objTiveString) && objTiveString.length() > 10) {
                     popupWindowHelper.showPopupWindow(titleLayout, objectiveView, PopupWindowHelper.DOWNPARENT, 0, 0);
                     rightRateProgressBar.setProgress(objtiveTotalNum == 0 ? 0 : (objtiveTotalNum - objtiveWrongnum) * 100 / objtiveTotalNum);
                 }
@@ -805,7 +805,7 @@ public class KqCorrectActivity extends CRMBaseActivity implements View.OnClickLi
                 XESToastUtils.showToast(KqCorrectActivity.this, err);
 
                 Map<String, String> map = new HashMap<>();
-                map.put("status", "1");
+                map.put("status", "0");
                 map.put("action", "upload");
                 map.put("event", "uploadHomework");
                 map.put("description", "课清批改提交资源失败" + err);//对这个时间点的描述
