@@ -59,11 +59,11 @@ public class KqPreImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!TextUtils.isEmpty(local_name)) {
             // Every match of the extension pattern is removed wherever it appears in the name, not
             // only at the end. For example, "pic.png" is shown as "pic".
-            preHolder.contetNameTv.setText(local_name.replaceAll(".png|.jpeg|.jpg", ""));
+            preHolder.contetNameTv.setText(local_name.replaceAll("\\.png|\\.jpeg|\\.jpg", ""));
         } else {
             preHolder.contetNameTv.setText("");
         }
-        Glide.with(context).load(datas.get(position).getLocal_url()).into(preHolder.preImage);
+        Glide.with(context != null ? context : preHolder.preImage.getContext()).load(datas.get(position).getLocal_url()).into(preHolder.preImage);
     }
 
     @Override
