@@ -86,10 +86,12 @@ public class KqStuHomeworkListAdapter extends BaseAdapter {
         pictureEntities = correctBll.getKqPictureEntitiesByCommitId(entities.get(position).getCommit_id());
         holder.realName.setText(entities.get(position).getReal_name() + "(" + entities.get(position).getStatus_name() + ")");
         holder.timeout.setText(entities.get(position).getTimeout_desc());
-        // The time line is set only when the commit has pictures. Precedence is: local draft for
+        // The time line is filled only when the commit has pictures and is cleared otherwise.
+        // Precedence is: local draft for
         // the first picture's union_id, then cloud draft (non-empty test_info), then cloud prep
         // audio for kejian_id, then the plain time. Status 1 shows the commit time; any other
         // status shows the revise time.
+        holder.commitedTime.setText("");
         if (pictureEntities != null && pictureEntities.size() > 0) {
             //根据图的union_id判断有无本地草稿
             if (correctBll.getKqTestPictureEntitiesByImgId(pictureEntities.get(0).getUnion_id()) != null && correctBll.getKqTestPictureEntitiesByImgId(pictureEntities.get(0).getUnion_id()).size() > 0){
