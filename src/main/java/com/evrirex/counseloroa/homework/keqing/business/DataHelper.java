@@ -68,6 +68,9 @@ public class DataHelper {
                 }
             }
             saveKqPictureEntities(mKqPictureEntities);
+            if(mKqPictureEntities == null){
+                mKqPictureEntities = new ArrayList<>();
+            }
         }
         // Small tests are built only when a template exists for this homework's kejian_id;
         // otherwise the test map stays as it was.
