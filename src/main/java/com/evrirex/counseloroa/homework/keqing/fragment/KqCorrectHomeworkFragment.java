@@ -210,9 +210,9 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
         mKqPictureEntity = mDataHelper.getCurKqPictureEntity(position);
         mKqTestPictureEntities = mDataHelper.getTestPictureEntities(mKqPictureEntity.getTest_id());
         int size = mKqTestPictureEntities != null ? mKqTestPictureEntities.size() : 0;
-        // With no small tests, the early return leaves wrongStr, curTestPictureEntity, both
-        // prepared lists and correctAudioUrl null. The correction-audio row is then hidden even if
-        // the picture has audio.
+        correctAudioUrl = mKqPictureEntity.getStu_audio_url();
+        // With no small tests, the early return leaves wrongStr, curTestPictureEntity and both
+        // prepared lists null.
         if (size == 0)
             return;
         wrongStr = new String[size];
@@ -899,10 +899,10 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
      * 从磁盘中加载图片文件
      */
     private void getBitmapFromDisk() {
-        // A failed local load falls back to img_url. If that also fails, imgLoadedFrom is left at
-        // 2, so the touch retry does not fire and the next loadImg tries the local file first
+        // A failed local load falls back to img_url. If that also fails, imgLoadedFrom is set to
+        // 0, so the touch retry can fire, and the next loadImg tries the local file first
         // again.
-        GlideApp.with(this).asBitmap().load(mKqPictureEntity.getLocal_url()).diskCacheStrategy(DiskCacheStrategy.DATA).into(new SimpleTarget<Bitmap>() {
+        GlideApp.with(this).asBitmap().load(mKqPictureEntity.getLocal_url()).diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(new File(mKqPictureEntity.getLocal_url()).lastModified())).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final @NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 imgLoadedFrom=2;
@@ -930,7 +930,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                imgLoadedFrom=2;
+                                imgLoadedFrom=0;
                                 loadingDialog.cancel();
                             }
                         });
@@ -1025,14 +1025,20 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
                 if (!recorder.isPause() || AudioPlayer.isPlaying()) return;
 
                 popupWindowHelper.dismiss();
-                if (!TextUtils.isEmpty(recorder.getmRecorderFilePath())) {
-                    curTestPictureEntity.setAudio_url(recorder.getmRecorderFilePath(), 1, "");
+                String recordedPath = recorder.getmRecorderFilePath();
+                recorder.stopRecorder();
+                if (!TextUtils.isEmpty(recordedPath)) {
+                    File recordedFile = new File(recordedPath);
+                    if (recordedFile.exists()) {
+                        recordedFile.delete();
+                    }
+                    curTestPictureEntity.setAudio_url("", 1, "");
                     mDataHelper.updateKqTestPictureEntity(curTestPictureEntity, "audio_url", "is_from_pre_audio", "web_url");
-                    // After a recording is stored, no prepared audio is marked as selected any
+                    // After a recording is discarded, no prepared audio is marked as selected any
                     // more.
                     preAudioAdapter.setSelectedPosition(-1);
+                    voiceplayLayout.setVisibility(View.INVISIBLE);
                 }
-                recorder.stopRecorder();
                 break;
             case R.id.tv_correct_recordercomplete:
                 if (!recorder.isPause() || homeWorkVoiceBll.isVoicePlay()) {
