@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -260,6 +261,7 @@ public class MIntegrationView extends View implements ScaleGestureDetector.OnSca
             }
             mScaleMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
             operateMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
+            mAdjustRectF();
             checkBorderAndCenterWhenScale();
         }
         return true;
@@ -588,25 +590,40 @@ public class MIntegrationView extends View implements ScaleGestureDetector.OnSca
     }
 
     private final class SaveStickersTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        private RectF snapBitmapRect;
+        private Matrix snapScaleMatrix;
+        private final ArrayList<RectF> snapRects = new ArrayList<>();
+        private final ArrayList<Matrix> snapMatrices = new ArrayList<>();
+        private final ArrayList<Bitmap> snapBitmaps = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Copies the view state on the main thread so the worker never reads live fields.
+            snapBitmapRect = new RectF(bitmapRect);
+            snapScaleMatrix = new Matrix(mScaleMatrix);
+            for (MStickerItem item : bank.values()) {
+                snapRects.add(new RectF(item.getCurViewRectF()));
+                snapMatrices.add(new Matrix(item.matrix));
+                snapBitmaps.add(item.bitmap);
+            }
+        }
+
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
             // The output covers the union of the image and every non-empty sticker bound. It is
             // mapped back through the inverse transform so it is measured in source bitmap pixels.
-            RectF imageProjection = new RectF(bitmapRect);
-            RectF projectionRect = new RectF(bitmapRect);
-            Set<Integer> keys = bank.keySet();
-            Iterator<Integer> keyIterator = keys.iterator();
+            RectF imageProjection = new RectF(snapBitmapRect);
+            RectF projectionRect = new RectF(snapBitmapRect);
 
-            while (keyIterator.hasNext()) {
-                Integer key = keyIterator.next();
-                MStickerItem item = bank.get(key);
-                if (!item.getCurViewRectF().isEmpty()) {
-                    projectionRect.union(item.getCurViewRectF());
+            for (RectF itemRect : snapRects) {
+                if (!itemRect.isEmpty()) {
+                    projectionRect.union(itemRect);
                 }
             }
 
 
-            Matrix transform = new Matrix(mScaleMatrix);
+            Matrix transform = new Matrix(snapScaleMatrix);
             Matrix transformInvert = new Matrix();
             transform.invert(transformInvert);
 
@@ -642,20 +659,16 @@ public class MIntegrationView extends View implements ScaleGestureDetector.OnSca
                 }
 
 
-                keyIterator = keys.iterator();
-                MStickerItem item;
-                while (keyIterator.hasNext()) {
-                    Integer key = keyIterator.next();
-                    item = bank.get(key);
+                for (int i = 0; i < snapMatrices.size(); i++) {
 
 
                     // The sticker's view matrix, then the inverse view transform into bitmap
                     // space, then the same shift as the image.
-                    Matrix mat = new Matrix(item.matrix);
+                    Matrix mat = new Matrix(snapMatrices.get(i));
                     mat.postConcat(transformInvert);
                     mat.postTranslate(dx, dy);
 
-                    canvas.drawBitmap(item.bitmap, mat, null);
+                    canvas.drawBitmap(snapBitmaps.get(i), mat, null);
                 }
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -684,6 +697,7 @@ public class MIntegrationView extends View implements ScaleGestureDetector.OnSca
                     file.delete();
                 }
                 FileOutputStream outputStream = null;
+                boolean written = false;
                 try {
                     outputStream = new FileOutputStream(file);
                     // If result is null the file is still created but left empty, and the callback
@@ -693,13 +707,22 @@ public class MIntegrationView extends View implements ScaleGestureDetector.OnSca
                     }
                     outputStream.flush();
                     outputStream.close();
+                    written = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if (null != saveBitmapSuccess) {
-                    saveBitmapSuccess.onSuccess(result == null ? false : true);
+                    saveBitmapSuccess.onSuccess(result != null && written);
                 }
             }
 
