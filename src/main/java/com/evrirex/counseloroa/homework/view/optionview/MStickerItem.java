@@ -74,12 +74,12 @@ public class MStickerItem {
     }
 
     /**
-     * 手写贴纸：位图是从书写层按 rect 外扩 2px 裁下的，原样放回书写的位置
+     * 手写贴纸：位图是从书写层在 rect 的左上角裁下的，原样放回书写的位置
      */
     public void init(Bitmap bitmap, View parentView, Rect rect) {
         setBitmap(bitmap);
         matrix.reset();
-        matrix.postTranslate(Math.max(rect.left - 2, 0), Math.max(rect.top - 2, 0));
+        matrix.postTranslate(rect.left, rect.top);
         updateHelp();
     }
 

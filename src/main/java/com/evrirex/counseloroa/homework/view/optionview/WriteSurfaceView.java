@@ -117,7 +117,7 @@ public class WriteSurfaceView extends View {
         super.onDraw(canvas);
 
         // Committed strokes first, then the stroke in progress on top.
-        canvas.drawBitmap(writedBitmap, 0, 0, paint);
+        canvas.drawBitmap(writedBitmap, 0, 0, null);
         if (path != null) {
             canvas.drawPath(path, paint);
         }
@@ -132,11 +132,16 @@ public class WriteSurfaceView extends View {
                 // A new stroke stops the pending one-second notification.
                 countDownTimer.cancel();
                 path.moveTo(mx, my);
+                updateCoordinates();
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                path.lineTo(mx, my);
-                // Only MOVE points grow the box, so a tap without movement leaves it unchanged.
+                if (path.isEmpty()) {
+                    path.moveTo(mx, my);
+                } else {
+                    path.lineTo(mx, my);
+                }
+                // DOWN and MOVE points grow the box.
                 updateCoordinates();
                 invalidate();
                 break;
@@ -220,17 +225,19 @@ public class WriteSurfaceView extends View {
     }
 
     /**
-     * Cuts the box plus a 2px margin. For example, box (10,20)-(110,70) gives l=8, t=18, w=104,
-     * h=54, trimmed to the bitmap edge. With no MOVE since the last reset the width is negative,
-     * createBitmap throws, and sticketBitmap becomes null.
+     * Cuts the box plus a margin of half the pen width plus 1px. For example, with the 6px pen,
+     * box (10,20)-(110,70) gives l=6, t=16, w=108, h=58, trimmed to the bitmap edge. With no point
+     * since the last reset the width is negative, createBitmap throws, and sticketBitmap becomes
+     * null.
      */
     public void clipWrite() {
         pathMeasure.setPath(path, false);
+        int m = (int) Math.ceil(paintWidth / 2) + 1;
         try {
-            int l = Math.max(coordinates[0] - 2, 0);
-            int t = Math.max(coordinates[1] - 2, 0);
-            int w = Math.min(coordinates[2] - coordinates[0] + 4, writedBitmap.getWidth());
-            int h = Math.min(coordinates[3] - coordinates[1] + 4, writedBitmap.getHeight());
+            int l = Math.max(coordinates[0] - m, 0);
+            int t = Math.max(coordinates[1] - m, 0);
+            int w = Math.min(coordinates[2] - coordinates[0] + 2 * m, writedBitmap.getWidth());
+            int h = Math.min(coordinates[3] - coordinates[1] + 2 * m, writedBitmap.getHeight());
 
             int maxW = writedBitmap.getWidth();
             int maxH = writedBitmap.getHeight();
@@ -243,9 +250,10 @@ public class WriteSurfaceView extends View {
             sticketBitmap = null;
         }
 
-        // Keeps the box without the margin for getRect, before it is reset.
-        rect.left = coordinates[0];
-        rect.top = coordinates[1];
+        // Keeps the cut's top left corner and the box's bottom right for getRect, before it is
+        // reset.
+        rect.left = Math.max(coordinates[0] - m, 0);
+        rect.top = Math.max(coordinates[1] - m, 0);
         rect.right = coordinates[2];
         rect.bottom = coordinates[3];
         coordinates[0] = 10000;
