@@ -111,6 +111,14 @@ public class ShortMessageSendActivity extends CRMBaseActivity implements View.On
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         confirm = (Button) confirmView.findViewById(R.id.bt_alterdialog_confirm);
         teacherPhone = (TextView) confirmView.findViewById(R.id.tv_alertdialog_name);
