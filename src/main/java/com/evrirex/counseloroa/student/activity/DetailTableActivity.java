@@ -131,12 +131,11 @@ public class DetailTableActivity extends CRMBaseActivity {
                             is_tv_mustdo = is_tv_mustdo + 1;
                         }
                         is_tv_pretest = is_tv_pretest + entity.getPretest_status();
-                        // Homework and compose subtract 8 per row, so the sum is zero when every
-                        // row is 8. It is also zero when the differences cancel out: statuses 7
-                        // and 9 give -1 + 1 = 0.
-                        is_tv_homework = is_tv_homework + (entity.getHomework_status()-8);
+                        // Homework and compose add each row's distance from 8, so the sum is zero
+                        // only when every row is 8.
+                        is_tv_homework = is_tv_homework + Math.abs(entity.getHomework_status()-8);
                         is_tv_homeworkrevisal=is_tv_homeworkrevisal+entity.getHomework_revisal_num();
-                        is_tv_compose = is_tv_compose + (entity.getCompos_status()-8);
+                        is_tv_compose = is_tv_compose + Math.abs(entity.getCompos_status()-8);
                         is_tv_paper = is_tv_paper + entity.getPaper_status();
                         is_tv_book = is_tv_book + entity.getBook_status();
                         is_tv_mornread = is_tv_mornread + entity.getMornread_status();
