@@ -135,12 +135,12 @@ public class EditClassNameActivity extends CRMBaseActivity {
                 stuListBll.classUpdateinfo(AppStaticData.classId, content, new CRMResponseCallBack<String>() {
                     @Override
                     public void onFailed(String message) {
-
+                        XESToastUtils.showToast(EditClassNameActivity.this, message);
                     }
 
                     @Override
                     public void onError(String message) {
-
+                        XESToastUtils.showToast(EditClassNameActivity.this, message);
                     }
 
                     @Override
@@ -186,6 +186,7 @@ public class EditClassNameActivity extends CRMBaseActivity {
             @Override
             public void onClick(View v) {
                 // Leaves without saving the edited name.
+                dialoghelper.dismiss();
                 finish();
             }
         });
