@@ -109,6 +109,11 @@ public class PlanDetailActivity extends CRMBaseActivity implements View.OnClickL
         // does not continue behind another screen.
         homeWorkVoiceBll.stopPlayVoice();
         playImg.setImageResource(R.drawable.animation_playvoice);
+        animationDrawable = (AnimationDrawable) playImg.getDrawable();
+        if (animationDrawable.isRunning()) {
+            animationDrawable.stop();
+        }
+        flag = false;
     }
 
     @Override
@@ -215,7 +220,7 @@ public class PlanDetailActivity extends CRMBaseActivity implements View.OnClickL
             urls = imgUrlStr.split(",");
             voiceV.setVisibility(View.VISIBLE);
             // Voice urls are split from the comma-separated audio field in the same way.
-            voiceurls = voiceUrl.split(",");
+            voiceurls = voiceUrl == null ? null : voiceUrl.split(",");
             commentV.setVisibility(View.VISIBLE);
             commentTv.setText(data.getHomework_comment());
         } else {
@@ -471,6 +476,7 @@ public class PlanDetailActivity extends CRMBaseActivity implements View.OnClickL
             @Override
             public void onComplete() {
                 voiceTimeTv.setText("");
+                flag = false;
 
                 homeWorkVoiceBll.stopPlayVoice();
                 playImg.setImageResource(R.drawable.animation_playvoice);
