@@ -259,7 +259,7 @@ public class PlanStuActivity extends CRMBaseActivity implements View.OnClickList
      * Loads one page of the student list with the current filter and sort type. The count passed
      * is AppStaticData.planoffset, the same value given to the refresh layout in initView.
      */
-    private void requestdatas(int page, String filter, int selectType) {
+    private void requestdatas(final int page, String filter, int selectType) {
         swipeRefreshLayout.setRefreshing(true);
         planStuBll.CRMRequestPlanStu(AppStaticData.planoffset, page, filter, selectType, new CRMResponseCallBack<PlanstuEntity>() {
             @Override
@@ -268,9 +268,9 @@ public class PlanStuActivity extends CRMBaseActivity implements View.OnClickList
                 swipeRefreshLayout.setCountnum(AppStaticData.planstunum);
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.cancel();
-                // Reads the shared page number at reply time, not the page this request was sent
-                // with. Page 1 replaces the list with the reply, and any later page appends to it.
-                if (AppStaticData.planstupage == 1) {
+                // Uses the page this request was sent with. Page 1 replaces the list with the
+                // reply, and any later page appends to it.
+                if (page == 1) {
                     PlanStuActivity.this.datas = datas;
                 } else {
                     PlanStuActivity.this.datas.addAll(datas);
@@ -280,6 +280,7 @@ public class PlanStuActivity extends CRMBaseActivity implements View.OnClickList
 
             @Override
             public void onError(String errorMsg) {
+                swipeRefreshLayout.setLoading(false);
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.cancel();
                 XESToastUtils.showToast(PlanStuActivity.this, errorMsg);
@@ -287,6 +288,7 @@ public class PlanStuActivity extends CRMBaseActivity implements View.OnClickList
 
             @Override
             public void onFailed(String msg) {
+                swipeRefreshLayout.setLoading(false);
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.cancel();
                 XESToastUtils.showToast(PlanStuActivity.this, msg);
