@@ -277,6 +277,7 @@ public class StuActivity extends CRMBaseActivity implements View.OnClickListener
 		super.onPause();
 		MobclickAgent.onPageEnd(TAG);
     	MobclickAgent.onPause(this);
+		handler.removeCallbacks(LOAD_DATA);
 	}
 
 	
