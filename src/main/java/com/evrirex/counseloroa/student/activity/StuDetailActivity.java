@@ -366,6 +366,25 @@ public class StuDetailActivity extends CRMBaseActivity implements View.OnClickLi
             // identifies it.
             return position;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a fragment restored after recreation, so the fields are
+            // pointed at whichever instance is actually attached.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    stuDetailMyClassFragment = (StuDetailMyClassFragment) fragment;
+                    break;
+                case 1:
+                    stuDetailInfoFragment = (StuDetailInfoFragment) fragment;
+                    break;
+                case 2:
+                    stuDetailBuyFragment = (StuDetailBuyFragment) fragment;
+                    break;
+            }
+            return fragment;
+        }
     }
 
     /**
