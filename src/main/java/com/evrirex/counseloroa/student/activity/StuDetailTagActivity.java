@@ -103,12 +103,12 @@ public class StuDetailTagActivity extends CRMBaseActivity {
         }
         // 1: checked, 2: previously set but now unchecked, 0: untouched
         for (StuDetailTagEntity entity : allTagEntities) {
-            // Status 1 set during loading marks tags the student already had. A loaded tag that
-            // was unchecked therefore becomes 2, while a tag never set and left unchecked becomes
+            // The passed-in tags mark those the student already had. A loaded tag that was
+            // unchecked therefore becomes 2, while a tag never set and left unchecked becomes
             // 0.
             if (entity.isChecked()) {
                 entity.setStatus(1);
-            } else if (entity.getStatus() == 1) {
+            } else if (wasSet(entity)) {
                 entity.setStatus(2);
             } else {
                 entity.setStatus(0);
@@ -135,6 +135,15 @@ public class StuDetailTagActivity extends CRMBaseActivity {
         });
     }
 
+    private boolean wasSet(StuDetailTagEntity entity) {
+        for (StuDetailTagEntity cur : curTagEntity) {
+            if (cur.getTag_id() == entity.getTag_id()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void requestData() {
         // The spinner is cleared in every callback, including the early return on an empty list.
         mSwipeRefreshLayout.setRefreshing(true);
@@ -153,8 +162,7 @@ public class StuDetailTagActivity extends CRMBaseActivity {
                     for (StuDetailTagEntity StuDetailTagEntity : curTagEntity) {
                         if (entity.getTag_id() == StuDetailTagEntity.getTag_id()) {
                             // Copies the student's existing tag record id so the update can refer
-                            // to it. Status 1 lets updateStuTag tell removal (2) from untouched
-                            // (0).
+                            // to it. Status 1 marks it as already set.
                             entity.setId(StuDetailTagEntity.getId());
                             entity.setChecked(true);
                             entity.setStatus(1);
