@@ -69,6 +69,7 @@ public class StuDetailTagAdapter extends RecyclerView.Adapter<StuDetailTagAdapte
             }else{
                 mInfoIV.setVisibility(View.VISIBLE);
             }
+            mCheckBox.setOnCheckedChangeListener(null);
             mCheckBox.setChecked(entity.isChecked());
             // Listeners are set again on every bind so they refer to the entity now at this
             // position, not one from a recycled holder.
