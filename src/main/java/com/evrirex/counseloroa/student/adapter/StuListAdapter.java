@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -221,6 +222,8 @@ public class StuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 TextColorUtils.setRenewColorList(stuEntity.getRenew_1_ans(),stuEntity.getRenew_2_ans(),stuEntity.getIs_renew_1(),stuEntity.getIs_renew_2(), holder1.isRenew);
             }
+            holder1.callphoneImg.setImageDrawable(holder1.phoneIcon);
+            holder1.callphoneImg.setBackgroundDrawable(holder1.phoneBg);
             // Listeners are set again on every bind so they use this row's position.
             click(holder1,position);
         }
@@ -281,6 +284,8 @@ public class StuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public class ViewHolder extends  RecyclerView.ViewHolder{
         ImageView callphoneImg;
+        Drawable phoneIcon;
+        Drawable phoneBg;
         TextView realName;
         TextView isRenew;
         ImageView newMark;
@@ -291,6 +296,8 @@ public class StuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View view) {
             super(view);
             callphoneImg = (ImageView) view.findViewById(R.id.iv_stulist_callphone);
+            phoneIcon = callphoneImg.getDrawable();
+            phoneBg = callphoneImg.getBackground();
             realName= (TextView) view.findViewById(R.id.stu_d_name);
             isRenew = (TextView) view.findViewById(R.id.tv_stulist_renew);
             newMark= (ImageView) view.findViewById(R.id.tv_stulist_newmark);
