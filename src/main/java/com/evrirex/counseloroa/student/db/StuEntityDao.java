@@ -527,6 +527,8 @@ public class StuEntityDao extends BaseDao {
             entity.setClass_id(AppStaticData.classId);
             planList="";
             List<PlanListEntity> mPlanList = JSON.parseArray(entity.getPlan_list(),PlanListEntity.class);
+            if (mPlanList == null)
+                mPlanList = new ArrayList<>();
             for (PlanListEntity info:mPlanList){
                 if (info!=null){
                     // Builds a readable plan list. For example, plan_num 3 and 5 produce
