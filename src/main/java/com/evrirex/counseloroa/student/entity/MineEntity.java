@@ -120,6 +120,11 @@ public class MineEntity extends BaseEntity {
 		return class_id == entity.getClass_id();
 	}
 
+	@Override
+	public int hashCode() {
+		return class_id;
+	}
+
 	public float getLive_rate() {
 		return live_rate;
 	}
