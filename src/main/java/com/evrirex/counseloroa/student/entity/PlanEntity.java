@@ -11,7 +11,7 @@ import com.evrirex.counseloroa.base.entity.BaseEntity;
 public class PlanEntity extends BaseEntity {
 
     /**
-     * setClass_id prepends to this key and setPlan_id appends to it, while setUnionKey replaces it
+     * setClass_id and setPlan_id rebuild this key from both ids, while setUnionKey replaces it
      * outright.
      */
     private String unionKey = "";//int classId + planId
@@ -160,13 +160,13 @@ public class PlanEntity extends BaseEntity {
     }
 
     /**
-     * This prepends the class id to whatever the key holds, so the order of the calls with
-     * setPlan_id does not matter. Plan 34 then class 12 gives "34" then "1234", the same as class
-     * first. Each call adds its digits again rather than replacing earlier ones.
+     * This rebuilds the key from the class id and the plan id, so the order of the calls with
+     * setPlan_id does not matter. Plan 34 then class 12 gives "12_34", the same as class first.
+     * Each call replaces the earlier key rather than adding to it.
      */
     public void setClass_id(int class_id) {
-        this.unionKey = class_id + this.unionKey;
         this.class_id = class_id;
+        this.unionKey = this.class_id + "_" + this.plan_id;
     }
 
     /**
@@ -189,11 +189,11 @@ public class PlanEntity extends BaseEntity {
     }
 
     /**
-     * This appends the plan id, so with class 12 already set, plan 34 turns "12" into "1234".
+     * This rebuilds the key, so with class 12 already set, plan 34 gives "12_34".
      */
     public void setPlan_id(int plan_id) {
-        this.unionKey = this.unionKey + plan_id;
         this.plan_id = plan_id;
+        this.unionKey = this.class_id + "_" + this.plan_id;
     }
 
     public int getAll_stu_num() {
