@@ -78,6 +78,8 @@ public class SearchStuEntity extends BaseEntity {
 
     @Override
     public boolean equals(Object object) {
+        if (object instanceof SearchStuEntity)
+            return this.unionKey.equals(((SearchStuEntity) object).getUnionKey());
         if (!(object instanceof StuEntity))
             return false;
         StuEntity stu = (StuEntity) object;
