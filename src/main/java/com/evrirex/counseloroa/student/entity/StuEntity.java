@@ -388,6 +388,11 @@ public class StuEntity extends BaseEntity {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return unionKey != null ? unionKey.hashCode() : 0;
+    }
+
     /**
      * This writes the same field as setIsSelected.
      */
