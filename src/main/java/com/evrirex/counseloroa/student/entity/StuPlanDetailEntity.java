@@ -243,6 +243,11 @@ public class StuPlanDetailEntity extends BaseEntity{
         }
     }
 
+    @Override
+    public int hashCode() {
+        return unionKey == null ? 0 : unionKey.hashCode();
+    }
+
 
     public int getLive_all_num() {
         return live_all_num;
