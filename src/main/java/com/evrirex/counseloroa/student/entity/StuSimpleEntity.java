@@ -79,6 +79,11 @@ public class StuSimpleEntity extends BaseEntity {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return stu_id;
+    }
+
     public String getStu_phone() {
         return stu_phone;
     }
