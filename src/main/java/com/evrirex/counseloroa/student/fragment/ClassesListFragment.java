@@ -73,6 +73,7 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
     private int curClassType = CLASSINDATE;
     private Handler handler = new Handler();
     private boolean isCreate;
+    private int loadSeq;
 
     /**
      * Always restarts from page 1 for the current tab. It is posted with a 500 ms delay when the
@@ -117,6 +118,7 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacks(LOAD_DATA);
         super.onDestroyView();
     }
 
@@ -186,12 +188,25 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
     }
 
     /**
+     * HttpManager drops a request while one for the same URL is in flight, so the answer to an
+     * older load may be the only one: the last requested tab and page are then loaded again.
+     */
+    private boolean reloadIfStale(int seq) {
+        if (seq == loadSeq) {
+            return false;
+        }
+        getEntities(AppStaticData.classType, AppStaticData.classpage);
+        return true;
+    }
+
+    /**
      * 获取simplEntity list
      * 加载列表数据
      */
     private void getEntities(final int type, final int page) {
         // Shared static that records which tab was requested last.
         AppStaticData.classType = type;
+        final int seq = ++loadSeq;
         swipeRefreshLayout.setRefreshing(true);
         // The in-class tab loads in two steps: "time_short" classes first, then "time_long"
         // classes appended by request(). Other tabs use a single request with null.
@@ -200,6 +215,7 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
                     getApiKey(), type, new CRMResponseCallBack<SimpleClassEntity>() {
                         @Override
                         public void onSuccess(ArrayList<SimpleClassEntity> data) {
+                            if (reloadIfStale(seq)) return;
                             simpleClassEntities = data;
                             // Null becomes an empty list so request() can append to it.
                             if (simpleClassEntities == null) {
@@ -210,6 +226,7 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
 
                         @Override
                         public void onError(String code) {
+                            if (reloadIfStale(seq)) return;
                             // A failed first step still runs the second step on an empty list, so
                             // long classes still appear.
                             simpleClassEntities = new ArrayList<>();
@@ -219,6 +236,7 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
 
                         @Override
                         public void onFailed(String errMsg) {
+                            if (reloadIfStale(seq)) return;
                             simpleClassEntities = new ArrayList<>();
                             XESToastUtils.showToast(mContext, errMsg);
                             request(type, page);
@@ -229,6 +247,7 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
                     type, new CRMResponseCallBack<SimpleClassEntity>() {
                         @Override
                         public void onSuccess(ArrayList<SimpleClassEntity> data) {
+                            if (reloadIfStale(seq)) return;
                             simpleClassEntities = data;
                             if (simpleClassEntities == null) {
                                 simpleClassEntities = new ArrayList<>();
@@ -257,12 +276,14 @@ public class ClassesListFragment extends CRMFragment implements View.OnClickList
      * 请求网络获取数据
      */
     public void request(final int type, int page) {
+        final int seq = loadSeq;
         classesListBll.CRMRequestClassesList("time_long", query, page,
                 getApiKey(), type, new CRMResponseCallBack<SimpleClassEntity>() {
                     @Override
                     public void onSuccess(ArrayList<SimpleClassEntity> data) {
+                        if (reloadIfStale(seq)) return;
                         // Appending keeps short classes ahead of long ones in the shown order.
-                        simpleClassEntities.addAll(data);
+                        if (data != null) simpleClassEntities.addAll(data);
                         // Teacher ids that have already received the visible marker.
                         ArrayList<Integer> isDropClassTeacherId = new ArrayList<>();
                         for (SimpleClassEntity entity : simpleClassEntities) {
