@@ -237,8 +237,8 @@ public class MineFragment extends CRMFragment {
                     }
                 });
                 XESToastUtils.showToastLong(getActivity(), "检测更新中请稍等");
-                // Only onSuccess shows the update dialog. Errors and failures show nothing beyond
-                // the earlier "checking" toast.
+                // Only onSuccess shows the update dialog. Errors and failures are toasted by
+                // checkUpdate itself (isShowToast is true).
                 appBll.checkUpdate(true, updateView, new CRMResponseCallBack<String>() {
                     @Override
                     public void onSuccess(ArrayList<String> datas) {
@@ -346,6 +346,7 @@ public class MineFragment extends CRMFragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacks(LOAD_DATA);
         super.onDestroyView();
     }
 
