@@ -122,7 +122,7 @@ public class StuDetailBuyFragment extends CRMFragment{
         super.onDestroyView();
     }
 
-    public void requestDatas(int pageNum){
+    public void requestDatas(final int pageNum){
         // The refresh spinner appears only when the list is empty; later pages show the load-more
         // indicator instead.
         if(datas == null || datas.size() == 0){
@@ -132,10 +132,9 @@ public class StuDetailBuyFragment extends CRMFragment{
             @Override
             public void onSuccess(ArrayList<StuDetailBuyEntity> entities) {
                 swipeRefreshLayout.setCountnum(AppStaticData.lazynum);
-                // Whether to replace or append is decided from AppStaticData.lazypage, not from
-                // pageNum, so every caller sets lazypage to the requested page before calling
-                // requestDatas.
-                if(AppStaticData.lazypage == 1){
+                // Whether to replace or append is decided from the requested pageNum, not from
+                // the shared AppStaticData.lazypage, which may have changed since the request.
+                if(pageNum == 1){
                     datas.clear();
                 }
                 datas.addAll(entities);
@@ -149,6 +148,7 @@ public class StuDetailBuyFragment extends CRMFragment{
             @Override
             public void onError(String errorMsg) {
                 swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoading(false);
                 dialog.cancel();
                 XESToastUtils.showToast(mContext, errorMsg);
             }
@@ -156,6 +156,7 @@ public class StuDetailBuyFragment extends CRMFragment{
             @Override
             public void onFailed(String failMsg) {
                 swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoading(false);
                 dialog.cancel();
                 XESToastUtils.showToast(mContext, failMsg);
             }
