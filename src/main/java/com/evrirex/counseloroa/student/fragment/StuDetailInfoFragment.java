@@ -390,11 +390,12 @@ public class StuDetailInfoFragment extends CRMFragment implements View.OnClickLi
         mWatchMoreIV.setRotation(180);
         // The TextView has no Layout until it is measured, so the check waits 250 ms.
         // getEllipsisCount(1) looks at the second line, the last one allowed by maxLines 2. A null
-        // layout still shows the button.
+        // layout still shows the button unless the note is empty.
         noteTv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (noteTv.getLayout() != null && noteTv.getLayout().getEllipsisCount(1) == 0) {
+                if (TextUtils.isEmpty(noteTv.getText())
+                        || (noteTv.getLayout() != null && noteTv.getLayout().getEllipsisCount(1) == 0)) {
                     mWatchMoreIV.setVisibility(View.GONE);
                 } else {
                     mWatchMoreIV.setVisibility(View.VISIBLE);
