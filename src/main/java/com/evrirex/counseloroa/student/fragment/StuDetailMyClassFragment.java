@@ -158,7 +158,7 @@ public class StuDetailMyClassFragment extends CRMFragment {
      * 请求班级数据
      * @param pageNo
      */
-    public void requestDatas(int pageNo) {
+    public void requestDatas(final int pageNo) {
         // The refresh spinner is shown only when nothing is listed yet. Reloads over existing rows
         // run without it.
         if (datas == null||datas.size() == 0) {
@@ -174,9 +174,9 @@ public class StuDetailMyClassFragment extends CRMFragment {
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setLoading(false);
             dialog.cancel();
-            // This checks the shared AppStaticData.lazypage rather than pageNo. So whatever page
-            // is stored when the response arrives decides between replacing and appending.
-            if (AppStaticData.lazypage == 1) {
+            // This checks the page this request asked for, so only a page-1 response replaces
+            // the list and later pages append.
+            if (pageNo == 1) {
                 datas.clear();
             }
             datas.addAll(data);
@@ -193,6 +193,7 @@ public class StuDetailMyClassFragment extends CRMFragment {
         public void onError(String errorMsg) {
             XESToastUtils.showToast(mContext, errorMsg);
             swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoading(false);
             dialog.cancel();
         }
 
@@ -200,6 +201,7 @@ public class StuDetailMyClassFragment extends CRMFragment {
         public void onFailed(String errorMsg) {
             XESToastUtils.showToast(mContext, errorMsg);
             swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoading(false);
             dialog.cancel();
         }
     },pageNo);
