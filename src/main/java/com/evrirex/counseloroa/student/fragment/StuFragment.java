@@ -67,12 +67,13 @@ public class StuFragment extends CRMFragment implements View.OnClickListener {
     private String sortTextInto = "转入时间排序";
     private String sortTextOut = "转出时间排序";
     private String sortTextRefund = "退费时间排序";
+    private final MyOnPagerChangeListener pageChangeListener = new MyOnPagerChangeListener();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation, but initView and initFragment still
-        // run on every call. So the four page fragments, the popup and all listeners are rebuilt
-        // each time.
+        // run on every call. So the popup and the click listeners are rebuilt each time; the four
+        // page fragments and the page-change listener are created once.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_allstumain, null);
         }
@@ -91,10 +92,10 @@ public class StuFragment extends CRMFragment implements View.OnClickListener {
     }
 
     private void initView() {
-        stuAllFragment = new StuAllFragment();
-        stuIntoFragment = new StuIntoFragment();
-        stuOutFragment = new StuOutFragment();
-        stuDropFragment = new StuDropFragment();
+        if (stuAllFragment == null) stuAllFragment = new StuAllFragment();
+        if (stuIntoFragment == null) stuIntoFragment = new StuIntoFragment();
+        if (stuOutFragment == null) stuOutFragment = new StuOutFragment();
+        if (stuDropFragment == null) stuDropFragment = new StuDropFragment();
         arrow = (ImageView) contentView.findViewById(R.id.mstu_fragment_iv);
         rl_sortSelect = (ViewGroup) contentView.findViewById(R.id.rl_sort_select);
         rl_sortSelect.setOnClickListener(this);
@@ -268,7 +269,8 @@ public class StuFragment extends CRMFragment implements View.OnClickListener {
         // quarter-screen cursor width. Otherwise it would read the layout's width, which may be
         // WRAP_CONTENT (-2) or MATCH_PARENT (-1) and give negative margins.
         setIm_index();
-        viewPager.addOnPageChangeListener(new MyOnPagerChangeListener());
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Lets the all-students page ask this fragment to redraw the tab strip after its data
         // changes.
         stuAllFragment.setStuAlltoStuFragment(new StuAlltoStuFragmentImpl() {
@@ -288,9 +290,10 @@ public class StuFragment extends CRMFragment implements View.OnClickListener {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) im_index.getLayoutParams();
             if (params != null) {
-                if (positionOffset != 0) {
+                int leftMargin = (int) ((position + positionOffset) * params.width);
+                if (params.leftMargin != leftMargin) {
                     //设置游标移动的位置（position*游标移动宽度(每个tab的宽度)+游标距离左边的宽度比例*每个tab的宽度）
-                    params.leftMargin = (int) ((position + positionOffset) * params.width);
+                    params.leftMargin = leftMargin;
                     im_index.setLayoutParams(params);
                 }
             }
