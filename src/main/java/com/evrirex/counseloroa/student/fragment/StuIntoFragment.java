@@ -125,8 +125,8 @@ public class StuIntoFragment extends CRMFragment {
                         datas = data;
                     else
                         datas.addAll(data);
-                } else {
-                    // A null response becomes an empty list so the adapter and the scroll check
+                } else if (AppStaticData.stuintopage == 1) {
+                    // A null first page becomes an empty list so the adapter and the scroll check
                     // never see null.
                     datas = new ArrayList<>();
                 }
@@ -267,7 +267,8 @@ public class StuIntoFragment extends CRMFragment {
      * 供下拉刷新使用的方法
      */
     public void refresh(MSwipeRefreshLayout swipeLayout) {
-        // Keeps the current page, so the response replaces only while stuintopage is 1.
+        // Restarts from page one, so the response replaces the list.
+        AppStaticData.stuintopage = 1;
         initData(AppStaticData.stuintopage, swipeLayout);
     }
 }
