@@ -128,7 +128,7 @@ public class StuOutFragment extends CRMFragment {
                         datas = data;
                     else
                         datas.addAll(data);
-                } else {
+                } else if (AppStaticData.stuoutpage == 1) {
                     // Null becomes an empty list so the adapter and scroll check never dereference
                     // null.
                     datas = new ArrayList<>();
@@ -262,7 +262,8 @@ public class StuOutFragment extends CRMFragment {
      * 供下拉刷新使用的方法
      */
     public void refresh(MSwipeRefreshLayout swipeLayout) {
-        // Passes the current page, so the response replaces only when stuoutpage is 1.
+        // Starts again from page 1, so the response replaces the list.
+        AppStaticData.stuoutpage = 1;
         initData(AppStaticData.stuoutpage, swipeLayout);
     }
 }
