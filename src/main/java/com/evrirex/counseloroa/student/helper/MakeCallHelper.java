@@ -69,6 +69,10 @@ public class MakeCallHelper implements View.OnClickListener {
      */
     private int totalTime;
     /**
+     * The Timer of the countdown now running, if any.
+     */
+    private Timer countdownTimer;
+    /**
      * The dialog view is built once here and reused for every showDialog call.
      */
     public MakeCallHelper(Context context,String className) {
@@ -222,14 +226,16 @@ public class MakeCallHelper implements View.OnClickListener {
      */
     private void callToast(){
         // The first tick runs at once and turns 11 into 10, so the toasts read 10 down to 1, one
-        // per second. At 0 the task cancels instead of posting.
+        // per second. At 0 the timer cancels instead of posting.
+        if (countdownTimer != null) countdownTimer.cancel();
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 totalTime--;
                 if(totalTime<=0){
-                    this.cancel();//停止倒计时任务
+                    timer.cancel();//停止倒计时任务
                 }else{
                     Message message = new Message();
                     message.what = 1;
