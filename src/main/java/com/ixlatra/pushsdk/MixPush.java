@@ -308,7 +308,7 @@ public class MixPush implements IPushSdkAPI {
 
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             logger.error("network is unavailable!");
-            pushCallback.onBind(mContext, false, ResultCode.Result_Network_Unavailable);
+            notifyBind(false, ResultCode.Result_Network_Unavailable);
             return;
         }
 
@@ -322,17 +322,19 @@ public class MixPush implements IPushSdkAPI {
                 RestResult restResult = response.body();
                 if (restResult == null) {
                     logger.error("bindUser restapi success but return body is null!");
+                    notifyBind(false, ResultCode.Result_ServerErr);
+                    requestInfoMap.remove(this);
                     return;
                 }
 
                 logger.info("bindUser restapi return body: " + restResult.toString());
 
                 if (restResult.getState() == 0) {
-                    pushCallback.onBind(mContext, true, ResultCode.Result_OK);
+                    notifyBind(true, ResultCode.Result_OK);
                 } else {
                     logger.error("bindUserInfo2Server -> error from push server:" + restResult.getMessage());
                     ResultCode.Result_ServerErr.setDetailReason(restResult.getMessage());
-                    pushCallback.onBind(mContext, false, ResultCode.Result_ServerErr);
+                    notifyBind(false, ResultCode.Result_ServerErr);
                 }
                 reportApiRequestSuccessLog(call, this, "bindUser");
                 requestInfoMap.remove(this);
@@ -341,7 +343,7 @@ public class MixPush implements IPushSdkAPI {
             @Override
             public void onFailure(Call<RestResult> call, Throwable t) {
                 logger.info("bindUser restapi failed!");
-                pushCallback.onBind(mContext, false, ResultCode.Result_NetErr);
+                notifyBind(false, ResultCode.Result_NetErr);
                 reportApiRequestFailureLog(call, this, "bindUser");
                 requestInfoMap.remove(this);
             }
@@ -398,7 +400,7 @@ public class MixPush implements IPushSdkAPI {
 
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             logger.error("network is unavailable!");
-            pushCallback.onBind(mContext, false, ResultCode.Result_Network_Unavailable);
+            notifyBind(false, ResultCode.Result_Network_Unavailable);
             return;
         }
 
@@ -411,14 +413,16 @@ public class MixPush implements IPushSdkAPI {
                 RestResult restResult = response.body();
                 if (restResult == null) {
                     logger.error("unbindUser restapi success but return body is null");
+                    notifyUnbind(false, ResultCode.Result_ServerErr);
+                    requestInfoMap.remove(this);
                     return;
                 }
 
                 logger.info("unbindUser restapi return body: " + restResult.toString());
                 if (restResult.getState() == 0) {
-                    pushCallback.onUnbind(mContext, true,ResultCode.Result_OK);
+                    notifyUnbind(true, ResultCode.Result_OK);
                 } else {
-                    pushCallback.onUnbind(mContext, false, ResultCode.Result_ServerErr);
+                    notifyUnbind(false, ResultCode.Result_ServerErr);
                 }
                 reportApiRequestSuccessLog(call, this, "unbindUser");
                 requestInfoMap.remove(this);
@@ -427,7 +431,7 @@ public class MixPush implements IPushSdkAPI {
             @Override
             public void onFailure(Call<RestResult> call, Throwable t) {
                 logger.info("unbindUser restapi failed!");
-                pushCallback.onUnbind(mContext, false, ResultCode.Result_NetErr);
+                notifyUnbind(false, ResultCode.Result_NetErr);
                 reportApiRequestFailureLog(call, this, "unbindUser");
                 requestInfoMap.remove(this);
             }
@@ -457,7 +461,7 @@ public class MixPush implements IPushSdkAPI {
         logger.info("getAccessIpAddress invoke");
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             logger.error("network is unavailable!");
-            pushCallback.onBind(mContext, false, ResultCode.Result_Network_Unavailable);
+            notifyBind(false, ResultCode.Result_Network_Unavailable);
             return;
         }
 
@@ -492,7 +496,8 @@ public class MixPush implements IPushSdkAPI {
 
                 if (restPushAccessPointResp == null) {
                     logger.error("getAccessIpAddress restapi success but return body is null!");
-                    pushCallback.onBind(mContext, false, ResultCode.Result_GetAccessPointErr);
+                    notifyBind(false, ResultCode.Result_GetAccessPointErr);
+                    requestInfoMap.remove(this);
                     return;
                 }
                 RestPushAccessPointResp.RestAccessPointResp restAccessPointResp =
@@ -505,7 +510,7 @@ public class MixPush implements IPushSdkAPI {
                     LogReportUtils.sCip = mCip;
                     if (mProxyList == null || mProxyList.size() == 0) {
                         logger.error("getAccessIpAddress restapi return accesspoint ip list is null or empty!");
-                        pushCallback.onBind(mContext, false, ResultCode.Result_GetAccessPointErr);
+                        notifyBind(false, ResultCode.Result_GetAccessPointErr);
                         return ;
                     }
 
@@ -533,10 +538,6 @@ public class MixPush implements IPushSdkAPI {
                             Uri uri = Uri.parse(backupPushAddr);
                             PushConfig.setSecondaryAccessPointAddr(uri.getHost());
                             PushConfig.setSecondaryAccessPointPort("" + uri.getPort());
-
-                            if ("https".equalsIgnoreCase(uri.getScheme())) {
-                                isHttps = true;
-                            }
                         }
                     }
 
@@ -563,7 +564,7 @@ public class MixPush implements IPushSdkAPI {
                         code = ResultCode.Result_AppTokenInvalid;
                     }
 
-                    pushCallback.onBind(mContext, false, code);
+                    notifyBind(false, code);
                 }
                 reportApiRequestSuccessLog(call, this, "getAccessPoint");
                 requestInfoMap.remove(this);
@@ -576,7 +577,7 @@ public class MixPush implements IPushSdkAPI {
                     startPushVendorSdk(PushVendor.GETUI, true);
                 }
 
-                pushCallback.onBind(mContext, false, ResultCode.Result_GetAccessPointNetworkErr);
+                notifyBind(false, ResultCode.Result_GetAccessPointNetworkErr);
                 reportApiRequestFailureLog(call, this, "getAccessPoint");
                 requestInfoMap.remove(this);
             }
@@ -616,7 +617,7 @@ public class MixPush implements IPushSdkAPI {
 
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             logger.error("network is unavailable!");
-            pushCallback.onBind(mContext, false, ResultCode.Result_Network_Unavailable);
+            notifyBind(false, ResultCode.Result_Network_Unavailable);
             return;
         }
 
@@ -632,6 +633,7 @@ public class MixPush implements IPushSdkAPI {
                 RestGetVendorResp restGetVendorResp = response.body();
                 if (restGetVendorResp == null) {
                     logger.error("getPushVendor restapi success but return body is null!");
+                    requestInfoMap.remove(this);
                     return;
                 }
 
@@ -657,7 +659,7 @@ public class MixPush implements IPushSdkAPI {
                         code = ResultCode.Result_AppTokenInvalid;
                     }
 
-                    pushCallback.onBind(mContext, false, code);
+                    notifyBind(false, code);
                 }
 
                 reportApiRequestSuccessLog(call, this, "getVender");
@@ -728,6 +730,7 @@ public class MixPush implements IPushSdkAPI {
                 RestResult restResult = response.body();
                 if (restResult == null) {
                     logger.error("reportRecvStatus2Server restapi success but return body is null");
+                    requestInfoMap.remove(this);
                     return;
                 }
 
@@ -813,6 +816,20 @@ public class MixPush implements IPushSdkAPI {
         return mContext;
     }
 
+    private void notifyBind(boolean success, ResultCode code) {
+        IPushCallback callback = pushCallback;
+        if (callback != null) {
+            callback.onBind(mContext, success, code);
+        }
+    }
+
+    private void notifyUnbind(boolean success, ResultCode code) {
+        IPushCallback callback = pushCallback;
+        if (callback != null) {
+            callback.onUnbind(mContext, success, code);
+        }
+    }
+
     private IInternalPushCallback internalCallback = new IInternalPushCallback() {
         @Override
         public void onRegister(Context context, String registerId, PushVendor pushVendor) {
@@ -822,7 +839,7 @@ public class MixPush implements IPushSdkAPI {
             }
             logger.info("onRegister->vendor:" + pushVendor.getStringValue() + ", id:" + registerId);
             mRegisterIdMap.put(pushVendor, registerId);
-            if (pushVendor == PushVendor.GETUI) {
+            if (pushVendor == PushVendor.GETUI && pushCallback != null) {
                 pushCallback.onRegisterId(context, registerId);
             }
 
