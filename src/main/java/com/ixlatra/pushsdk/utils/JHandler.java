@@ -5,13 +5,15 @@ import android.os.Looper;
 
 public class JHandler {
 
-    private static Handler mHandler;
+    private static volatile Handler mHandler;
 
     public static Handler handler() {
 
         if (null == mHandler) {
             synchronized (JHandler.class) {
-                mHandler = new Handler(Looper.getMainLooper());
+                if (null == mHandler) {
+                    mHandler = new Handler(Looper.getMainLooper());
+                }
             }
         }
         return mHandler;
