@@ -68,13 +68,18 @@ public class LogReportUtils {
         Callback<RestResult> callback = new Callback<RestResult>() {
             @Override
             public void onResponse(Call<RestResult> call, Response<RestResult> response) {
+                if (!response.isSuccessful()) {
+                    logger.info("reportLogByDomain restapi returned error status, will retry by backup ip!");
+                    reportLogByBackupIp(logInfo);
+                    return;
+                }
                 logger.info("reportLogByDomain restapi successful!");
                 checkLastLogReportError();
             }
 
             @Override
             public void onFailure(Call<RestResult> call, Throwable t) {
-                // Only transport-level failures (no reply at all) reach the backup IP.
+                // Transport-level failures (no reply at all) and HTTP error statuses reach the backup IP.
                 logger.info("reportLogByDomain restapi failed, will retry by backup ip!");
                 reportLogByBackupIp(logInfo);
             }
@@ -88,6 +93,11 @@ public class LogReportUtils {
         Callback<RestResult> callback = new Callback<RestResult>() {
             @Override
             public void onResponse(Call<RestResult> call, Response<RestResult> response) {
+                if (!response.isSuccessful()) {
+                    logger.info("reportLogByBackupIp restapi returned error status!");
+                    saveLogReportFailInfo(sLogServerResolvedIp, logInfo.getCip(), NetworkUtils.getIpAddressString());
+                    return;
+                }
                 logger.info("reportLogByBackupIp restapi successful!");
                 // The backup IP worked, so a code-1 record with delay 0 is sent to note that the
                 // domain attempt failed.
