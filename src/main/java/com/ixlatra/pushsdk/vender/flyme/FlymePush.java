@@ -23,7 +23,7 @@ public class FlymePush implements IPushBase {
     // 内部回调接口
     private IInternalPushCallback mCallback = null;
 
-    private static FlymePush instance;
+    private static volatile FlymePush instance;
 
     private Context mContext;
 
