@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
+import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -88,9 +89,9 @@ public class FlymeReceiver extends MzPushMessageReceiver {
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
         // 新版订阅回调，RegisterStatus类包含订阅相关返回结果
         logger.info("onRegisterStatus -> pushId: " + registerStatus.getPushId());
-        if (null != mPushCallback) {
-            // Forwarded without reading the status code, so the callback receives whatever push id
-            // the status holds.
+        if (null != mPushCallback && BasicPushStatus.SUCCESS_CODE.equals(registerStatus.getCode())) {
+            // Forwarded only when the status code reports success, so the callback receives a
+            // valid push id.
             mPushCallback.onRegister(context, registerStatus.getPushId(), PushVendor.FLYME);
         }
     }
