@@ -20,7 +20,7 @@ public class GeTui implements IPushBase {
 
     private IInternalPushCallback mCallback = null;
     private Context mContext;
-    private static GeTui instance;
+    private static volatile GeTui instance;
 
     /**
      * Lazy creation with a double check. The lock is taken only while instance is still null.
