@@ -173,6 +173,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         logger.error("click callback success!");
+                        response.close();
                     }
 
                 };
