@@ -85,10 +85,10 @@ public class MiuiReceiver extends PushMessageReceiver {
             pushMsgEntity.setExtra(mMessage);
             pushMsgEntity.setPushVendor(PushVendor.MIUI);
             // If converting the extras map throws, extra falls back to "{}". Otherwise extra ends
-            // up holding the message content.
+            // up holding the converted extras map.
             try {
-                pushMsgEntity.setExtra(JsonUtils.setJson(message.getExtra()).toString());
                 pushMsgEntity.setExtra(message.getContent());
+                pushMsgEntity.setExtra(JsonUtils.setJson(message.getExtra()).toString());
             } catch (Exception e) {
                 logger.info("onReceivePassThroughMessage -> " + e.toString());
                 pushMsgEntity.setExtra("{}");
@@ -140,7 +140,15 @@ public class MiuiReceiver extends PushMessageReceiver {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        logger.error("click callback success!");
+                        try {
+                            if (response.isSuccessful()) {
+                                logger.info("click callback success!");
+                            } else {
+                                logger.error("click callback failed! code: " + response.code());
+                            }
+                        } finally {
+                            response.close();
+                        }
                     }
                 });
             }
@@ -182,7 +190,8 @@ public class MiuiReceiver extends PushMessageReceiver {
                 if (mPushCallback != null) {
                     mPushCallback.onRegister(context, mRegId, PushVendor.MIUI);
                 }
-            } else if ("set-alias".equals(command)) {
+            }
+        } else if ("set-alias".equals(command)) {
                 if (message.getResultCode() == 0L) {
                     mAlias = cmdArg1;
                     if (mPushCallback != null) {
@@ -206,7 +215,6 @@ public class MiuiReceiver extends PushMessageReceiver {
                     mEndTime = cmdArg2;
                 }
             }
-        }
     }
 
     /**
