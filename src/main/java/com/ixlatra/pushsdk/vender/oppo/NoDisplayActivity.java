@@ -34,6 +34,9 @@ public class NoDisplayActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         // The payload may be null. The broadcast below is sent regardless of whether a payload or
         // click URL was present.
         String messageBody = bundle.getString("payload");
@@ -61,6 +64,7 @@ public class NoDisplayActivity extends Activity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.body().close();
                         logger.error("click callback success!");
                     }
                 });
