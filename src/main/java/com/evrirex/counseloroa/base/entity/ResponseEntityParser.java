@@ -2323,8 +2323,8 @@ public class ResponseEntityParser {
                             }
                             if (MsgArray.optJSONObject(i).optInt("msg_type") == 3 && mapitem != null) {//如果是图片且类型是相同的话,则只保存缩略图，原图(合并)
                                 // img_repeat is the comma-joined list of msg_ids folded into this
-                                // entity. The check is a substring match on that string.
-                                if (!mapitem.getImg_repeat().contains("" + MsgArray.optJSONObject(i).optLong("msg_id"))) {
+                                // entity. The check matches whole comma-separated entries.
+                                if (!("," + mapitem.getImg_repeat() + ",").contains("," + MsgArray.optJSONObject(i).optLong("msg_id") + ",")) {
                                     mapitem.setImg_repeat(mapitem.getImg_repeat() + "," + MsgArray.optJSONObject(i).optLong("msg_id"));
                                 }
                                 // The merged entity keeps the largest msg_id seen.
@@ -2339,7 +2339,7 @@ public class ResponseEntityParser {
                                 }
                                 msgmap.put(mapitem.getId(), mapitem);
                             } else if (MsgArray.optJSONObject(i).optInt("msg_type") == 43 && mapitem != null) {//如果是视频,则只保存第一张缩略图，视频url(合并)
-                                if (!mapitem.getImg_repeat().contains("" + MsgArray.optJSONObject(i).optLong("msg_id"))) {
+                                if (!("," + mapitem.getImg_repeat() + ",").contains("," + MsgArray.optJSONObject(i).optLong("msg_id") + ",")) {
                                     mapitem.setImg_repeat(mapitem.getImg_repeat() + "," + MsgArray.optJSONObject(i).optLong("msg_id"));
                                 }
                                 if (MsgArray.optJSONObject(i).optLong("msg_id") > mapitem.getMsg_id()) {
