@@ -141,12 +141,12 @@ public class StuDropFragment extends CRMFragment {
         if (data != null) {
             if (AppStaticData.studroppage == 1) {
                 // Page 1 adopts the returned list object itself as datas, and later pages append
-                // to it. A null response empties the list.
+                // to it. A null first page empties the list.
                 datas = data;
             } else {
                 datas.addAll(data);
             }
-        } else {
+        } else if (AppStaticData.studroppage == 1) {
             datas = new ArrayList<>();
         }
         adapter.setDatas(datas);
@@ -271,10 +271,10 @@ public class StuDropFragment extends CRMFragment {
     }
 
     /**
-     * This keeps the current studroppage rather than resetting it, so the response replaces the
-     * list only when that page is 1.
+     * Starts again from page 1, so the response replaces the list.
      */
     public void refresh(MSwipeRefreshLayout swipeRefreshLayout) {
+        AppStaticData.studroppage = 1;
         initData(AppStaticData.studroppage,swipeRefreshLayout);
     }
 }
