@@ -74,6 +74,7 @@ public class NoDisplayActivity extends Activity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.body().close();
                             logger.info("click callback success!");
                         }
                     });
