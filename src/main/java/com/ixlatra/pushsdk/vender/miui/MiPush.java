@@ -23,7 +23,7 @@ public class MiPush implements IPushBase {
     private Logger logger = Logger.getLogger(MixPush.class);
     private Context mContext;
     private IInternalPushCallback mCallback = null;
-    private static MiPush instance;
+    private static volatile MiPush instance;
 
     /**
      * Creates the shared instance on first use. The second null check inside the lock stops two

@@ -23,7 +23,7 @@ public class OPush implements IPushBase {
     private Logger logger = Logger.getLogger(MixPush.class);
     private Context mContext;
     private IInternalPushCallback mCallback = null;
-    private static OPush instance;
+    private static volatile OPush instance;
 
     /**
      * Creates the shared instance on first use. The second null check inside the lock stops two
