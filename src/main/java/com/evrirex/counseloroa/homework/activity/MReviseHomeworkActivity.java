@@ -388,6 +388,9 @@ public class MReviseHomeworkActivity extends HomeWorkBaseActivity implements Vie
      * 绑定数据
      */
     private void initData(int type) {
+        if (pictureEntities == null || pictureEntities.size() == 0) {
+            return;
+        }
         // Type 1 is a page change and only resets the player views. Any other value is the first
         // load, which also requests the student audio of every picture.
         if (type == 1) {
@@ -1194,31 +1197,35 @@ public class MReviseHomeworkActivity extends HomeWorkBaseActivity implements Vie
                 break;
 /***************************************录音界面******************************************************/
             case R.id.iv_correct_recorderdelete:
-                // Requires a paused recorder and no audio playing. Saves the paused recording as
-                // the voice of the selected small test, or of the summary on the last page. A
-                // small test's voice is marked as recorded (isfromPreAudio 1). The recorder is
-                // then stopped.
+                // Requires a paused recorder and no audio playing. Discards the paused recording:
+                // the voice of the selected small test, or of the summary on the last page, is
+                // cleared, the recorder is stopped and the file deleted.
                 if (recorder.isPause() && !AudioPlayer.isPlaying()) {
                     popupWindowHelper.dismiss();
+                    String discardPath = recorder.getmRecorderFilePath();
                     if (currentPosition < correctHomeworkFragments.length) {
                         if (!TextUtils.isEmpty(recorder.getmRecorderFilePath())) {//若路径不为空
-                            curTestPictureEntity.setAudio_url(recorder.getmRecorderFilePath(), 1, "");//设置语音路径
+                            curTestPictureEntity.setAudio_url("", 1, "");//设置语音路径
                             curTestPictureEntity.setIsfromPreAudio(1);
                             correctBll.updateTestPictureEntity(curTestPictureEntity, "audio_url", "isfromPreAudio", "web_url");
-                            preAudioUrl = recorder.getmRecorderFilePath();
+                            preAudioUrl = "";
                             preAudioAdapter.setSelectedPosition(-1);
 
                         }
                     } else {
                         //更新总评语音
                         if (!TextUtils.isEmpty(recorder.getmRecorderFilePath())) {
-                            currentHomeworkEntity.setAudio_url(recorder.getmRecorderFilePath(), 1, "");
+                            currentHomeworkEntity.setAudio_url("", 1, "");
                             currentHomeworkEntity.setIsfromPreAudio(1);
                             assignmentBll.saveStuHomeworkEntity(currentHomeworkEntity);
-                            preAudioUrl = recorder.getmRecorderFilePath();
+                            preAudioUrl = "";
                         }
                     }
                     recorder.stopRecorder();
+                    if (!TextUtils.isEmpty(discardPath)) {
+                        new File(discardPath).delete();
+                        voiceplayLayout.setVisibility(View.INVISIBLE);
+                    }
                 }
                 break;
             case R.id.tv_correct_recordercomplete:
@@ -1625,7 +1632,7 @@ public class MReviseHomeworkActivity extends HomeWorkBaseActivity implements Vie
                 dialog.dialogCancle();
                 XESToastUtils.showToast(MReviseHomeworkActivity.this, msg);
                 Map<String, String> map = new HashMap<>();
-                map.put("status", "1");
+                map.put("status", "0");
                 map.put("action", "upload");
                 map.put("event", "uploadHomework");
                 map.put("description", "批改提交资源失败" + msg);
