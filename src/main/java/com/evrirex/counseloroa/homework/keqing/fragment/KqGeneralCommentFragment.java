@@ -436,9 +436,9 @@ public class KqGeneralCommentFragment extends CRMFragment implements View.OnClic
     private void initToolsDatas() {
         homeWorkVoiceBll.releasePlayVoice();
         if (!mustdoRevise && !currentStuHomeworkEntity.isMustdo_reject()) {
-            // The player row shows when the audio URL is non-empty or names an existing file. It
+            // The player row shows when the audio URL is non-empty and names an existing file. It
             // never shows while mustdo is rejected or under revision.
-            if (!TextUtils.isEmpty(currentStuHomeworkEntity.getAudio_url()) || FileUtil.isFileExit(currentStuHomeworkEntity.getAudio_url())) {
+            if (!TextUtils.isEmpty(currentStuHomeworkEntity.getAudio_url()) && FileUtil.isFileExit(currentStuHomeworkEntity.getAudio_url())) {
                 voiceplayLayout.setVisibility(View.VISIBLE);
             } else {
                 voiceplayLayout.setVisibility(View.INVISIBLE);
@@ -658,22 +658,28 @@ public class KqGeneralCommentFragment extends CRMFragment implements View.OnClic
                 break;
             case R.id.iv_correct_recorderdelete://删除录音
                 // Both this case and the completion case close the popup only when recording is
-                // paused and nothing is playing. When a recording exists, both keep it as the
-                // comment audio, clear the template selection and then stop the recorder.
+                // paused and nothing is playing. When a recording exists, this one discards it:
+                // the comment audio and the template selection are cleared, the recorder is
+                // stopped and the file deleted.
                 if (!recorder.isPause() || AudioPlayer.isPlaying()) {
                     return;
                 }
                 popupWindowHelper.dismiss();
+                String discardPath = recorder.getmRecorderFilePath();
                 if (!TextUtils.isEmpty(recorder.getmRecorderFilePath())) {
-                    currentStuHomeworkEntity.setAudio_url(recorder.getmRecorderFilePath(), 1, "");
+                    currentStuHomeworkEntity.setAudio_url("", 1, "");
                     mDataHelper.saveKqStuHomeworkEntity(currentStuHomeworkEntity);
-                    preAudioUrl = recorder.getmRecorderFilePath();
+                    preAudioUrl = "";
                     kqGeneralCommentAdapter.setSelectedPosition(-1);
                     if (currentStuHomeworkEntity != null) {
                         currentStuHomeworkEntity.setTemplate_id(-1);
                     }
                 }
                 recorder.stopRecorder();
+                if (!TextUtils.isEmpty(discardPath)) {
+                    new File(discardPath).delete();
+                    voiceplayLayout.setVisibility(View.INVISIBLE);
+                }
                 break;
             case R.id.tv_correct_recordercomplete://录音完成
                 if (!recorder.isPause() || homeWorkVoiceBll.isVoicePlay()) {
