@@ -560,6 +560,9 @@ public class KqCorrectBll extends BaseBll {
                         LogUtils.v("====链接上传返回", o);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callBack != null) {
+                            callBack.onFailed("上传失败:" + e.toString());
+                        }
                     }
 
                 }
