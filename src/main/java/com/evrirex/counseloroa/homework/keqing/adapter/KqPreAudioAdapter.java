@@ -57,9 +57,9 @@ public class KqPreAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (local_name.lastIndexOf(".mp3") > -1) {
             preAudioHolder.contetNameTv.setText(local_name.substring(0, local_name.lastIndexOf(".mp3")));
             local_name.replace(".mp3|.wav|.wma", "");
-            // This is the text that shows. replaceAll takes a regex, so "." matches any character
-            // and every match is removed: "lesson.mp3" gives "lesson", and "xmp3.mp3" gives "".
-            preAudioHolder.contetNameTv.setText(local_name.replaceAll(".mp3", ""));
+            // This is the text that shows: the name cut at the last ".mp3", so "lesson.mp3" gives
+            // "lesson".
+            preAudioHolder.contetNameTv.setText(local_name.substring(0, local_name.lastIndexOf(".mp3")));
         } else {
             preAudioHolder.contetNameTv.setText(local_name);
         }
