@@ -395,6 +395,9 @@ public class WechatRoomFragment extends CRMFragment implements View.OnClickListe
         myMessageBll.setMessageImp(new MyMessageImp() {
             @Override
             public void transmitMessage(MessageContentEntity messageContentEntity) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Updates the pinned change-message row in place rather than rebuilding the list.
                 // It only acts after setDatas has put that row at index 0.
                 if( roomEntities != null && roomEntities.size() > 0 &&
