@@ -147,6 +147,12 @@ public class SearchContactsActivity extends ChatBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MESSAGE_SEARCH);
+        super.onDestroy();
+    }
+
     //初始化View
     private void initView() {
         // Type 0 is the "all" tab. Types 1, 2 and 3 are friends, groups and students, matching the
