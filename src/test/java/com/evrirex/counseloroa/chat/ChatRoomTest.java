@@ -1,7 +1,10 @@
 package com.evrirex.counseloroa.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -219,6 +222,34 @@ public class ChatRoomTest extends ChatRun {
         AppTestSupport.awaitTrue(() -> !stored(ZXM, text).isIs_send()
                 && row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon).getVisibility() == View.GONE);
         awaitSent(chat, 1);
+    }
+
+    @Test
+    public void aTextSentWithoutANetworkShowsItsErrorStaysOffTheServerAndIsResentOnceOnATapWhenOnlineAgain() {
+        Activity chat = openRoom(home(), "张小明妈妈");
+        ListView messages = chat.findViewById(R.id.lv_chat_message_listview);
+        String text = "网络恢复后再发作业要求 " + System.nanoTime();
+        ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // the phone offline
+        try {
+            ((EditText) chat.findViewById(R.id.et_chat_message_MsgText)).setText(text);
+            chat.findViewById(R.id.tv_chat_message_bt).performClick();
+            // until the send has failed on screen, or else reached the server
+            AppTestSupport.awaitTrue(() -> serverRow("chat_messages", "content", text) != null || (row(messages, text) != null
+                    && row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon).getVisibility() == View.VISIBLE));
+            assertNull(serverRow("chat_messages", "content", text));
+            assertEquals(3, stored(ZXM, text).getIs_success());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+        }
+
+        row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon).performClick();
+        AppTestSupport.awaitTrue(() -> serverRow("chat_messages", "talker_id", ZXM, "content", text) != null);
+        AppTestSupport.awaitTrue(() -> !stored(ZXM, text).isIs_send()
+                && row(messages, text).findViewById(R.id.item_chatselftext_tv_text_error_icon).getVisibility() == View.GONE);
+        awaitSent(chat, 1);
+        assertEquals(1, onServer(ZXM, row -> row.get("content").getAsString().equals(text)));
     }
 
     @Test
