@@ -199,6 +199,16 @@ public class HomeworkCorrectionTest {
         screen.findViewById(R.id.iv_correct_voice).performClick();
         record(popup());
         turnPage(screen, R.id.ibt_correct_next);
+        // small test 3 gets a recording that is paused and deleted: it is not kept
+        screen.findViewById(R.id.iv_correct_voice).performClick();
+        View recorder = popup();
+        recorder.findViewById(R.id.iv_correct_recorderstartorpause).performClick();
+        pause(1100);
+        recorder.findViewById(R.id.iv_correct_recorderstartorpause).performClick();
+        File deleted = new File(screen.getCurTestPictureEntity().getAudio_url());
+        recorder.findViewById(R.id.iv_correct_recorderdelete).performClick();
+        assertEquals(View.INVISIBLE, voice.getVisibility());
+        assertFalse(deleted.exists());
         ((TextView) screen.findViewById(R.id.et_correct_selfreducescore)).setText("10");
         turnPage(screen, R.id.ibt_correct_next);
 
@@ -222,6 +232,8 @@ public class HomeworkCorrectionTest {
         JsonArray firstPicture = saved.getAsJsonObject("test_info").getAsJsonArray("101");
         assertEquals("3", firstPicture.get(0).getAsJsonObject().get("correct_score").getAsString());
         assertEquals("1", firstPicture.get(1).getAsJsonObject().get("audio_flag").getAsString());
+        assertEquals("0", saved.getAsJsonObject("test_info").getAsJsonArray("102").get(0).getAsJsonObject()
+                .get("audio_flag").getAsString());
         assertTrue(download(saved.getAsJsonObject("corrected_img_urls").get("102").getAsString()).length > 0);
         View later = row(list(submissions("501", "3101", "9101")), "陈小雨");
         assertEquals("待订正", text(later, R.id.tv_stuhomeworklist_status_name));
