@@ -2,6 +2,7 @@ package com.evrirex.counseloroa.messages;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.communication.activity.ChatActivity;
 import com.evrirex.counseloroa.communication.activity.SystemMessageActivity;
 import com.evrirex.counseloroa.communication.activity.WxSystemMessageActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,6 +85,24 @@ public class GroupSendTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppTestSupport.findText(list, "暑期班下周开课") != null;
         });
+        // pulled to refresh after paging to the end, the list starts again from the newest page (the
+        // pull shows the spinner, whose end under Robolectric does not call the listener: called here)
+        SwipeRefreshLayout refresh = messages.findViewById(R.id.sw_wxsystem_refresh);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        AppTestSupport.awaitTrue(() -> !refresh.isRefreshing());
+        AppTestSupport.awaitTrue(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppTestSupport.findText(list, "暑期班下周开课") != null;
+        });
+        AppTestSupport.awaitRequestsDone();
+        // each of the teacher's messages of the types the screen asks for (1-3) shows once, then the footer
+        int all = 1;
+        for (JsonElement row : AppTestSupport.serverList("chat_system_msgs")) {
+            JsonObject message = row.getAsJsonObject();
+            all += message.get("teacher_id").getAsInt() == 1001 && message.get("msg_type").getAsInt() <= 3 ? 1 : 0;
+        }
+        assertEquals(all, list.getAdapter().getItemCount());
         ChatSession.row(list, "本周作业已发布").performClick();
         Activity detail = AppTestSupport.next(messages);
         assertEquals("群发成功列表：张小明妈妈;李华爸爸; 共2人",
