@@ -3,6 +3,8 @@ package com.evrirex.counseloroa.start;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,9 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +171,35 @@ public class StartTest {
         try (ZipFile apk = new ZipFile(new File(FileConfig.getAppUpdateDownloadPathDir(), "counseloroa-1.1.0.apk"))) {
             assertNotNull(apk.getEntry("assets/version_info.txt"));
         }
+        assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptingTheUpdateWithoutInstallPermissionOpensTheSettingsAndComingBackGrantedStartsIt() throws Exception {
+        // as on a new process: installs not allowed yet, and the file provider's roots not those of
+        // an earlier test's storage (both are static state Robolectric keeps between tests)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        LaunchActivity launch = StartSupport.launchUntilUpdateDialog();
+        StartSupport.shownDialog().findViewById(R.id.bt_verify_verify).performClick();
+        Intent settings = shadowOf(launch).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        // the user switches installs on and comes back: the settings screen gives no RESULT_OK
+        StartSupport.allowInstalls();
+        shadowOf(launch).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        List<Intent> started = new ArrayList<>();
+        AppTestSupport.awaitTrue(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(intent);
+            }
+            return started.size() == 2;
+        });
+        Intent install = started.stream().filter(intent -> Intent.ACTION_VIEW.equals(intent.getAction())).findFirst().get();
+        assertTrue(install.getData().toString().endsWith("counseloroa-1.1.0.apk"));
+        started.remove(install);
         assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
     }
 
