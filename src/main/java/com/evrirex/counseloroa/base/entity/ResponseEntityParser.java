@@ -4178,13 +4178,13 @@ public class ResponseEntityParser {
     }
 
     /**
-     * Shape shared by the parsers in this class: isSucess records whether whta is 1000, and status
-     * records the server's own verdict. When whta is not 1000, the body string itself becomes the
-     * error message.
+     * Shape shared by the parsers in this class: isSucess records whether statusCode is 1000, and
+     * status records the server's own verdict. When statusCode is not 1000, the body string itself
+     * becomes the error message.
      */
-    private ResponseEntity parseGETSTUCLASSINFO(int whta, String object) {
+    private ResponseEntity parseGETSTUCLASSINFO(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4219,9 +4219,9 @@ public class ResponseEntityParser {
     /**
      * Parses exactly as parseGETSTUCLASSINFO does, into the same entity type.
      */
-    private ResponseEntity parseGETGROUPCLASSINFO(int whta, String object) {
+    private ResponseEntity parseGETGROUPCLASSINFO(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4252,9 +4252,9 @@ public class ResponseEntityParser {
     /**
      * Parses exactly as parseGETSTUCLASSINFO does, into the same entity type.
      */
-    private ResponseEntity parseGETCLASSPLAN(int whta, String object) {
+    private ResponseEntity parseGETCLASSPLAN(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4287,9 +4287,9 @@ public class ResponseEntityParser {
      * whose own data is the student array. Example: {"status":true,"data":{"data":[{…},{…}]}}
      * yields a two-element list.
      */
-    public ResponseEntity parseTeamStuEntity(int whta, String object) {
+    public ResponseEntity parseTeamStuEntity(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4331,9 +4331,9 @@ public class ResponseEntityParser {
      * int stat in the class-info parsers, so only true or "true" passes and a numeric 1 counts as
      * failure.
      */
-    private ResponseEntity parseGETDROPCONFIRM(int whta, String object) {
+    private ResponseEntity parseGETDROPCONFIRM(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4360,9 +4360,9 @@ public class ResponseEntityParser {
     /**
      * Same success test and result shape as parseGETDROPCONFIRM.
      */
-    private ResponseEntity parseGETDROPUPLOAD(int whta, String object) {
+    private ResponseEntity parseGETDROPUPLOAD(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4390,9 +4390,9 @@ public class ResponseEntityParser {
      * On success the token goes into the static AppStaticData.authorizationToken, which is shared
      * by everything that reads it; the entity's object is left unset.
      */
-    private ResponseEntity parseGETAUTHTOKEN(int whta, String object) {
+    private ResponseEntity parseGETAUTHTOKEN(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4425,12 +4425,12 @@ public class ResponseEntityParser {
     }
 
     /**
-     * The body is never parsed. Success depends only on whta, and the body is used only as the
-     * error text when whta is not 1000.
+     * The body is never parsed. Success depends only on statusCode, and the body is used only as
+     * the error text when statusCode is not 1000.
      */
-    private ResponseEntity parseCRMOPENROOM(int whta, String object) {
+    private ResponseEntity parseCRMOPENROOM(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             responseEntity.setStatus(true);
@@ -4444,9 +4444,9 @@ public class ResponseEntityParser {
     /**
      * On success the object is the whole response as a one-element list of strings.
      */
-    private ResponseEntity parseGETAUTHTOKENCESHI(int whta, String object) {
+    private ResponseEntity parseGETAUTHTOKENCESHI(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4480,9 +4480,9 @@ public class ResponseEntityParser {
      * Either boolean field can signal success. The single data object is wrapped in a list so
      * callers read it the same way as the list results.
      */
-    private ResponseEntity parseGETTAGDETAIL(int whta, String object) {
+    private ResponseEntity parseGETTAGDETAIL(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4517,9 +4517,9 @@ public class ResponseEntityParser {
     /**
      * Same success test as parseGETTAGDETAIL, but data is bound as an array.
      */
-    private ResponseEntity parseSELECTDISTURBTAG(int whta, String object) {
+    private ResponseEntity parseSELECTDISTURBTAG(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4546,9 +4546,9 @@ public class ResponseEntityParser {
         return responseEntity;
     }
 
-    private ResponseEntity parseADDSTUDENTDISTURBTAG(int whta, String object) {
+    private ResponseEntity parseADDSTUDENTDISTURBTAG(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
@@ -4579,9 +4579,9 @@ public class ResponseEntityParser {
     /**
      * On success the object is a map of counts under "call", "is_disturb" and "other".
      */
-    private ResponseEntity parseDISTURBTAGNUMS(int whta, String object) {
+    private ResponseEntity parseDISTURBTAGNUMS(int statusCode, String object) {
         ResponseEntity responseEntity = new ResponseEntity();
-        boolean isSucess = whta == 1000;
+        boolean isSucess = statusCode == 1000;
         responseEntity.setIsSucess(isSucess);
         if (isSucess) {
             try {
