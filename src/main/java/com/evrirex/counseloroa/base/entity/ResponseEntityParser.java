@@ -4619,14 +4619,14 @@ public class ResponseEntityParser {
 
 
     /**
-     * Routes a response to its parser by request code. whta here is the request code the caller
-     * picks, while each parser is given message.what, the transport result, where 1000 means the
-     * request went through. Codes with no case, such as 7, 11 or 16, fall to default and get an
+     * Routes a response to its parser by requestCode, the code the caller picks, while each parser
+     * is given message.what as its statusCode, the transport result, where 1000 means the request
+     * went through. Codes with no case, such as 7, 11 or 16, fall to default and get an
      * empty ResponseEntity.
      */
-    public ResponseEntity parse(int whta, Message message) {
+    public ResponseEntity parse(int requestCode, Message message) {
         ResponseEntity rs = null;
-        switch (whta) {
+        switch (requestCode) {
             case 1:/**登陆**/
                 // Every case except 9 casts obj to String, so any other type throws
                 // ClassCastException out of parse instead of producing an entity.
