@@ -897,12 +897,12 @@ public class ResponseEntityParser {
                     JSONObject homework = data.optJSONObject("homework");
                     System.out.println("======homework=======" + homework);
                     if (homework != null) {
-                        HomeworkTestEntity health = JSON.parseObject(homework.toString(), HomeworkTestEntity.class);
+                        HomeworkTestEntity homeworkTestEntity = JSON.parseObject(homework.toString(), HomeworkTestEntity.class);
                         // The test field is stored as the string form of the raw "test" value. A
                         // missing key makes opt return null, the toString call throws, and the
                         // parse fails.
-                        health.setTest(homework.opt("test").toString());
-                        manager.getHomeworkKnowledgeEntityDao().saveHomeworkKnowledgeEntity(health);
+                        homeworkTestEntity.setTest(homework.opt("test").toString());
+                        manager.getHomeworkKnowledgeEntityDao().saveHomeworkKnowledgeEntity(homeworkTestEntity);
                     }
                 } else {
                     res.setStatus(false);
