@@ -60,7 +60,7 @@ public class AssignmentBll extends BaseBll{
 			params.put("course_id", course_id);
 			System.out.println("=============CRMHomeworkPaperList=="+params.toString());
 			// Each request in this class passes its own number here, next to the URL.
-			httpManager.CRMRequest("https://lesson.example/teakeqing/planlist", params, 84, new ResponseCallBack() {
+			httpManager.CRMRequest("https://lesson.example/teakeqing/planlist", params, ResponseCallBack.KQPLANLIST, new ResponseCallBack() {
 				// The cast checks only the raw ArrayList type. Elements of another class are not
 				// caught here; they fail later, when the caller reads them as the declared entity.
 				@SuppressWarnings("unchecked")
@@ -111,7 +111,7 @@ public class AssignmentBll extends BaseBll{
 			params.put("class_id", class_id);
 			params.put("course_id", course_id);
 			System.out.println("=============CRMHomeworkPaperList=="+params.toString());
-			httpManager.CRMRequest("https://assist.example/api/oat/teahomework/getplanlists", params, 24, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/oat/teahomework/getplanlists", params, ResponseCallBack.CLASSPAPERLIST, new ResponseCallBack() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void responseImpCallBack(ResponseEntity entity) {
@@ -157,7 +157,7 @@ public class AssignmentBll extends BaseBll{
 			params.put("work_id", ""+work_id);
 			params.put("plan_id", ""+plan_id);	
 			Log.v("====CRMstuHomeworkList",params.toString());
-			httpManager.CRMRequest("https://assist.example/api/oat/teahomework/getstucommitedlists", params, 25, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/oat/teahomework/getstucommitedlists", params, ResponseCallBack.STUHOMEWORK, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -208,7 +208,7 @@ public class AssignmentBll extends BaseBll{
 			// id.
 			params.put("teacher_id", ""+shareDataManager.getTeacherId());	
 			Log.v("====CRMKqstuHomeworkL",params.toString());
-			httpManager.CRMRequest("https://lesson.example/teakeqing/commitlist", params, 85, new ResponseCallBack() {
+			httpManager.CRMRequest("https://lesson.example/teakeqing/commitlist", params, ResponseCallBack.KQCOMMITLIST, new ResponseCallBack() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void responseImpCallBack(ResponseEntity entity) {
@@ -249,7 +249,7 @@ public class AssignmentBll extends BaseBll{
 			// The server reads a single form field, params, that holds the whole query as JSON
 			// text, here only {"apiKey":"…"}.
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/tasklist/tasktodolist", params, 40, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/tasklist/tasktodolist", params, ResponseCallBack.GETASSTASKLIST, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -297,7 +297,7 @@ public class AssignmentBll extends BaseBll{
 			query.put("sort",sort);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/newstudent/newstulist", params, 39, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/newstudent/newstulist", params, ResponseCallBack.GETNEWSTULIST, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -339,7 +339,7 @@ public class AssignmentBll extends BaseBll{
 			// This always asks for page 1 with perpage 1000. No later page is ever requested.
 			params.put("curpage", "1");
 			params.put("perpage", "1000");
-			httpManager.CRMRequest("https://assist.example/api/crm/refund/refundlist", params, 83, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/refund/refundlist", params, ResponseCallBack.GETDROPLIST, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -390,7 +390,7 @@ public class AssignmentBll extends BaseBll{
 			params.put("reason_id", ""+entity.getReason_id());
 			params.put("class_id", ""+entity.getClass_id());
 			params.put("stu_id", ""+entity.getStu_id());
-			httpManager.CRMRequest("https://assist.example/api/crm/refund/refund", params, 101, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/refund/refund", params, ResponseCallBack.GETDROPCONFIRM, new ResponseCallBack() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void responseImpCallBack(ResponseEntity entity) {
@@ -439,7 +439,7 @@ public class AssignmentBll extends BaseBll{
 			JSONArray imgArr = new JSONArray();
 			imgArr.put(url);
 			params.put("imgs", imgArr.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/refund/refundimgs", params, 102, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/refund/refundimgs", params, ResponseCallBack.GTEDROPUPLOAD, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -482,7 +482,7 @@ public class AssignmentBll extends BaseBll{
 			// offset is a plain form field here, not part of a params JSON, and no apiKey is sent.
 			params.put("offset", "1000");
 			System.out.println("=============CRMAssAnswerQuestionList=="+query.toString());
-			httpManager.CRMRequest("https://assist.example/api/oas/questionlist/getquestiontasklist", params, 52, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/oas/questionlist/getquestiontasklist", params, ResponseCallBack.ANSWEQUESTION, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -523,7 +523,7 @@ public class AssignmentBll extends BaseBll{
 			Map<String, String> params = new HashMap<String, String>();
 			// Only the apiKey is sent, packed as JSON text in the params field.
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/taskcommitlist/hwcorrectlist", params, 41, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/taskcommitlist/hwcorrectlist", params, ResponseCallBack.GETCORRECTLIST, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -564,7 +564,7 @@ public class AssignmentBll extends BaseBll{
 			Map<String, String> params = new HashMap<String, String>();
 			// Only the teacher id is sent; there is no apiKey and no class or course filter.
 			params.put("teacher_id", ""+shareDataManager.getTeacherId());
-			httpManager.CRMRequest("https://lesson.example/teakeqing/classlist", params, 93, new ResponseCallBack() {
+			httpManager.CRMRequest("https://lesson.example/teakeqing/classlist", params, ResponseCallBack.KQCLASSLIST, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -604,7 +604,7 @@ public class AssignmentBll extends BaseBll{
 			Map<String, String> params = new HashMap<String, String>();
 			// Same single params field holding {"apiKey":"…"}.
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/tasklivelist/liveremindlist", params, 42, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/tasklivelist/liveremindlist", params, ResponseCallBack.GETLIVELIST, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -651,7 +651,7 @@ public class AssignmentBll extends BaseBll{
 			query.put("query", query2);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/tasklivelist/offlinestulist", params, 43, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/tasklivelist/offlinestulist", params, ResponseCallBack.GETOFFLINELIST, new ResponseCallBack() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void responseImpCallBack(ResponseEntity entity) {
@@ -690,7 +690,7 @@ public class AssignmentBll extends BaseBll{
 			Map<String, String> params = new HashMap<String, String>();
 			// Same single params field holding {"apiKey":"…"}.
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/parttime/tasktodolist", params, 87, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/parttime/tasktodolist", params, ResponseCallBack.PARTTIMETASK, new ResponseCallBack() {
 				
 				@Override
 				public void responseImpCallBack(ResponseEntity entity) {
@@ -732,7 +732,7 @@ public class AssignmentBll extends BaseBll{
 			Map<String, String> params = new HashMap<String, String>();
 			// Same single params field holding {"apiKey":"…"}.
 			params.put("params", query.toString());
-			httpManager.CRMRequest("https://assist.example/api/crm/parttime/hwparttimecorrectlist", params, 88, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/crm/parttime/hwparttimecorrectlist", params, ResponseCallBack.PARTTIMECORRECT, new ResponseCallBack() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
@@ -772,7 +772,7 @@ public class AssignmentBll extends BaseBll{
 			params.put("commit_id", commit_id);
 			params.put("teacher_id", shareDataManager.getTeacherId()+"");
 			
-			httpManager.CRMRequest("https://assist.example/api/oat/teahomework/correctstatus", params, 94, new ResponseCallBack() {
+			httpManager.CRMRequest("https://assist.example/api/oat/teahomework/correctstatus", params, ResponseCallBack.CORRECTSTATUS, new ResponseCallBack() {
 				@Override
 				public void responseImpCallBack(ResponseEntity entity) {
 					if(callBack == null){

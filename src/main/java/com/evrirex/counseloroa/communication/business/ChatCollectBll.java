@@ -53,7 +53,7 @@ public class ChatCollectBll extends BaseBll {
             Map<String, String> request = new HashMap<>();
             request.put("params", params.toString());
             System.out.println("addToFavorites=======" + params.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "savefavorite", request, 68, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "savefavorite", request, ResponseCallBack.SAVEFAVORITEMSG, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                     if (null == responseCallBack) return;
@@ -95,7 +95,7 @@ public class ChatCollectBll extends BaseBll {
             Map<String, String> request = new HashMap<>();
             request.put("params", params.toString());
             System.out.println("getFavorites=======" + params.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getfavorites", request, 70, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getfavorites", request, ResponseCallBack.GETFAVORITES, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                     if (null == responseCallBack) return;
@@ -134,7 +134,7 @@ public class ChatCollectBll extends BaseBll {
             Map<String, String> request = new HashMap<>();
             request.put("params", params.toString());
             System.out.println("delFavorites=======" + params.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "delfavorite", request, 72, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "delfavorite", request, ResponseCallBack.DELFAVORITE, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                     if (null == responseCallBack) return;
@@ -172,7 +172,7 @@ public class ChatCollectBll extends BaseBll {
         }
         request.put("pageSize", "100");
         System.out.println("getLearnMaterials=======");
-        httpManager.CRMRequest("https://api.example/api/oas/datum/course/list", request, 76, new ResponseCallBack() {
+        httpManager.CRMRequest("https://api.example/api/oas/datum/course/list", request, ResponseCallBack.CHATLEARNMATERIALS, new ResponseCallBack() {
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
                 if (null == responseCallBack) return;

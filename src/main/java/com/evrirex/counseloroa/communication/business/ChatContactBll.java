@@ -278,7 +278,7 @@ public class ChatContactBll extends BaseBll {
         map.put("offset", "1000");
         map.put("team_id", "" + team_id);
         // Parameters go as a plain form map through httpManager, not as a JSON "params" field.
-        httpManager.CRMRequest("https://assist.counselor-oa.example/api/crm/class/stulist", map, 100, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.counselor-oa.example/api/crm/class/stulist", map, ResponseCallBack.GTETEAMSTULIST, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {

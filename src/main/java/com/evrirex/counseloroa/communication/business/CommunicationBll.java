@@ -55,7 +55,7 @@ public class CommunicationBll extends BaseBll {
 
             // MsgDropBll.CRMMsgContent posts to this same endpoint with a different request id.
             // There the cast is to MsgDropEntity.
-            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/msglist", strParam, 38, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/msglist", strParam, ResponseCallBack.MSGNEWSTUDENT, new ResponseCallBack() {
 
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {

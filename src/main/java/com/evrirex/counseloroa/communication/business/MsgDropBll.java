@@ -61,7 +61,7 @@ public class MsgDropBll extends BaseBll {
 
             System.out.println("=============MsgContentPostData=="+queryObj.toString());
 
-            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/msglist", strParam, 15, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/msglist", strParam, ResponseCallBack.MSGCONTENT, new ResponseCallBack() {
 
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {

@@ -209,7 +209,7 @@ public class MyMessageBll extends BaseBll {
             System.out.println("=============Messagepost==" + jsonObject.toString());
 
 
-            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/unreadmsg", strParam, 8, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/unreadmsg", strParam, ResponseCallBack.GETMESSAGES, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
 
@@ -265,7 +265,7 @@ public class MyMessageBll extends BaseBll {
             jsonObject.put("query", queryObj);
             Map<String, String> strParam = new HashMap<>();
             strParam.put("params", jsonObject.toString());
-            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/insertmsg", strParam, 9, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.counselor-oa.example/api/oat/push/insertmsg", strParam, ResponseCallBack.MESSAGEACK, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                 }

@@ -25,7 +25,7 @@ public class SendMessageBll extends BaseBll {
         Map<String, String> map = new HashMap<>();
         map.put("params", params);
         System.out.println("=========sendmessage" + params);
-        httpManager.CRMRequest("https://assist.example/api/telecom/sendmsg/savedata", map, 12,
+        httpManager.CRMRequest("https://assist.example/api/telecom/sendmsg/savedata", map, ResponseCallBack.SENDMESSAGE,
                 new ResponseCallBack() {
                     @Override
                     public void responseImpCallBack(ResponseEntity responseEntity) {

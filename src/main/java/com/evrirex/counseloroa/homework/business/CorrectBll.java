@@ -91,7 +91,7 @@ public class CorrectBll extends BaseBll {
             Map<String, String> map = new HashMap<>();
             map.put("homework", jsonObject.toString());
             Log.e("====CRMrefusehomework", jsonObject.toString());
-            httpManager.CRMRequest("https://assist.example/api/oat/teahomework/rejectedhomeowrk", map, 26, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.example/api/oat/teahomework/rejectedhomeowrk", map, ResponseCallBack.CORRECTREFUSE, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                     // With no callback the reply is dropped and nothing is deleted, even on
@@ -157,7 +157,7 @@ public class CorrectBll extends BaseBll {
 
             Map<String, String> map = new HashMap<>();
             map.put("homework", jsonObject.toString());
-            httpManager.CRMRequest("https://assist.example/api/oat/teahomework/rejectedreviseHomework", map, 26, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.example/api/oat/teahomework/rejectedreviseHomework", map, ResponseCallBack.CORRECTREFUSE, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                     if (callBack == null) {
@@ -1218,7 +1218,7 @@ public class CorrectBll extends BaseBll {
             map.put("teacher_id", "" + shareDataManager.getTeacherId());
             map.put("work_id", "" + work_id);
             System.out.println("=============CRMPreHomeworkList==" + map.toString());
-            httpManager.CRMRequest("https://assist.example/api/oat/teahomework/fetchcouldwork", map, 28, new ResponseCallBack() {
+            httpManager.CRMRequest("https://assist.example/api/oat/teahomework/fetchcouldwork", map, ResponseCallBack.PREPAREHOMEWORK, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity responseEntity) {
                     if (callBack == null) {

@@ -40,7 +40,7 @@ public class ClassesListBll extends BaseBll {
     headMap.put("filter", nameFilterValue);
     headMap.put("sort", "[" + sort.toString() + "]");
     httpManager.CRMRequest("https://crm.example/api/crm/counselor/classlist", headMap,
-        2,
+        ResponseCallBack.GETCLASSESLIST,
         new ResponseCallBack() {
           @Override
           public void responseImpCallBack(ResponseEntity entity) {
@@ -79,7 +79,7 @@ public class ClassesListBll extends BaseBll {
     headMap.put("filter", nameFilterValue);
     headMap.put("sort", "[" + sort.toString() + "]");
     httpManager.CRMRequest("https://crm.example/api/crm/counselor/classlist", headMap,
-        99,
+        ResponseCallBack.GETCHATMARKNAMECLASSLIST,
         new ResponseCallBack() {
           @Override
           public void responseImpCallBack(ResponseEntity entity) {
@@ -111,7 +111,7 @@ public class ClassesListBll extends BaseBll {
     headMap.put("counselor_id", "" + shareDataManager.getTeacherId());
     headMap.put("phone", password);
     System.out.println("==============motifyPhoneNum" + JSON.toJSONString(headMap));
-    httpManager.CRMRequest("https://crm.example/api/oas/login/altercounselorphone", headMap, 27,
+    httpManager.CRMRequest("https://crm.example/api/oas/login/altercounselorphone", headMap, ResponseCallBack.MODDIFYPHONE,
         new ResponseCallBack() {
           @Override
           public void responseImpCallBack(ResponseEntity entity) {
@@ -141,7 +141,7 @@ public class ClassesListBll extends BaseBll {
     Map<String, String> headMap = new HashMap<>();
     headMap.put("password", LittleUtils.pwd2md5(shareDataManager.getAppInfoEntity().getPassWord()));
     headMap.put("username", shareDataManager.getAppInfoEntity().getLoginUserName());
-    int resuestType = 53;
+    int resuestType = ResponseCallBack.GETPHONENUM;
     httpManager.CRMRequest("https://crm.example/api/oas/login/login", headMap,
         resuestType, new ResponseCallBack() {
           @Override

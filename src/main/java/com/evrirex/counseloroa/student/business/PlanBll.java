@@ -35,7 +35,7 @@ public class PlanBll extends BaseBll {
     headMap.put("class_id", "" + classId);
     headMap.put("page", "" + page);
     httpManager.CRMRequest("https://crm.example/api/crm/class/planlist", headMap,
-        14,
+        ResponseCallBack.PLANLIST,
         new ResponseCallBack() {
           @Override
           public void responseImpCallBack(ResponseEntity entity) {

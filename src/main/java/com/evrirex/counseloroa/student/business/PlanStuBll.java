@@ -60,7 +60,7 @@ public class PlanStuBll extends BaseBll {
             sortArray.put(stuIdSort);
             headMap.put("sort",sortArray.toString());
             httpManager.CRMRequest("https://crm.example/api/crm/plan/stulist", headMap,
-                    30,
+                    ResponseCallBack.PLANSTU,
                     new ResponseCallBack() {
                         @Override
                         public void responseImpCallBack(ResponseEntity entity) {
@@ -97,7 +97,7 @@ public class PlanStuBll extends BaseBll {
         headMap.put("class_id", "" + classId);
         headMap.put("plan_id", "" + planId);
         httpManager.CRMRequest("https://crm.example/api/crm/class/planlist", headMap,
-                14,
+                ResponseCallBack.PLANLIST,
                 new ResponseCallBack() {
                     @Override
                     public void responseImpCallBack(ResponseEntity entity) {

@@ -72,7 +72,7 @@ public class StuDetailBll extends BaseBll {
         params.put("apiKey", shareDataManager.getApiKey());
         params.put("stu_id", stuId + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/infogo", params, 34, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/infogo", params, ResponseCallBack.NSTUDETAILINFO, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -119,7 +119,7 @@ public class StuDetailBll extends BaseBll {
         params.put("tag_id", entity.getTag_id() + "");
         params.put("tag_type", entity.getTag_type() + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/disturb/gettagdetail", params, 106, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/disturb/gettagdetail", params, ResponseCallBack.GETTAGDETAIL, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -152,7 +152,7 @@ public class StuDetailBll extends BaseBll {
         // Only apiKey is sent, so the tag list does not depend on a student.
         params.put("apiKey", shareDataManager.getApiKey());
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/disturb/selectdisturbtag", params, 107, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/disturb/selectdisturbtag", params, ResponseCallBack.SELECTDISTURBTAG, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -208,7 +208,7 @@ public class StuDetailBll extends BaseBll {
         
         params.put("tag", mJsonArr.toString());
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/disturb/addstudentdisturbtag", params, 108, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/disturb/addstudentdisturbtag", params, ResponseCallBack.ADDSTUDENTDISTURBTAG, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -249,7 +249,7 @@ public class StuDetailBll extends BaseBll {
         // value was last stored there is applied to this request.
         params.put("filter", AppStaticData.stuBuyFilter);
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/courselist", params, 35, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/courselist", params, ResponseCallBack.STUDETAILBUY, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -289,7 +289,7 @@ public class StuDetailBll extends BaseBll {
         // rather than paged with lazyoffset like the buy and class lists.
         params.put("offset", 1000 + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/planlist", params, 37, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/planlist", params, ResponseCallBack.DETAILTABLE, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -328,7 +328,7 @@ public class StuDetailBll extends BaseBll {
         // Paged the same way as CRMRequestStudetailBuy, but without a filter.
         params.put("offset", AppStaticData.lazyoffset + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/classlist", params, 44, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/classlist", params, ResponseCallBack.STUDETAILMYCLASS, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -365,7 +365,7 @@ public class StuDetailBll extends BaseBll {
         params.put("stu_id", stuId + "");
         params.put("class_id", classId + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/statistic", params, 45, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/statistic", params, ResponseCallBack.STUDETAILSTASTIC, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -405,7 +405,7 @@ public class StuDetailBll extends BaseBll {
         // offset and no page.
         params.put("offset", 1000 + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/vacationlist", params, 46, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/vacationlist", params, ResponseCallBack.STUDETAILLEAVE, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -445,7 +445,7 @@ public class StuDetailBll extends BaseBll {
         params.put("course_id", courseId + "");
         params.put("stu_cou_id", stu_cou_id + "");
         System.out.println("=========CRMRequestPlanDetailH5" + stuId);
-        httpManager.CRMRequest("https://assist.crm.example/api/oat/report/getstureport", params, 47, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/oat/report/getstureport", params, ResponseCallBack.STUPLANDETAILH5, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -479,7 +479,7 @@ public class StuDetailBll extends BaseBll {
         params.put("stu_id", stuId + "");
         params.put("plan_id", planId + "");
         params.put("class_id", classId + "");
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/applearninfo", params, 48, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/applearninfo", params, ResponseCallBack.PLANDETAILLEARNINFO, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -518,7 +518,7 @@ public class StuDetailBll extends BaseBll {
         // note is not rejected here.
         params.put("note", note);
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/forceupdatenote", params, 49, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/forceupdatenote", params, ResponseCallBack.STUDETAILNOTE, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -553,7 +553,7 @@ public class StuDetailBll extends BaseBll {
         params.put("apiKey", shareDataManager.getApiKey());
         params.put("stu_id", stuId + "");
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/deletenote", params, 51, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/student/deletenote", params, ResponseCallBack.DELETENOTE, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -596,7 +596,7 @@ public class StuDetailBll extends BaseBll {
         params.put("plan_id_yes", planIdYes);
         params.put("plan_id_no", planIdNo);
 
-        httpManager.CRMRequest("https://assist.crm.example/api/crm/counselor/updatestuvacation", params, 50, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/crm/counselor/updatestuvacation", params, ResponseCallBack.STULEAVEUPDATE, new ResponseCallBack() {
 
             @Override
             public void responseImpCallBack(ResponseEntity responseEntity) {
@@ -651,7 +651,7 @@ public class StuDetailBll extends BaseBll {
         // successfully.
         params.put("params", mJsonObj.toString());
 
-        httpManager.CRMRequest("https://assist.crm.example/api/telecom/call/getstuphone", params, 82, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.crm.example/api/telecom/call/getstuphone", params, ResponseCallBack.GETSTUPHONE, new ResponseCallBack() {
 
             @SuppressWarnings("unchecked")
             @Override

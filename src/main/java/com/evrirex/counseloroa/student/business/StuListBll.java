@@ -64,7 +64,7 @@ public class StuListBll extends BaseBll {
             System.out.println("========="+"tts"+object);
             Map<String,String> map = new HashMap<>();
             map.put("params",object.toString());
-            httpManager.CRMRequest("https://api.counselor.example/api/telecom/call/tts",map, 36, new ResponseCallBack() {
+            httpManager.CRMRequest("https://api.counselor.example/api/telecom/call/tts",map, ResponseCallBack.TTS, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity resEntity) {
                     if (callBack == null) {
@@ -131,7 +131,7 @@ public class StuListBll extends BaseBll {
             sortArr.put(object1);
             sortArr.put(object2);
             postData.put("sort",sortArr.toString());
-            httpManager.CRMRequest("https://api.counselor.example/api/crm/class/stulist", postData, 3, new ResponseCallBack() {
+            httpManager.CRMRequest("https://api.counselor.example/api/crm/class/stulist", postData, ResponseCallBack.GETSTULIST, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity resEntity) {
 
@@ -204,15 +204,15 @@ public class StuListBll extends BaseBll {
             switch (type) {
                 case 1:
                     url = "https://api.counselor.example/api/crm/class/stuinlist";
-                    cmd = 31;
+                    cmd = ResponseCallBack.INTOSTU;
                     break;
                 case 2:
                     url = "https://api.counselor.example/api/crm/class/stuoutlist";
-                    cmd = 32;
+                    cmd = ResponseCallBack.OUTSTU;
                     break;
                 case 3:
                     url = "https://api.counselor.example/api/crm/class/stureturnlist";
-                    cmd = 33;
+                    cmd = ResponseCallBack.DROPSTU;
                     break;
             }
 
@@ -253,7 +253,7 @@ public class StuListBll extends BaseBll {
         Map<String,String> map = new HashMap<>();
         map.put("apiKey",shareDataManager.getApiKey());
         map.put("class_id",clsId+"");
-        httpManager.CRMRequest("https://api.counselor.example/api/crm/class/statistic", map, 29, new ResponseCallBack() {
+        httpManager.CRMRequest("https://api.counselor.example/api/crm/class/statistic", map, ResponseCallBack.CLASSSTASTIC, new ResponseCallBack() {
             @Override
             public void responseImpCallBack(ResponseEntity resEntity) {
                 if (responseCallBack == null) {
@@ -294,7 +294,7 @@ public class StuListBll extends BaseBll {
         // paging.
         postData.put("offset",10000+"");
         postData.put("page",1+"");
-        httpManager.CRMRequest("https://api.counselor.example/api/crm/counselor/searchstudent", postData, 4,
+        httpManager.CRMRequest("https://api.counselor.example/api/crm/counselor/searchstudent", postData, ResponseCallBack.SEARCHSTUDENT,
                 new ResponseCallBack() {
                     @Override
                     public void responseImpCallBack(ResponseEntity resEntity) {
@@ -334,7 +334,7 @@ public class StuListBll extends BaseBll {
             System.out.println("=============MsgContentPostData==" + query.toString());
             Map<String,String> postData = new HashMap<>();
             postData.put("params", params.toString());
-            httpManager.CRMRequest("https://api.counselor.example/api/oat/push/msglist", postData, 15, new ResponseCallBack() {
+            httpManager.CRMRequest("https://api.counselor.example/api/oat/push/msglist", postData, ResponseCallBack.MSGCONTENT, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity resEntity) {
                     if (searchSimpleStuImp == null) {
@@ -373,7 +373,7 @@ public class StuListBll extends BaseBll {
         postData.put("apiKey", shareDataManager.getApiKey());
         postData.put("stu_id", stuId + "");
         postData.put("stu_name", stuName);
-        httpManager.CRMRequest("https://api.counselor.example/api/crm/student/updateinfo", postData, 5, new ResponseCallBack() {
+        httpManager.CRMRequest("https://api.counselor.example/api/crm/student/updateinfo", postData, ResponseCallBack.STUDENTUPDATEINFO, new ResponseCallBack() {
             @Override
             public void responseImpCallBack(ResponseEntity resEntity) {
                 if (callBack == null) {
@@ -410,7 +410,7 @@ public class StuListBll extends BaseBll {
         postData.put("apiKey", shareDataManager.getApiKey());
         postData.put("class_id",clsId+"");
         postData.put("class_alias",clsAlias);
-        httpManager.CRMRequest("https://api.counselor.example/api/crm/counselor/updateclassalias", postData, 62, new ResponseCallBack() {
+        httpManager.CRMRequest("https://api.counselor.example/api/crm/counselor/updateclassalias", postData, ResponseCallBack.CLASSUPDATEINFO, new ResponseCallBack() {
             @Override
             public void responseImpCallBack(ResponseEntity resEntity) {
                 if (callBack == null) {

@@ -47,7 +47,7 @@ public class StuPhoneBll extends BaseBll {
             System.out.println("============="+"callStuById=="+query.toString());
             Map<String,String> map = new HashMap<>();
             map.put("params",object.toString());
-            httpManager.CRMRequest("https://api.counselor.example/api/telecom/call/call", map, 22, new ResponseCallBack() {
+            httpManager.CRMRequest("https://api.counselor.example/api/telecom/call/call", map, ResponseCallBack.CALLSTU, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity resEntity) {
                     // Only getStatus is checked here, and the callback null check happens after
@@ -76,7 +76,7 @@ public class StuPhoneBll extends BaseBll {
         map.put("stu_id",stuId+"");
         map.put("apiKey",shareDataManager.getApiKey());
         map.put("counselor_id",shareDataManager.getTeacherId()+"");
-        httpManager.CRMRequest("https://api.counselor.example/api/crm/disturb/disturbtagnums", map, 109, new ResponseCallBack() {
+        httpManager.CRMRequest("https://api.counselor.example/api/crm/disturb/disturbtagnums", map, ResponseCallBack.DISTURBTAGNUMS, new ResponseCallBack() {
             @Override
             public void responseImpCallBack(ResponseEntity resEntity) {
                 if (callBack == null) {

@@ -82,7 +82,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============MsgContentPostData==" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getmsgrecord", params, 54, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getmsgrecord", params, ResponseCallBack.MSGRECORD, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     // The same mapping is used by every httpManager request in this class. A null
@@ -138,7 +138,7 @@ public class ChatBll extends BaseBll {
             System.out.println("=============CRMgetmsgrecordNo==" + postJson.toString());
             // Same endpoint and body as CRMgetmsgrecord. Only the integer passed to
             // CRMRequestMatrix differs: 67 here, 54 there.
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getmsgrecord", params, 67, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getmsgrecord", params, ResponseCallBack.MSGRECORDNO, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -181,7 +181,7 @@ public class ChatBll extends BaseBll {
         params.put("page", "1");
         params.put("offset", "1000");
         params.put("sort", "[{\"class_id\":\"asc\"}]");
-        httpManager.CRMRequest("https://assist.example/api/crm/student/classlist", params, 110, new ResponseCallBack() {
+        httpManager.CRMRequest("https://assist.example/api/crm/student/classlist", params, ResponseCallBack.STUDETAILMYCLASSFORMATRIX, new ResponseCallBack() {
             @Override
             public void responseImpCallBack(ResponseEntity res) {
                 if (impl == null) {
@@ -216,7 +216,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("====Chatcontacts==" + Constants.MATRIXHOST + "getcontacts" + " " + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getcontacts", params, 55, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getcontacts", params, ResponseCallBack.CHATCONTACTS, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -254,7 +254,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("====GETALLSTUBINDINFO==" + Constants.MATRIXHOST + "getallstubindinfo" + " " + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getallstubindinfo", params, 58, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getallstubindinfo", params, ResponseCallBack.GETALLSTUBINDINFO, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -296,7 +296,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============MsgContentPostData==" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://matrix.example/getserverinfoForFront", params, 56, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://matrix.example/getserverinfoForFront", params, ResponseCallBack.TEACHERWXID, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -335,7 +335,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============CRMgetauthtoken==" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://matrix.example/getauthtoken", params, 103, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://matrix.example/getauthtoken", params, ResponseCallBack.GETAUTHTOKEN, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -371,7 +371,7 @@ public class ChatBll extends BaseBll {
             postJson.put("hello", "123");
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix("http://wx1matrix.example/testauth", params, 105, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("http://wx1matrix.example/testauth", params, ResponseCallBack.GETAUTHTOKENCESHI, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -559,7 +559,7 @@ public class ChatBll extends BaseBll {
             postJson.put("data", postData);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, 104, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, ResponseCallBack.CRMOPENROOM, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -596,7 +596,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postData.toString());
             System.out.println("=============Msgchatroomsmembers==" + postData.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getchatroommembers", params, 57, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getchatroommembers", params, ResponseCallBack.CHATROOMMEMBERS, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -634,7 +634,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postData.toString());
             System.out.println("=============CHATROOMS==" + postData.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getchatrooms", params, 59, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getchatrooms", params, ResponseCallBack.CHATROOMS, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -675,7 +675,7 @@ public class ChatBll extends BaseBll {
             postJson.put("data", postData);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, 66, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, ResponseCallBack.CHATROOMMEMBEROBJ, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -716,7 +716,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("====CRMGETCONTACTDETAIL " + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, 65, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, ResponseCallBack.CHATCONTACTOBJ, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -757,7 +757,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<String, String>();
             params.put("params", postJson.toString());
             System.out.println("====CRMALLGETCONTACT " + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, 81, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "sendcmd", params, ResponseCallBack.GETALLCONTACT, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -801,7 +801,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============GROUPOPERATION==" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "groupoperation", params, 60, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "groupoperation", params, ResponseCallBack.GROUPOPERATION, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -842,7 +842,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============CONTACTSREADMSGID==" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "setcontactsreadmsgid", params, 61, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "setcontactsreadmsgid", params, ResponseCallBack.CONTACTSREADMSGID, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -885,7 +885,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============REPOERACTIVE==" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "reportActive", params, 69, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "reportActive", params, ResponseCallBack.REPOERACTIVE, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1554,7 +1554,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============settop=========" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "settop", params, 71, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "settop", params, ResponseCallBack.SETTOPPING, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1619,7 +1619,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============MassMessageassis=========" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "broadcastmsgassist", params, 74, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "broadcastmsgassist", params, ResponseCallBack.MASSMESSAGE, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1668,7 +1668,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============SendFriendsCircle=========" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://matrix.example/publishpersonalmoment", params, 75, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://matrix.example/publishpersonalmoment", params, ResponseCallBack.FRIENDSCIRCLE, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1715,7 +1715,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============GetChatClassInfo=========" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/getclassinfo", params, 77, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/getclassinfo", params, ResponseCallBack.CHATCLASSINFO, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1759,7 +1759,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============CRMGetSystemMsg=========" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getsystemmsg", params, 78, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getsystemmsg", params, ResponseCallBack.GETSYSTEMMSG, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1806,7 +1806,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============OABind=========" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "stubind", params, 79, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "stubind", params, ResponseCallBack.STUBIND, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1849,7 +1849,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============OAUnBind=========" + postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "stuunbind", params, 80, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "stuunbind", params, ResponseCallBack.STUUNBIND, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1888,7 +1888,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============CRMGetPictures=========" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/getallimgmsg", params, 89, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/getallimgmsg", params, ResponseCallBack.GETCONTACTPICTURES, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -1966,7 +1966,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============CRMAddPictureTags=========" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/editmarkbymsg", params, 91, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/editmarkbymsg", params, ResponseCallBack.ADDCONTACTPICTURES, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -2018,7 +2018,7 @@ public class ChatBll extends BaseBll {
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
             System.out.println("=============CRMDelPictureTags=========" + postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/delmark", params, 92, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/delmark", params, ResponseCallBack.DELCONTACTPICTURES, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -2058,7 +2058,7 @@ public class ChatBll extends BaseBll {
             postJson.put("class_id", class_id);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/getallteammarkname", params, 90, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/getallteammarkname", params, ResponseCallBack.GETALLMARKNAME, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -2101,7 +2101,7 @@ public class ChatBll extends BaseBll {
             postJson.put("data", postJson2);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getfullimg", params, 95, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix(Constants.MATRIXHOST + "getfullimg", params, ResponseCallBack.GETFULLIMG, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -2141,7 +2141,7 @@ public class ChatBll extends BaseBll {
             postJson.put("stu_id", stu_id);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/getstuclass", params, 96, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/getstuclass", params, ResponseCallBack.GETSTUCLASSINFO, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -2181,7 +2181,7 @@ public class ChatBll extends BaseBll {
             postJson.put("wx_id", AppStaticData.wx_id);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/getgroupclass", params, 97, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/getgroupclass", params, ResponseCallBack.GETGROUPCLASSINFO, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){
@@ -2221,7 +2221,7 @@ public class ChatBll extends BaseBll {
             postJson.put("class_ids", class_ids);
             Map<String, String> params = new HashMap<>();
             params.put("params", postJson.toString());
-            httpManager.CRMRequestMatrix("https://jgmatrix.example/getclassplan", params, 98, new ResponseCallBack() {
+            httpManager.CRMRequestMatrix("https://jgmatrix.example/getclassplan", params, ResponseCallBack.GETCLASSPLAN, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity res) {
                     if (searchMsgContentImp == null){

@@ -163,7 +163,7 @@ public class KqCorrectBll extends BaseBll {
             parmer.put("teacher_id", shareDataManager.getTeacherId() + "");
             parmer.put("kejian_id", planId + "");
             System.out.println("=============CRMPreHomeworkList==" + parmer.toString());
-            httpManager.CRMRequest("https://service.example/teakeqing/fetchcouldwork", parmer, 86, new ResponseCallBack() {
+            httpManager.CRMRequest("https://service.example/teakeqing/fetchcouldwork", parmer, ResponseCallBack.KQFETCHCOULDWORK, new ResponseCallBack() {
                 @Override
                 public void responseImpCallBack(ResponseEntity entity) {
                     if (callBack == null) {
