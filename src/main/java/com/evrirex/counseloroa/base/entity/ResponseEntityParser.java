@@ -16,6 +16,7 @@ import com.evrirex.counseloroa.assignment.entity.OfflineStuListEntity;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
 import com.evrirex.counseloroa.base.data.Constants;
+import com.evrirex.counseloroa.base.impl.ResponseCallBack;
 import com.evrirex.counseloroa.base.manager.DBManager;
 import com.evrirex.counseloroa.base.manager.ShareDataManager;
 import com.evrirex.counseloroa.base.utils.LittleUtils;
@@ -4627,176 +4628,176 @@ public class ResponseEntityParser {
     public ResponseEntity parse(int requestCode, Message message) {
         ResponseEntity rs = null;
         switch (requestCode) {
-            case 1:/**登陆**/
-                // Every case except 9 casts obj to String, so any other type throws
+            case ResponseCallBack.LOGIN:/**登陆**/
+                // Every case except MESSAGEACK casts obj to String, so any other type throws
                 // ClassCastException out of parse instead of producing an entity.
                 rs = parseLoginResult(message.what, (String) message.obj);
                 break;
-            case 2:/**平台获取班级**/
+            case ResponseCallBack.GETCLASSESLIST:/**平台获取班级**/
                 rs = parseClassesEntity(message.what, (String) message.obj);
                 break;
-            case 3:/**平台获取学生**/
+            case ResponseCallBack.GETSTULIST:/**平台获取学生**/
                 rs = parseStuEntity(message.what, (String) message.obj);
                 break;
-            case 4:/**搜索学生**/
+            case ResponseCallBack.SEARCHSTUDENT:/**搜索学生**/
                 rs = parseSEARCHSTUDENT(message.what, (String) message.obj);
                 break;
-            case 5:/**STUDENTUPDATEINFO**/
+            case ResponseCallBack.STUDENTUPDATEINFO:
                 rs = parseSTUDENTUPDATEINFO(message.what, (String) message.obj);
                 break;
-            case 6:/**学生作息计划**/
+            case ResponseCallBack.GETSTUPLANINFO:/**学生作息计划**/
                 rs = parseStuPlanDetailEntity(message.what, (String) message.obj);
                 break;
-            case 8:
+            case ResponseCallBack.GETMESSAGES:
                 rs = parseMessageEntity(message.what, (String) message.obj);
                 break;
-            case 9:
+            case ResponseCallBack.MESSAGEACK:
                 // Passes obj through unchanged, with no cast and no parsing, and sets neither
                 // isSucess nor status.
                 rs = new ResponseEntity();
                 rs.setObject(message.obj);
                 break;
-            case 10: /**版本**/
+            case ResponseCallBack.GETVERSIONNUM: /**版本**/
                 rs = parseGetVersion(message.what, (String) message.obj);
                 break;
-            case 12: /**学生发送信箱**/
+            case ResponseCallBack.SENDMESSAGE: /**学生发送信箱**/
                 rs = parseSendMsg(message.what, (String) message.obj);
                 break;
-            case 13: /**学生首页**/
+            case ResponseCallBack.STUDETAILINFO: /**学生首页**/
                 rs = parseStuDetailEntity(message.what, (String) message.obj);
                 break;
-            case 14: /**学生作息时间列表**/
+            case ResponseCallBack.PLANLIST: /**学生作息时间列表**/
                 rs = parsePlanEntity(message.what, (String) message.obj);
                 break;
-            case 15:
+            case ResponseCallBack.MSGCONTENT:
                 rs = parseMsgtuSimpleEntity(message.what, (String) message.obj, true);
                 break;
-            case 18:
+            case ResponseCallBack.HOMEWORKREJECT:
                 rs = parseHomeworkReject(message.what, (String) message.obj);
                 break;
-            case 22: /**外呼**/
+            case ResponseCallBack.CALLSTU: /**外呼**/
                 rs = parseCallStu(message.what, (String) message.obj);
                 break;
-            case 23:
+            case ResponseCallBack.HOMEWORKCLASSLIST:
                 rs = paserHwClassListEntity(message.what, (String) message.obj);
                 break;
-            case 24:
+            case ResponseCallBack.CLASSPAPERLIST:
                 rs = paserHwPaperListEntity(message.what, (String) message.obj);
                 break;
-            case 25:
+            case ResponseCallBack.STUHOMEWORK:
                 rs = paserStuHomeworkEntity(message.what, (String) message.obj);
                 break;
-            case 26: /**作业拒绝**/
+            case ResponseCallBack.CORRECTREFUSE: /**作业拒绝**/
                 rs = paserRefusedHw(message.what, (String) message.obj);
                 break;
-            case 27:
+            case ResponseCallBack.MODDIFYPHONE:
                 rs = parseModifyResult(message.what, (String) message.obj);
                 break;
-            case 28:
+            case ResponseCallBack.PREPAREHOMEWORK:
                 rs = parsePreHomeWorkEntity(message.what, (String) message.obj);
                 break;
-            case 29: /**统计**/
+            case ResponseCallBack.CLASSSTASTIC: /**统计**/
                 rs = parseClassStastic(message.what, (String) message.obj);
                 break;
-            case 30: /**学生作息计划**/
+            case ResponseCallBack.PLANSTU: /**学生作息计划**/
                 rs = parsePlanStuEntity(message.what, (String) message.obj);
                 break;
-            case 31:
-                // Cases 31 to 33 share one parser and differ only in the last argument.
+            case ResponseCallBack.INTOSTU:
+                // INTOSTU, OUTSTU and DROPSTU share one parser; only the last argument differs.
                 rs = parseStuSimpleEntity(message.what, (String) message.obj, 1);
                 break;
-            case 32:
+            case ResponseCallBack.OUTSTU:
                 rs = parseStuSimpleEntity(message.what, (String) message.obj, 2);
                 break;
-            case 33:
+            case ResponseCallBack.DROPSTU:
                 rs = parseStuSimpleEntity(message.what, (String) message.obj, 3);
                 break;
-            case 34: /**计划内容 表格形式**/
+            case ResponseCallBack.NSTUDETAILINFO: /**计划内容 表格形式**/
                 rs = parsePlanStuDetailInfo(message.what, (String) message.obj);
                 break;
-            case 35:
+            case ResponseCallBack.STUDETAILBUY:
                 rs = parsePlanStuDetailBuy(message.what, (String) message.obj);
                 break;
-            case 36: /**获取tts地址**/
+            case ResponseCallBack.TTS: /**获取tts地址**/
                 rs = parseTTS(message.what, (String) message.obj);
                 break;
-            case 37:
+            case ResponseCallBack.DETAILTABLE:
                 rs = parseDetailTable(message.what, (String) message.obj);
                 break;
-            case 38: /**获取任务消息新增学员**/
+            case ResponseCallBack.MSGNEWSTUDENT: /**获取任务消息新增学员**/
                 rs = parseMsgNewStuEntity(message.what, (String) message.obj);
                 break;
-            case 39:
+            case ResponseCallBack.GETNEWSTULIST:
                 rs = parseAssNewStuEntity(message.what, (String) message.obj);
                 break;
-            case 40:
+            case ResponseCallBack.GETASSTASKLIST:
                 rs = parseAssTaskEntity(message.what, (String) message.obj);
                 break;
-            case 41:/**任务--批改记录**/
+            case ResponseCallBack.GETCORRECTLIST:/**任务--批改记录**/
                 rs = parseAssCorrectEntity(message.what, (String) message.obj);
                 break;
-            case 42: /**任务--直播情况**/
+            case ResponseCallBack.GETLIVELIST: /**任务--直播情况**/
                 rs = parseAssLiveEntity(message.what, (String) message.obj);
                 break;
-            case 43: /**任务--线下任务**/
+            case ResponseCallBack.GETOFFLINELIST: /**任务--线下任务**/
                 rs = parseAssOfflineEntity(message.what, (String) message.obj);
                 break;
-            case 44:/**学生详情--所报班级**/
+            case ResponseCallBack.STUDETAILMYCLASS:/**学生详情--所报班级**/
                 rs = parseStuDetailMyClass(message.what, (String) message.obj);
                 break;
-            case 45:/**学生详情--课耗**/
+            case ResponseCallBack.STUDETAILSTASTIC:/**学生详情--课耗**/
                 rs = parseStuDetailStastic(message.what, (String) message.obj);
                 break;
-            case 46: /**学生详情--请假记录***/
+            case ResponseCallBack.STUDETAILLEAVE: /**学生详情--请假记录***/
                 rs = parseStuDetailLeave(message.what, (String) message.obj);
                 break;
-            case 47:/**学生首页作息表***/
+            case ResponseCallBack.STUPLANDETAILH5:/**学生首页作息表***/
                 rs = parseStuPlandetailH5(message.what, (String) message.obj);
                 break;
-            case 48: /**课表--学习详情**/
+            case ResponseCallBack.PLANDETAILLEARNINFO: /**课表--学习详情**/
                 rs = parsePlanDetailLearnInfo(message.what, (String) message.obj);
                 break;
-            case 49: /**用户备注**/
+            case ResponseCallBack.STUDETAILNOTE: /**用户备注**/
                 rs = parseStuDetailNote(message.what, (String) message.obj);
                 break;
-            case 50: /**请假**/
+            case ResponseCallBack.STULEAVEUPDATE: /**请假**/
                 rs = parseStuLeaveUpdate(message.what, (String) message.obj);
                 break;
-            case 51:
+            case ResponseCallBack.DELETENOTE:
                 rs = parseDeleteNote(message.what, (String) message.obj);
                 break;
-            case 52:/**专家问答历史**/
+            case ResponseCallBack.ANSWEQUESTION:/**专家问答历史**/
                 rs = parseAnswerQuestion(message.what, (String) message.obj);
                 break;
-            case 53:/**获取绑定手机号**/
+            case ResponseCallBack.GETPHONENUM:/**获取绑定手机号**/
                 rs = parseGetPhoneNum(message.what, (String) message.obj);
                 break;
-            case 54:
-                // Cases 54 and 67 share parseMsgRecord, with 0 and 1 as the last argument.
+            case ResponseCallBack.MSGRECORD:
+                // MSGRECORD and MSGRECORDNO share parseMsgRecord, with 0 and 1 as the last argument.
                 rs = parseMsgRecord(message.what, (String) message.obj, 0);
                 break;
-            case 55:
+            case ResponseCallBack.CHATCONTACTS:
                 rs = parseChatContacts(message.what, (String) message.obj);
                 break;
-            case 56:
+            case ResponseCallBack.TEACHERWXID:
                 rs = parseTeacherWxid(message.what, (String) message.obj);
                 break;
-            case 57:
+            case ResponseCallBack.CHATROOMMEMBERS:
                 rs = parseCHATROOMMEMBERS(message.what, (String) message.obj);
                 break;
-            case 58:/**查看所有学生授课信息**/
+            case ResponseCallBack.GETALLSTUBINDINFO:/**查看所有学生授课信息**/
                 rs = parseGetAllStuBindinfo(message.what, (String) message.obj);
                 break;
-            case 59: /**获取群聊列表**/
+            case ResponseCallBack.CHATROOMS: /**获取群聊列表**/
                 rs = parseChatRooms(message.what, (String) message.obj);
                 break;
-            case 60:
+            case ResponseCallBack.GROUPOPERATION:
                 rs = parseGrouPoperation(message.what, (String) message.obj);
                 break;
-            case 61:
+            case ResponseCallBack.CONTACTSREADMSGID:
                 rs = parseCONTACTSREADMSGID(message.what, (String) message.obj);
                 break;
-            case 62:
+            case ResponseCallBack.CLASSUPDATEINFO:
                 rs = parseCLASSDATEINFO(message.what, (String) message.obj);
                 break;
             case 63:
@@ -4805,144 +4806,144 @@ public class ResponseEntityParser {
             case 64:
                 rs = parsePUSHGROUPMEMBER(message.what, (String) message.obj);
                 break;
-            case 65:
+            case ResponseCallBack.CHATCONTACTOBJ:
                 rs = parseCHATCONTACTOBJ(message.what, (String) message.obj);
                 break;
-            case 66:
+            case ResponseCallBack.CHATROOMMEMBEROBJ:
                 rs = parseROOMMEMBEROBJ(message.what, (String) message.obj);
                 break;
-            case 67:
+            case ResponseCallBack.MSGRECORDNO:
                 rs = parseMsgRecord(message.what, (String) message.obj, 1);
                 break;
-            case 68:
+            case ResponseCallBack.SAVEFAVORITEMSG:
                 rs = parseFavoriteEntity(message.what, (String) message.obj);
                 break;
-            case 69:
+            case ResponseCallBack.REPOERACTIVE:
                 rs = parseREPOERACTIVE(message.what, (String) message.obj);
                 break;
-            case 70:
+            case ResponseCallBack.GETFAVORITES:
                 rs = parseGETFAVORITES(message.what, (String) message.obj);
                 break;
-            case 71:
+            case ResponseCallBack.SETTOPPING:
                 rs = parseSETTOPPING(message.what, (String) message.obj);
                 break;
-            case 72:
+            case ResponseCallBack.DELFAVORITE:
                 rs = parseDELFAVORITE(message.what, (String) message.obj);
                 break;
-            case 73:
+            case ResponseCallBack.CHATSEARCHCONTACTS:
                 rs = parseCHATSEARCHCONTACTS(message.what, (String) message.obj);
                 break;
-            case 74:
+            case ResponseCallBack.MASSMESSAGE:
                 rs = parseMASSMESSAGE(message.what, (String) message.obj);
                 break;
-            case 75:
+            case ResponseCallBack.FRIENDSCIRCLE:
                 rs = parseFRIENDSCIRCLE(message.what, (String) message.obj);
                 break;
-            case 76:/**获取学习资料**/
+            case ResponseCallBack.CHATLEARNMATERIALS:/**获取学习资料**/
                 rs = parseCHATLEARNMATERIALS(message.what, (String) message.obj);
                 break;
-            case 77:/**获取班级信息**/
+            case ResponseCallBack.CHATCLASSINFO:/**获取班级信息**/
                 rs = parseCHATCLASSINFO(message.what, (String) message.obj);
                 break;
-            case 78:/**获取系统消息**/
+            case ResponseCallBack.GETSYSTEMMSG:/**获取系统消息**/
                 rs = parseGETSYSTEMMSG(message.what, (String) message.obj);
                 break;
-            case 79:/**绑定**/
+            case ResponseCallBack.STUBIND:/**绑定**/
                 rs = parseSTUBIND(message.what, (String) message.obj);
                 break;
-            case 80:/**解绑**/
+            case ResponseCallBack.STUUNBIND:/**解绑**/
                 rs = parseSTUUNBIND(message.what, (String) message.obj);
                 break;
-            case 81:/**同步**/
+            case ResponseCallBack.GETALLCONTACT:/**同步**/
                 rs = parseUPDATEALLCONTACT(message.what, (String) message.obj);
                 break;
-            case 82:/**获取学生电话**/
+            case ResponseCallBack.GETSTUPHONE:/**获取学生电话**/
                 rs = parseGETSTUPHONE(message.what, (String) message.obj);
                 break;
-            case 83:
+            case ResponseCallBack.GETDROPLIST:
                 rs = parseAssDropStuEntity(message.what, (String) message.obj);
                 break;
-            case 84:/**考勤--获取作业计划总列表**/
+            case ResponseCallBack.KQPLANLIST:/**考勤--获取作业计划总列表**/
                 rs = parseKQPLANLIST(message.what, (String) message.obj);
                 break;
-            case 85:/**考勤--提交作业按计划**/
+            case ResponseCallBack.KQCOMMITLIST:/**考勤--提交作业按计划**/
                 rs = parseKQCOMMITLIST(message.what, (String) message.obj);
                 break;
-            case 86:/**考勤--某个计划提交作业列表**/
+            case ResponseCallBack.KQFETCHCOULDWORK:/**考勤--某个计划提交作业列表**/
                 rs = parseKqPreHomeWorkEntity(message.what, (String) message.obj);
                 break;
-            case 87://任务列表
+            case ResponseCallBack.PARTTIMETASK://任务列表
                 rs = parseAssPartTimeTaskEntity(message.what, (String) message.obj);
                 break;
-            case 88://批改列表
+            case ResponseCallBack.PARTTIMECORRECT://批改列表
                 rs = parseAssPartTimeCorrectEntity(message.what, (String) message.obj);
                 break;
-            case 89://自定义图片
+            case ResponseCallBack.GETCONTACTPICTURES://自定义图片
                 rs = parseCONTACTPICTURES(message.what, (String) message.obj);
                 break;
-            case 90://获取所有备注名
+            case ResponseCallBack.GETALLMARKNAME://获取所有备注名
                 rs = parseGETALLMARKNAME(message.what, (String) message.obj);
                 break;
-            case 91://添加自定义图片
+            case ResponseCallBack.ADDCONTACTPICTURES://添加自定义图片
                 rs = parseADDCONTACTPICTURES(message.what, (String) message.obj);
                 break;
-            case 92://删除自定义图片
+            case ResponseCallBack.DELCONTACTPICTURES://删除自定义图片
                 rs = parseDELCONTACTPICTURES(message.what, (String) message.obj);
                 break;
-            case 93://批改
+            case ResponseCallBack.KQCLASSLIST://批改
                 rs = parseKqCorrectClassEntity(message.what, (String) message.obj);
                 break;
-            case 94://修改批改状态
+            case ResponseCallBack.CORRECTSTATUS://修改批改状态
                 rs = parseCorrectStatus(message.what, (String) message.obj);
                 break;
-            case 95://获取完整图片
+            case ResponseCallBack.GETFULLIMG://获取完整图片
                 rs = parseGETFULLIMG(message.what, (String) message.obj);
                 break;
-            case 96://获取学生班级
+            case ResponseCallBack.GETSTUCLASSINFO://获取学生班级
                 rs = parseGETSTUCLASSINFO(message.what, (String) message.obj);
                 break;
-            case 97://获取小组
+            case ResponseCallBack.GETGROUPCLASSINFO://获取小组
                 rs = parseGETGROUPCLASSINFO(message.what, (String) message.obj);
                 break;
-            case 98://获取所报班级
+            case ResponseCallBack.GETCLASSPLAN://获取所报班级
                 rs = parseGETCLASSPLAN(message.what, (String) message.obj);
                 break;
-            case 99:/**获取拥有的标签**/
+            case ResponseCallBack.GETCHATMARKNAMECLASSLIST:/**获取拥有的标签**/
                 rs = parseChatMarkNameClassesEntity(message.what, (String) message.obj);
                 break;
-            case 100:/**获取学生的服务团队**/
+            case ResponseCallBack.GTETEAMSTULIST:/**获取学生的服务团队**/
                 rs = parseTeamStuEntity(message.what, (String) message.obj);
                 break;
-            case 101:/**提交脱课二次确认**/
+            case ResponseCallBack.GETDROPCONFIRM:/**提交脱课二次确认**/
                 rs = parseGETDROPCONFIRM(message.what, (String) message.obj);
                 break;
-            case 102:
+            case ResponseCallBack.GTEDROPUPLOAD:
                 rs = parseGETDROPUPLOAD(message.what, (String) message.obj);
                 break;
 
-            case 103:/**获取token**/
+            case ResponseCallBack.GETAUTHTOKEN:/**获取token**/
                 rs = parseGETAUTHTOKEN(message.what, (String) message.obj);
                 break;
 
-            case 104:/**创建群聊**/
+            case ResponseCallBack.CRMOPENROOM:/**创建群聊**/
                 rs = parseCRMOPENROOM(message.what, (String) message.obj);
                 break;
-            case 105:/**获取token测试**/
+            case ResponseCallBack.GETAUTHTOKENCESHI:/**获取token测试**/
                 rs = parseGETAUTHTOKENCESHI(message.what, (String) message.obj);
                 break;
-            case 106:
+            case ResponseCallBack.GETTAGDETAIL:
                 rs = parseGETTAGDETAIL(message.what, (String) message.obj);
                 break;
-            case 107:
+            case ResponseCallBack.SELECTDISTURBTAG:
                 rs = parseSELECTDISTURBTAG(message.what, (String) message.obj);
                 break;
-            case 108:
+            case ResponseCallBack.ADDSTUDENTDISTURBTAG:
                 rs = parseADDSTUDENTDISTURBTAG(message.what, (String) message.obj);
                 break;
-            case 109:
+            case ResponseCallBack.DISTURBTAGNUMS:
                 rs = parseDISTURBTAGNUMS(message.what, (String) message.obj);
                 break;
-            case 110:
+            case ResponseCallBack.STUDETAILMYCLASSFORMATRIX:
                 rs = parseStuDetailMyClassForMatrix(message.what, (String) message.obj);
                 break;
             default:
