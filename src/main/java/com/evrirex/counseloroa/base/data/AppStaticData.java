@@ -84,7 +84,7 @@ public class AppStaticData {
 
     // page sizes, pages and totals of the lists
     public static int classoffset = 20;
-    public static int planls0ffset = 20;
+    public static int planlistoffset = 20;
     public static int planoffset = 20;
     public static int stuoffset = 20;
     public static int lazyoffset = 20;

@@ -31,7 +31,7 @@ public class PlanBll extends BaseBll {
   public void CRMPlanListRequest(int classId, final CRMResponseCallBack<PlanEntity> impl, int page) {
     Map<String, String> headMap = new HashMap<>();
     headMap.put("apiKey", shareDataManager.getApiKey());
-    headMap.put("offset", "" + AppStaticData.planls0ffset);
+    headMap.put("offset", "" + AppStaticData.planlistoffset);
     headMap.put("class_id", "" + classId);
     headMap.put("page", "" + page);
     httpManager.CRMRequest("https://crm.example/api/crm/class/planlist", headMap,
