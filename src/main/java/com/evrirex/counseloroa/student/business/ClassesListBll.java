@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class ClassesListBll extends BaseBll {
 
-  public ClassesListBll(CRMBaseApplication activity) {
-    super(activity);
+  public ClassesListBll(CRMBaseApplication application) {
+    super(application);
   }
 
   private List<SimpleClassEntity> entities;

@@ -17,8 +17,8 @@ import java.util.Map;
 public class PlanBll extends BaseBll {
   private ArrayList<PlanEntity> entities;
 
-  public PlanBll(CRMBaseApplication activity) {
-    super(activity);
+  public PlanBll(CRMBaseApplication application) {
+    super(application);
   }
 
   public PlanBll(Context context) {

@@ -23,8 +23,8 @@ public class PlanStuBll extends BaseBll {
     private ArrayList<PlanstuEntity> entities;
     private ArrayList<PlanEntity> planentities;
 
-    public PlanStuBll(CRMBaseApplication activity) {
-        super(activity);
+    public PlanStuBll(CRMBaseApplication application) {
+        super(application);
     }
 
     public PlanStuBll(Context context) {
