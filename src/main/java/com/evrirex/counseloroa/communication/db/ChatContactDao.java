@@ -321,7 +321,7 @@ public class ChatContactDao extends BaseDao {
 	 * @return
 	 */
 	public ChatContactEntity getChatContactEntityByAT(String username,
-			String tchaId) {
+			String chatroomName) {
 		ChatContactEntity chatContactEntity = new ChatContactEntity();
 		chatContactEntity = getChatContactEntityById(username);
 		// An existing contact without a nickname borrows the group nickname. A missing contact is
@@ -329,7 +329,7 @@ public class ChatContactDao extends BaseDao {
 		if (chatContactEntity != null) {
 			if (TextUtils.isEmpty(chatContactEntity.getNickname())) {
 				ChatGroupContactEntity chatGroupContactEntity = getChatGroupContactEntityBYId(
-						username, tchaId);
+						username, chatroomName);
 				if (chatContactEntity != null) {
 					if (chatGroupContactEntity != null) {
 						chatContactEntity.setNickname(chatGroupContactEntity
@@ -339,7 +339,7 @@ public class ChatContactDao extends BaseDao {
 			}
 		} else {
 			ChatGroupContactEntity chatGroupContactEntity = getChatGroupContactEntityBYId(
-					username, tchaId);
+					username, chatroomName);
 			if (chatGroupContactEntity != null) {
 				chatContactEntity = new ChatContactEntity();
 				chatContactEntity.setUsername(chatGroupContactEntity
@@ -496,18 +496,18 @@ public class ChatContactDao extends BaseDao {
 	 * 
 	 * @param groupid
 	 *            联系人ID
-	 * @param groupTchaid
+	 * @param chatroomName
 	 *            群ID
 	 * @return
 	 */
 	public ChatGroupContactEntity getChatGroupContactEntityBYId(
-			String groupid, String groupTchaid) {
+			String groupid, String chatroomName) {
 		ChatGroupContactEntity chatGroupContactEntity = new ChatGroupContactEntity();
 		try {
 			chatGroupContactEntity = dbUtils
 					.selector(ChatGroupContactEntity.class)
 					.where("group_username", "=", groupid)
-					.and("group_chatroom_name", "=", groupTchaid).findFirst();
+					.and("group_chatroom_name", "=", chatroomName).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -939,10 +939,10 @@ public class ChatContactDao extends BaseDao {
 	}
 	/** 获取团队相关成员
 	 * @param username
-	 * @param tchaId
+	 * @param chatroomName
 	 * @return
 	 */
-	public List<ChatTeamMemberEntity> getTeamMembers(String username, String tchaId, String ownerStuId, boolean isMine) {
+	public List<ChatTeamMemberEntity> getTeamMembers(String username, String chatroomName, String ownerStuId, boolean isMine) {
 		List<ChatTeamMemberEntity> result = new ArrayList<ChatTeamMemberEntity>();
 		// 注意空格
 		String in= isMine ? "in" : "not in";
@@ -965,7 +965,7 @@ public class ChatContactDao extends BaseDao {
 		// Bind order must follow the order of the "?" marks in the SQL. The chatroom name comes
 		// first, then each student id in list order. Adding args in another order would compare
 		// the wrong values.
-		sql.addBindArg(new KeyValue("group_chatroom_name", tchaId));
+		sql.addBindArg(new KeyValue("group_chatroom_name", chatroomName));
 		for (String stuId : stuIds) {
 			sql.addBindArg(new KeyValue("stu_id", stuId));
 		}
