@@ -565,7 +565,7 @@ public class ChatContactDao extends BaseDao {
 		// Stays 0 when there is no binding for username or the lookup fails.
 		int result = 0;
 		try {
-			ChatStuBinderEntity chatstubinderEntity = (ChatStuBinderEntity) dbUtils
+			ChatStuBinderEntity chatstubinderEntity = dbUtils
 					.selector(ChatStuBinderEntity.class)
 					.where("wx_id", "=", username).findFirst();
 			if (chatstubinderEntity != null) {
@@ -581,7 +581,7 @@ public class ChatContactDao extends BaseDao {
 		// Stays null when no binding matches or the lookup fails.
 		ChatStuBinderEntity chatstubinderEntity = null;
 		try {
-			chatstubinderEntity = (ChatStuBinderEntity) dbUtils
+			chatstubinderEntity = dbUtils
 					.selector(ChatStuBinderEntity.class)
 					.where("wx_id", "=", username).findFirst();
 		} catch (DbException e) {
@@ -910,7 +910,7 @@ public class ChatContactDao extends BaseDao {
 					// without a contact row or without an image url are skipped and do not use a
 					// slot.
 					if (headImgUrls.size() < 6) {
-						ChatContactEntity chatContactEntity = (ChatContactEntity) dbUtils
+						ChatContactEntity chatContactEntity = dbUtils
 								.selector(ChatContactEntity.class)
 								.where("username", "=",
 										groupList.get(i).getUsername())
