@@ -52,8 +52,8 @@ public class ChatManager implements XesConnectInterface {
     /**
      * Dispatch goes to the RoomBll singleton with the application context, not the Service.
      */
-    public void patchServiceMessage(int fact, Object object) {
-        RoomBll.getInstance(mBaseApplication.getApplicationContext()).dealMessage(fact, object);
+    public void patchServiceMessage(int code, Object object) {
+        RoomBll.getInstance(mBaseApplication.getApplicationContext()).dealMessage(code, object);
     }
 
     public void initChatData() {
@@ -105,7 +105,7 @@ public class ChatManager implements XesConnectInterface {
      * 发送消息
      **/
     public void sendMessage(ChatMessageEntity entity) {
-        // The row is saved before dispatch and send, so listeners refreshed by fact 12 see the
+        // The row is saved before dispatch and send, so listeners refreshed by code 12 see the
         // message already stored.
         chatDao.saveOrUpdate(entity);
         patchServiceMessage(12, null);
@@ -545,26 +545,26 @@ public class ChatManager implements XesConnectInterface {
     }
 
     @Override
-    public void getGroupMessage(int fact) {
-        // A zero fact is dropped and never dispatched.
-        if (fact == 0) {
+    public void getGroupMessage(int code) {
+        // A zero code is dropped and never dispatched.
+        if (code == 0) {
             return;
         }
-        patchServiceMessage(fact, null);
+        patchServiceMessage(code, null);
     }
 
     @Override
-    public void getMessage(int fact) {
-        // A zero fact is dropped and never dispatched.
-        if (fact == 0) {
+    public void getMessage(int code) {
+        // A zero code is dropped and never dispatched.
+        if (code == 0) {
             return;
         }
-        patchServiceMessage(fact, null);
+        patchServiceMessage(code, null);
     }
 
     @Override
     public void getSentMessage(ChatMessageEntity entity) {
-        // The sent entity is passed on with fact 10. The failure path passes null with fact 11.
+        // The sent entity is passed on with code 10. The failure path passes null with code 11.
         patchServiceMessage(10, entity);
     }
 
