@@ -14,6 +14,7 @@ import com.evrirex.counseloroa.base.utils.UpLoadLogUtil;
 import com.evrirex.counseloroa.base.utils.XESToastUtils;
 import com.evrirex.counseloroa.communication.business.RoomBll;
 import com.evrirex.counseloroa.communication.business.connect.ChatConnection;
+import com.evrirex.counseloroa.communication.business.connect.ConnectMsgType;
 import com.evrirex.counseloroa.communication.db.ChatDao;
 import com.evrirex.counseloroa.communication.entity.ChatMessageEntity;
 import com.evrirex.counseloroa.communication.impl.XesConnectInterface;
@@ -105,10 +106,10 @@ public class ChatManager implements XesConnectInterface {
      * 发送消息
      **/
     public void sendMessage(ChatMessageEntity entity) {
-        // The row is saved before dispatch and send, so listeners refreshed by code 12 see the
+        // The row is saved before dispatch and send, so listeners refreshed by sendMsg see the
         // message already stored.
         chatDao.saveOrUpdate(entity);
-        patchServiceMessage(12, null);
+        patchServiceMessage(ConnectMsgType.sendMsg, null);
         sendNewMessage(entity);
     }
 
@@ -564,19 +565,20 @@ public class ChatManager implements XesConnectInterface {
 
     @Override
     public void getSentMessage(ChatMessageEntity entity) {
-        // The sent entity is passed on with code 10. The failure path passes null with code 11.
-        patchServiceMessage(10, entity);
+        // The sent entity is passed on with sendMsgSuccess. The failure path passes null with
+        // sendMsgFail.
+        patchServiceMessage(ConnectMsgType.sendMsgSuccess, entity);
     }
 
     @Override
     public void getSendFailedMessage(ChatMessageEntity entity) {
-        patchServiceMessage(11, null);
+        patchServiceMessage(ConnectMsgType.sendMsgFail, null);
 
     }
 
     @Override
     public void getHostFail() {
-        patchServiceMessage(15, null);
+        patchServiceMessage(ConnectMsgType.host_failed, null);
 
     }
 }
