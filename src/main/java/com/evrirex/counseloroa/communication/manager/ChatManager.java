@@ -355,7 +355,7 @@ public class ChatManager implements XesConnectInterface {
         // The whole batch is saved before the upload starts, so the callbacks can always look rows
         // up by id.
         chatDao.saveOrUpdate(chatMessageEntities);
-        patchServiceMessage(2, null);
+        patchServiceMessage(ConnectMsgType.newMessage, null);
 
         chatUploadBusiness = new ChatUploadBusiness(mBaseApplication, cloudResults, new ChatUploadListener() {
             @Override
@@ -427,7 +427,7 @@ public class ChatManager implements XesConnectInterface {
             cloudResults.get(i).setUploadId(entity.getId());
         }
         chatDao.saveOrUpdate(chatMessageEntities);
-        patchServiceMessage(2, null);
+        patchServiceMessage(ConnectMsgType.newMessage, null);
 
         chatUploadBusiness = new ChatUploadBusiness(mBaseApplication, cloudResults, new ChatUploadListener() {
             @Override
@@ -491,7 +491,7 @@ public class ChatManager implements XesConnectInterface {
             cloudResults.get(i).setUploadId(entity.getId());
         }
         chatDao.saveOrUpdate(chatMessageEntities);
-        patchServiceMessage(2, null);
+        patchServiceMessage(ConnectMsgType.newMessage, null);
 
         chatUploadBusiness = new ChatUploadBusiness(mBaseApplication, cloudResults, new ChatUploadListener() {
             @Override
