@@ -18,6 +18,7 @@ import com.evrirex.counseloroa.base.utils.AppUtils;
 import com.evrirex.counseloroa.base.utils.UpLoadLogUtil;
 import com.evrirex.counseloroa.base.utils.XESToastUtils;
 import com.evrirex.counseloroa.communication.broadcast.AlarmBroadcastReceiver;
+import com.evrirex.counseloroa.communication.business.connect.ConnectMsgType;
 import com.evrirex.counseloroa.communication.entity.ChatMessageEntity;
 import com.evrirex.counseloroa.communication.entity.RoomEntity;
 import com.evrirex.counseloroa.communication.event.ChatEvent;
@@ -90,63 +91,63 @@ public class RoomBll extends BaseBll implements ChatService.OnNetStateChangeList
         // Codes 3, 5, 6 and 8 are only logged, and unlisted codes are ignored. Code 10 casts
         // object to ChatMessageEntity, so any other payload type throws ClassCastException.
         switch (code) {
-            case 2://新消息
+            case ConnectMsgType.newMessage://新消息
                 Log.e("=====", "newmessage");
                 EventBus.getDefault().post(new ChatEvent.RefreshChatListDataEvent());
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 4://创建聊天室
+            case ConnectMsgType.createGroup://创建聊天室
                 Log.e("=====", "creategroup");
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 3://增加人员
+            case ConnectMsgType.addGrouper://增加人员
                 Log.e("====", "addgrouper");
                 break;
-            case 5://删除人员
+            case ConnectMsgType.deleteGrouper://删除人员
                 Log.e("====", "deletegrouper");
                 break;
-            case 1://删除会话
+            case ConnectMsgType.deleteGroup://删除会话
                 Log.e("=====", "deletegroup");
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 6://转换主人
+            case ConnectMsgType.transferOwne://转换主人
                 Log.e("====", "transferowne");
                 break;
-            case 7:
+            case ConnectMsgType.updateNotice:
                 EventBus.getDefault().post(new ChatEvent.RefreshChatListDataEvent());
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 8://社群组邀请
+            case ConnectMsgType.group_invitation://社群组邀请
                 Log.e("====", "group_invitation");
                 break;
-            case 9://修改会话成员昵称
+            case ConnectMsgType.rename_chatroom_nickname://修改会话成员昵称
                 Log.e("====", "rename_chatroom_nickname");
                 EventBus.getDefault().post(new ChatEvent.RefreshChatListDataEvent());
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 13://传递绑定信息
+            case ConnectMsgType.bind_info://传递绑定信息
                 Log.e("====", "bind_info");
                 EventBus.getDefault().post(new ChatEvent.RefreshChatListDataEvent());
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 14://监听老师组成员变化
+            case ConnectMsgType.contact_change://监听老师组成员变化
                 Log.e("====", "contact_change");
                 EventBus.getDefault().post(new ChatEvent.RefreshChatListDataEvent());
                 EventBus.getDefault().post(new ChatEvent.RefreshChatRoomListDataEvent());
                 break;
-            case 10://发送消息成功
+            case ConnectMsgType.sendMsgSuccess://发送消息成功
                 Log.e("=====send", "sendmsgsuccess " + object);
                 EventBus.getDefault().post(new ChatEvent.RefreshSendMsgItem((ChatMessageEntity) object));
                 break;
-            case 11://发送消息失败
+            case ConnectMsgType.sendMsgFail://发送消息失败
                 Log.e("=====", "sendmsgfail");
                 EventBus.getDefault().post(new ChatEvent.SendNewMsgEvent());
                 break;
-            case 12://发送消息
+            case ConnectMsgType.sendMsg://发送消息
                 Log.e("====", "sendmsg");
                 EventBus.getDefault().post(new ChatEvent.SendNewMsgEvent());
                 break;
-            case 15:
+            case ConnectMsgType.host_failed:
                 Log.e("====", "host_failed");
                 EventBus.getDefault().post(new ChatEvent.NoticeHostFailedEvent());
                 break;
