@@ -8,14 +8,14 @@ public interface XesConnectInterface {
     void getSentMessage(ChatMessageEntity info);
 
     /**
-     * Only a count is delivered here, not the messages themselves.
+     * Only an event code for RoomBll.dealMessage is delivered here, not the messages themselves.
      */
-    void getMessage(int num);
+    void getMessage(int code);
 
     /**
      * 群聊
      */
-    void getGroupMessage(int dissolve);
+    void getGroupMessage(int code);
 
     /**
      * 失败消息
