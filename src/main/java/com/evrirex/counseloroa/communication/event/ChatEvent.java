@@ -62,13 +62,13 @@ public class ChatEvent {
     }
 
     /**
-     * The constructor argument isAuto is stored as type. The default of 0 is always overwritten.
+     * Carries an ErrorMsgType code as type. The default of 0 is always overwritten.
      */
     public static class ReConnect extends ChatEvent {
         private int type = 0;
 
-        public ReConnect(int isAuto) {
-            this.type = isAuto;
+        public ReConnect(int errorType) {
+            this.type = errorType;
         }
 
         public int getType() {
