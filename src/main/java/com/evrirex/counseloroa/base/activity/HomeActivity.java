@@ -46,6 +46,7 @@ import com.evrirex.counseloroa.communication.business.connect.ChatBll;
 import com.evrirex.counseloroa.communication.entity.ChatContactEntity;
 import com.evrirex.counseloroa.communication.entity.MessageContentEntity;
 import com.evrirex.counseloroa.communication.event.ChatEvent;
+import com.evrirex.counseloroa.communication.event.ErrorMsgType;
 import com.evrirex.counseloroa.communication.fragment.WechatRoomFragment;
 import com.evrirex.counseloroa.communication.impl.ShowRedPointImp;
 import com.evrirex.counseloroa.student.fragment.ClassesListFragment;
@@ -754,10 +755,10 @@ public class HomeActivity extends PermissionBaseActivity implements View.OnClick
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ChatEvent.ReConnect reConnect) {
-		// Type 1 tears down the service and reconnects after 500 ms. Type 2 only reloads contacts
-		// and binding data.
+		// HostError tears down the service and reconnects after 500 ms. ContactsError only reloads
+		// contacts and binding data.
 		switch (reConnect.getType()) {
-			case 1://揪回
+			case ErrorMsgType.HostError://揪回
 				RoomBll.getInstance(HomeActivity.this).unbindService();
 				ChatEnter.destoryService(HomeActivity.this);
 				Map<String, String> map = new HashMap<>();
@@ -774,7 +775,7 @@ public class HomeActivity extends PermissionBaseActivity implements View.OnClick
 					}
 				},500);
 				break;
-			case 2://再试一次
+			case ErrorMsgType.ContactsError://再试一次
 				initData(2);
 				break;
 			default:

@@ -52,6 +52,7 @@ import com.evrirex.counseloroa.communication.entity.ChatContactEntity;
 import com.evrirex.counseloroa.communication.entity.MessageContentEntity;
 import com.evrirex.counseloroa.communication.entity.RoomEntity;
 import com.evrirex.counseloroa.communication.event.ChatEvent;
+import com.evrirex.counseloroa.communication.event.ErrorMsgType;
 import com.evrirex.counseloroa.communication.impl.MyMessageImp;
 import com.evrirex.counseloroa.communication.utils.ScreenTimeUtils;
 import com.evrirex.counseloroa.student.widget.EmptyRecyclerView;
@@ -414,17 +415,17 @@ public class WechatRoomFragment extends CRMFragment implements View.OnClickListe
         // Banner priority is account error, then host error, then contacts error. errorType is
         // what a click on the banner sends in ChatEvent.ReConnect.
         if(AppStaticData.AccountError){
-            errorType = 3;
+            errorType = ErrorMsgType.AccountError;
             errorTip.setText(AppStaticData.accountErrorMessage);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
         }else if(AppStaticData.HostError){
-            errorType = 1;
+            errorType = ErrorMsgType.HostError;
             errorTip.setText(AppStaticData.LoginErrorMessge);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
         }else if(AppStaticData.ContactsError){
-            errorType = 2;
+            errorType = ErrorMsgType.ContactsError;
             errorTip.setText(AppStaticData.contactsErrorMessage);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
@@ -698,12 +699,12 @@ public class WechatRoomFragment extends CRMFragment implements View.OnClickListe
     public void onEvent(ChatEvent.OnServiceConnectLoading event) {
         // Account errors are not checked here. Host error takes priority over contacts error.
         if(AppStaticData.HostError){
-            errorType = 1;
+            errorType = ErrorMsgType.HostError;
             errorTip.setText(AppStaticData.LoginErrorMessge);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
         }else if(AppStaticData.ContactsError){
-            errorType = 2;
+            errorType = ErrorMsgType.ContactsError;
             errorTip.setText(AppStaticData.contactsErrorMessage);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
@@ -723,12 +724,12 @@ public class WechatRoomFragment extends CRMFragment implements View.OnClickListe
         Log.e("=====","host变动"+AppStaticData.HostError + " " + AppStaticData.AccountError);
         // Contacts errors are not checked here. Account error takes priority over host error.
         if(AppStaticData.AccountError){
-            errorType = 3;
+            errorType = ErrorMsgType.AccountError;
             errorTip.setText(AppStaticData.accountErrorMessage);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
         }else if(AppStaticData.HostError){
-            errorType = 1;
+            errorType = ErrorMsgType.HostError;
             errorTip.setText(AppStaticData.LoginErrorMessge);
             llNetWorkErrorTip.setVisibility(View.VISIBLE);
             mMoreOptions.setVisibility(View.GONE);
