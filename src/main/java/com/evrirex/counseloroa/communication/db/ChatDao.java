@@ -100,7 +100,7 @@ public class ChatDao extends BaseDao {
 
     public List<ChatMessageEntity> getAllMsgBYGroupLimit(String groupId,int limit) {
         List<ChatMessageEntity> messageList = new ArrayList<>();
-        List<ChatMessageEntity> m = new ArrayList<>();
+        List<ChatMessageEntity> messages = new ArrayList<>();
         try {
             messageList = dbUtils.selector(ChatMessageEntity.class)
                     .where("talker_id", "=", groupId)
@@ -110,12 +110,12 @@ public class ChatDao extends BaseDao {
             if(messageList!=null){
                 // Keeps the last limit rows in ascending order. For example, 50 rows with limit 20
                 // give rows 30 to 49. If there are fewer rows, all are kept. subList is copied
-                // into m.
+                // into messages.
                 if(messageList.size()-limit<0){
-                    m.addAll(messageList);
+                    messages.addAll(messageList);
                 }else{
-                    List<ChatMessageEntity> mmm=messageList.subList(messageList.size()-limit, messageList.size());
-                    m.addAll(mmm);
+                    List<ChatMessageEntity> newest=messageList.subList(messageList.size()-limit, messageList.size());
+                    messages.addAll(newest);
                 }
 
             }
@@ -123,7 +123,7 @@ public class ChatDao extends BaseDao {
             e.printStackTrace();
         }
         // Never returns null. The result is empty on error.
-        return m;
+        return messages;
     }
 
     /**

@@ -215,38 +215,38 @@ public class RoomDao extends BaseDao {
 	 * Returns nothing. The refreshed display fields are written back for the listed columns only.
 	 */
 	public void findRoomEntitiesAndName(int type) {
-		ArrayList<RoomEntity> roes = null;
+		ArrayList<RoomEntity> rooms = null;
 		try {
-			roes = (ArrayList<RoomEntity>) dbUtils.selector(RoomEntity.class).orderBy("time", true)
+			rooms = (ArrayList<RoomEntity>) dbUtils.selector(RoomEntity.class).orderBy("time", true)
 					.orderBy("unreadmessagecount", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
-			roes = new ArrayList<RoomEntity>();
+			rooms = new ArrayList<RoomEntity>();
 		}
-		if (roes != null) {
-			for (RoomEntity pe : roes) {
-				ChatContactEntity mChatContactEntity = getChatContactEntityByGroup(pe.getChatroom_id(), "");
+		if (rooms != null) {
+			for (RoomEntity room : rooms) {
+				ChatContactEntity mChatContactEntity = getChatContactEntityByGroup(room.getChatroom_id(), "");
 				if (mChatContactEntity != null) {
-					pe.setHead_imag_url(mChatContactEntity.getHead_img_url());
-					pe.setIs_top(mChatContactEntity.getIs_top());
-					pe.setVisiable_name(mChatContactEntity.getVisiable_name());
+					room.setHead_imag_url(mChatContactEntity.getHead_img_url());
+					room.setIs_top(mChatContactEntity.getIs_top());
+					room.setVisiable_name(mChatContactEntity.getVisiable_name());
 					// Only for type 0, and only when the contact's read id is numeric and larger.
 					// The unread count is then cleared, and the room's read id only ever moves
 					// forward.
 					if (type == 0) {
 						if (LittleUtils.isNumeric(mChatContactEntity.getRead_msg_id())) {
-							if (pe.getRead_msg_id() < Long.valueOf(mChatContactEntity.getRead_msg_id())) {
-								pe.setUnReadMessageCount(0);
-								pe.setRead_msg_id(Long.valueOf(mChatContactEntity.getRead_msg_id()));
+							if (room.getRead_msg_id() < Long.valueOf(mChatContactEntity.getRead_msg_id())) {
+								room.setUnReadMessageCount(0);
+								room.setRead_msg_id(Long.valueOf(mChatContactEntity.getRead_msg_id()));
 							}
 						}
 					}
 				} else {
-					pe.setVisiable_name(pe.getChatroom_id());
-					pe.setIs_top("0");
+					room.setVisiable_name(room.getChatroom_id());
+					room.setIs_top("0");
 				}
 			}
-			updataChatColumn(roes, "head_imag_url", "visiable_name", "unreadmessagecount", "read_msg_id", "is_top");
+			updataChatColumn(rooms, "head_imag_url", "visiable_name", "unreadmessagecount", "read_msg_id", "is_top");
 		}
 	}
 
