@@ -22,85 +22,85 @@ public class MessageContentEntityDao extends BaseDao {
 	 * 查询数据库中的所有聊天信息
 	 */
 	public List<MessageContentEntity> findMsgs() {
-		List<MessageContentEntity> f = null;
+		List<MessageContentEntity> entities = null;
 		try {
 			// orderBy(..., true) sorts descending, so the largest msg_id comes first.
-			f = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).orderBy("msg_id", true)
+			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).orderBy("msg_id", true)
 					.findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return entities;
 	}
 
 	/**
 	 * 查询数据库中的指定类型的所有聊天信息
 	 */
 	public List<MessageContentEntity> findMsgsType(int type) {
-		List<MessageContentEntity> f = null;
+		List<MessageContentEntity> entities = null;
 		try {
-			f = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("type", "=", type)
+			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("type", "=", type)
 					.orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return entities;
 	}
 
 	/**
 	 * 查询数据库中的所有未读聊天信息
 	 */
 	public List<MessageContentEntity> findUnreadMsgs() {
-		List<MessageContentEntity> f = null;
+		List<MessageContentEntity> entities = null;
 		try {
-			f = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
+			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
 					.orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return entities;
 	}
 
 	/**
 	 * 查询数据库中的指定类型的所有未读聊天信息
 	 */
 	public List<MessageContentEntity> findUnreadMsgsType(int type) {
-		List<MessageContentEntity> f = null;
+		List<MessageContentEntity> entities = null;
 		try {
-			f = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
+			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
 					.and("type", "=", type).orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return entities;
 	}
 
 	/**
 	 * 查询数据库中的指定类型的所有已读聊天信息
 	 */
 	public List<MessageContentEntity> findReadMsgsType(int type) {
-		List<MessageContentEntity> f = null;
+		List<MessageContentEntity> entities = null;
 		try {
-			f = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
+			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
 					.and("type", "=", type).orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return entities;
 	}
 
 	/**
 	 * 查询数据库中的所有已读聊天信息
 	 */
 	public List<MessageContentEntity> findReadMsgs() {
-		List<MessageContentEntity> f = null;
+		List<MessageContentEntity> entities = null;
 		try {
-			f = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
+			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
 					.orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return entities;
 	}
 
 	/**
