@@ -25,7 +25,7 @@ public class MessageContentEntityDao extends BaseDao {
 		List<MessageContentEntity> entities = null;
 		try {
 			// orderBy(..., true) sorts descending, so the largest msg_id comes first.
-			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).orderBy("msg_id", true)
+			entities = dbUtils.selector(MessageContentEntity.class).orderBy("msg_id", true)
 					.findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ public class MessageContentEntityDao extends BaseDao {
 	public List<MessageContentEntity> findMsgsType(int type) {
 		List<MessageContentEntity> entities = null;
 		try {
-			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("type", "=", type)
+			entities = dbUtils.selector(MessageContentEntity.class).where("type", "=", type)
 					.orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class MessageContentEntityDao extends BaseDao {
 	public List<MessageContentEntity> findUnreadMsgs() {
 		List<MessageContentEntity> entities = null;
 		try {
-			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
+			entities = dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
 					.orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -67,7 +67,7 @@ public class MessageContentEntityDao extends BaseDao {
 	public List<MessageContentEntity> findUnreadMsgsType(int type) {
 		List<MessageContentEntity> entities = null;
 		try {
-			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
+			entities = dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 0)
 					.and("type", "=", type).orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public class MessageContentEntityDao extends BaseDao {
 	public List<MessageContentEntity> findReadMsgsType(int type) {
 		List<MessageContentEntity> entities = null;
 		try {
-			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
+			entities = dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
 					.and("type", "=", type).orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class MessageContentEntityDao extends BaseDao {
 	public List<MessageContentEntity> findReadMsgs() {
 		List<MessageContentEntity> entities = null;
 		try {
-			entities = (List<MessageContentEntity>) dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
+			entities = dbUtils.selector(MessageContentEntity.class).where("read_type", "=", 1)
 					.orderBy("msg_id", true).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public class MessageContentEntityDao extends BaseDao {
 		// null on error or an empty table.
 		MessageContentEntity mMessageContentEntity = null;
 		try {
-			mMessageContentEntity = (MessageContentEntity) dbUtils.selector(MessageContentEntity.class)
+			mMessageContentEntity = dbUtils.selector(MessageContentEntity.class)
 					.orderBy("msg_id", true).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
