@@ -208,9 +208,9 @@ public class MessageFragment extends CRMFragment implements View.OnClickListener
                     if(entities==null){
                         // The first message of a type creates its group. Because the map is a
                         // TreeMap, the new group lands in type order.
-                        ArrayList<MessageContentEntity>  mse=new ArrayList<MessageContentEntity>();
-                        mse.add(messageContentEntity);
-                        hashmapdatas.put(messageContentEntity.getType(),mse);
+                        ArrayList<MessageContentEntity>  typeEntities=new ArrayList<MessageContentEntity>();
+                        typeEntities.add(messageContentEntity);
+                        hashmapdatas.put(messageContentEntity.getType(),typeEntities);
                     }else{
                         // Later messages go to the front, so the newest appears first in the
                         // group.
