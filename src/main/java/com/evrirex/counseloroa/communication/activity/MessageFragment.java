@@ -26,7 +26,6 @@ import com.evrirex.counseloroa.communication.entity.MessageContentEntity;
 import com.evrirex.counseloroa.communication.impl.MyMessageImp;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.TreeMap;
 
 /**
@@ -59,8 +58,6 @@ public class MessageFragment extends CRMFragment implements View.OnClickListener
      * messages are inserted into it in place.
      */
     private TreeMap<Integer,ArrayList<MessageContentEntity>> hashmapdatas =new TreeMap<>();
-
-    private HashMap<String,ArrayList<MessageContentEntity>> hashMapceshi;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
