@@ -455,10 +455,10 @@ public class ChatRoomSettingActivity extends ChatBaseActivity implements View.On
             }
 
             @Override
-            public void onFailed(String a) {
+            public void onFailed(String msg) {
                 // The owner is cleared on failure, so the owner-only actions are not offered.
                 room_owner = "";
-                XESToastUtils.showToast(ChatRoomSettingActivity.this, a);
+                XESToastUtils.showToast(ChatRoomSettingActivity.this, msg);
             }
 
             @Override
@@ -514,7 +514,7 @@ public class ChatRoomSettingActivity extends ChatBaseActivity implements View.On
             }
 
             @Override
-            public void onFailed(String a) {
+            public void onFailed(String msg) {
                 // On failure the switch returns to its state before the toggle, using the same
                 // rule as the missing-contact case.
                 if (isTop.equals("0")) {
@@ -580,7 +580,7 @@ public class ChatRoomSettingActivity extends ChatBaseActivity implements View.On
             }
 
             @Override
-            public void onFailed(String a) {
+            public void onFailed(String msg) {
                 mPictureTag.setVisibility(View.GONE);
                 showImageList();
                 XESToastUtils.showToast(ChatRoomSettingActivity.this, "群绑定班级获取失败");
@@ -633,9 +633,9 @@ public class ChatRoomSettingActivity extends ChatBaseActivity implements View.On
             }
 
             @Override
-            public void onFailed(String a) {
+            public void onFailed(String msg) {
                 mLoadingDialog.dismiss();
-                XESToastUtils.showToast(ChatRoomSettingActivity.this, a);
+                XESToastUtils.showToast(ChatRoomSettingActivity.this, msg);
             }
 
             @Override
