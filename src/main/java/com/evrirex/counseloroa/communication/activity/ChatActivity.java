@@ -1005,31 +1005,31 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
             mChatAdapter = new CommonAdapter<ChatMessageEntity>(mListMessageData, 20) {
                 @Override
                 public AdapterItemInterface<ChatMessageEntity> getItemView(Object type) {
-                    if (type.equals(0)) {
+                    if (type.equals(ChatMessageEntity.MessageViewType.GROUP)) {
                         return new GroupItem(mContext);
-                    } else if (type.equals(1)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.COME_TEXT)) {
                         return new TextComeItem(mContext);
-                    } else if (type.equals(2)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.SELF_TEXT)) {
                         return new TextSelfItem(mContext);
-                    } else if (type.equals(3)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.COME_IMG)) {
                         return new ImgChatComeItem(mContext);
-                    } else if (type.equals(4)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.SELF_IMG)) {
                         return new ImgChatSelfItem(mContext);
-                    } else if (type.equals(5)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.COME_VOICE)) {
                         return new VoiceComeItem(mContext, mListMessageData, homeWorkVoiceBll);
-                    } else if (type.equals(6)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.SELF_VOICE)) {
                         return new VoiceSelfItem(mContext, mListMessageData, homeWorkVoiceBll);
-                    } else if (type.equals(8)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.SELF_VIDEO)) {
                         return new VideoSelfItem(mContext);
-                    } else if (type.equals(7)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.COME_VIDEO)) {
                         return new VideoComeItem(mContext);
-                    } else if (type.equals(10)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.SELF_AT)) {
                         return new AtSelfItem(mContext);
-                    } else if (type.equals(9)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.COME_AT)) {
                         return new AtComeItem(mContext);
-                    } else if (type.equals(11)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.MESSAGE_COMESPEC)) {
                         return new SpecialComeItem(mContext);
-                    } else if (type.equals(12)) {
+                    } else if (type.equals(ChatMessageEntity.MessageViewType.MESSAGE_SELFSPEC)) {
                         return new SpecialSelfItem(mContext);
                     }
                     return new OtherItem(mContext);
@@ -1041,29 +1041,29 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
                     // This check must stay first. 570425393 & 0xFF is also 49, so after the next
                     // branch it would render as a special item.
                     if (bean.getMsg_type() == 10000 || bean.getMsg_type() == 570425393) {//消息通知
-                        itemViewType = 0;
+                        itemViewType = ChatMessageEntity.MessageViewType.GROUP;
                     } else if ((bean.getMsg_type() & 0xFF) == 49) {
-                        itemViewType = bean.getIs_sender() == 1 ? 12 : 11;
+                        itemViewType = bean.getIs_sender() == 1 ? ChatMessageEntity.MessageViewType.MESSAGE_SELFSPEC : ChatMessageEntity.MessageViewType.MESSAGE_COMESPEC;
                     } else if ((bean.getMsg_type() == 3 && (bean.getMsg_type() + bean.getIs_sender()) == 3)) {//image不是自己
-                        itemViewType = 3;
+                        itemViewType = ChatMessageEntity.MessageViewType.COME_IMG;
                     } else if ((bean.getMsg_type() == 3 && (bean.getMsg_type() + bean.getIs_sender()) == 4)) {//image是自己
-                        itemViewType = 4;
+                        itemViewType = ChatMessageEntity.MessageViewType.SELF_IMG;
                     } else if ((bean.getMsg_type() == 47 && (bean.getMsg_type() + bean.getIs_sender()) == 47)) {//type 47不是自己
-                        itemViewType = 3;
+                        itemViewType = ChatMessageEntity.MessageViewType.COME_IMG;
                     } else if ((bean.getMsg_type() == 47 && (bean.getMsg_type() + bean.getIs_sender()) == 48)) {//type 47是自己
-                        itemViewType = 4;
+                        itemViewType = ChatMessageEntity.MessageViewType.SELF_IMG;
                     } else if ((bean.getMsg_type() == 34 && (bean.getMsg_type() + bean.getIs_sender()) == 34)) {//voice不是自己
-                        itemViewType = 5;
+                        itemViewType = ChatMessageEntity.MessageViewType.COME_VOICE;
                     } else if ((bean.getMsg_type() == 34 && (bean.getMsg_type() + bean.getIs_sender()) == 35)) {//voice是自己
-                        itemViewType = 6;
+                        itemViewType = ChatMessageEntity.MessageViewType.SELF_VOICE;
                     } else if ((bean.getMsg_type() == 43 && (bean.getMsg_type() + bean.getIs_sender()) == 43)) {//video不是自己
-                        itemViewType = 7;
+                        itemViewType = ChatMessageEntity.MessageViewType.COME_VIDEO;
                     } else if ((bean.getMsg_type() == 43 && (bean.getMsg_type() + bean.getIs_sender()) == 44)) {//video是自己
-                        itemViewType = 8;
+                        itemViewType = ChatMessageEntity.MessageViewType.SELF_VIDEO;
                     } else if ((bean.getMsg_type() == 164 && (bean.getMsg_type() + bean.getIs_sender()) == 164)) {//@消息不是自己
-                        itemViewType = 9;
+                        itemViewType = ChatMessageEntity.MessageViewType.COME_AT;
                     } else if ((bean.getMsg_type() == 164 && (bean.getMsg_type() + bean.getIs_sender()) == 165)) {//@消息是自己
-                        itemViewType = 10;
+                        itemViewType = ChatMessageEntity.MessageViewType.SELF_AT;
                     } else {
                         // Everything else renders as text: 1 for incoming and 2 for own messages.
                         itemViewType = 1 + bean.getIs_sender();
