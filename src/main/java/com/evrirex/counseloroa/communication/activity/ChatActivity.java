@@ -1373,7 +1373,7 @@ public class ChatActivity extends ChatBaseActivity implements EmojiconGridFragme
                         // has no class name and the bar is hidden.
                         for (int i = 0; i < dataArray.size(); i++) {
                             if (dataArray.get(i).getStatus() == 1) {
-                                maxClassEntity = (StuDetailMyclassEntity) dataArray
+                                maxClassEntity = dataArray
                                         .get(i);
                                 break;
                             }
