@@ -277,8 +277,7 @@ public abstract class ChatItem implements AdapterItemInterface<ChatMessageEntity
         String title = regex(str,"title",true);
         String sourcedisplayname = regex(str,"sourcedisplayname",true);
         // An empty title or source name leaves a leading or trailing line break.
-        String content = title+"\n"+sourcedisplayname;
-        return content;
+        return title+"\n"+sourcedisplayname;
     }
 
     /**
