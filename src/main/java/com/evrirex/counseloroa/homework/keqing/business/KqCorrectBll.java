@@ -295,8 +295,8 @@ public class KqCorrectBll extends BaseBll {
     /**
      * 上传图片+音频（最新）
      */
-    public void uploadKqFiles(Context context, DataHelper care, KqStuHomeworkEntity homeworkEntity, final CloudUploadCallback callBack) {
-        List<KqPictureEntity> pictures = care.getKqPictureEntities();
+    public void uploadKqFiles(Context context, DataHelper dataHelper, KqStuHomeworkEntity homeworkEntity, final CloudUploadCallback callBack) {
+        List<KqPictureEntity> pictures = dataHelper.getKqPictureEntities();
         if (pictures == null || pictures.size() == 0) {
             XESToastUtils.showToastLong(mContext, "数据库中图片数据为空");
             return;
@@ -318,7 +318,7 @@ public class KqCorrectBll extends BaseBll {
                 }
             }
             //小题音频
-            List<KqTestPictureEntity> testPictureEntities = care.getTestPictureEntities(pictures.get(i).getTest_id());
+            List<KqTestPictureEntity> testPictureEntities = dataHelper.getTestPictureEntities(pictures.get(i).getTest_id());
             if (testPictureEntities == null || testPictureEntities.size() == 0) {
                 continue;
             }
@@ -341,7 +341,7 @@ public class KqCorrectBll extends BaseBll {
             }
         }
         //总音频
-        if (homeworkEntity.getIs_from_pre_audio() != 0 && !TextUtils.isEmpty(homeworkEntity.getAudio_url()) && care.isHaveMustdo() && care.getMustdoStatus() == 1 && !homeworkEntity.isMustdo_reject()) {
+        if (homeworkEntity.getIs_from_pre_audio() != 0 && !TextUtils.isEmpty(homeworkEntity.getAudio_url()) && dataHelper.isHaveMustdo() && dataHelper.getMustdoStatus() == 1 && !homeworkEntity.isMustdo_reject()) {
             CloudUploadEntity totalUpload = new CloudUploadEntity();
             totalUpload.setFilePath(homeworkEntity.getAudio_url());
             totalUpload.setType(3);
@@ -414,11 +414,11 @@ public class KqCorrectBll extends BaseBll {
     /**
      * 上传到服务端
      *
-     * @param care
+     * @param dataHelper
      * @param callBack
      */
-    public void uploadKqHomeWork(DataHelper care, KqStuHomeworkEntity homeworkEntity, final UploadCallBack callBack, XesCloudResult result) {
-        List<KqPictureEntity> pictures = care.getKqPictureEntities();
+    public void uploadKqHomeWork(DataHelper dataHelper, KqStuHomeworkEntity homeworkEntity, final UploadCallBack callBack, XesCloudResult result) {
+        List<KqPictureEntity> pictures = dataHelper.getKqPictureEntities();
         if (pictures == null || pictures.size() == 0) {
             XESToastUtils.showToastLong(mContext, "数据库中图片数据为空");
             return;
@@ -446,14 +446,14 @@ public class KqCorrectBll extends BaseBll {
             json.put("create_id", shareDataManager.getTeacherId());
             json.put("source", 2);
             // The comment is sent only when mustdo exists, has status 1 and is not rejected.
-            if (care.isHaveMustdo() && care.getMustdoStatus() == 1 && !homeworkEntity.isMustdo_reject()) {
+            if (dataHelper.isHaveMustdo() && dataHelper.getMustdoStatus() == 1 && !homeworkEntity.isMustdo_reject()) {
                 json.put("correct_comment", homeworkEntity.getCorrect_comment());
             }
 
             json.put("keqing_type", homeworkEntity.getKeqing_type());
             // The score info keys "3", "4" and "5" are the same type prefixes that showTitleName
             // reads from kq_num.
-            json.put("score_info", getScoreInfoGson(homeworkEntity, care));
+            json.put("score_info", getScoreInfoGson(homeworkEntity, dataHelper));
 
             List<CloudUploadEntity> paths = result.getHttpPathList();
             Map<String, String> voicepaths = new HashMap<>();
@@ -465,7 +465,7 @@ public class KqCorrectBll extends BaseBll {
                     voicepaths.put(paths.get(i).getTestId() + paths.get(i).getSmallTestId(), paths.get(i).getHttpFilePath());
                 }
             }
-            if (care.isHaveMustdo() && care.getMustdoStatus() == 1 && !homeworkEntity.isMustdo_reject()) {
+            if (dataHelper.isHaveMustdo() && dataHelper.getMustdoStatus() == 1 && !homeworkEntity.isMustdo_reject()) {
                 // Preset total audio sends its web_url and adds nothing to count, since it was
                 // never uploaded.
                 if (homeworkEntity.getIs_from_pre_audio() == 0) {
@@ -495,7 +495,7 @@ public class KqCorrectBll extends BaseBll {
             JSONObject testjson = new JSONObject();
             for (int i = 0; i < pictures.size(); i++) {
                 JSONArray smalltestid = new JSONArray();
-                List<KqTestPictureEntity> testPictureEntities = care.getTestPictureEntities(pictures.get(i).getTest_id());
+                List<KqTestPictureEntity> testPictureEntities = dataHelper.getTestPictureEntities(pictures.get(i).getTest_id());
                 if (testPictureEntities != null) {
                     for (int j = 0; j < testPictureEntities.size(); j++) {
                         JSONObject childtestjson = new JSONObject();
