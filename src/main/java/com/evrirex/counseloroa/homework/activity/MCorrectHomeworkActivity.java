@@ -1558,12 +1558,12 @@ public class MCorrectHomeworkActivity extends HomeWorkBaseActivity implements Vi
             case R.id.iv_hwaudio_voiceplay:
                 homeWorkVoiceBll.setDownCallBack(new DownCallBack() {
                     @Override
-                    public void OnLoading(long count, long current, boolean rate,String url) {
+                    public void OnLoading(long total, long current, boolean isDownloading,String url) {
                         if(correctAudioUrl.equals(url)) {
                             // Progress is shown in KB. 2048000 of 4096000 bytes reads
                             // "2000K/4000K". Only the download for this page's audio updates the
                             // text.
-                            downLoading.setMessage("正在下载语音,进度:" + current / 1024 + "K/" + count / 1024 + "K");
+                            downLoading.setMessage("正在下载语音,进度:" + current / 1024 + "K/" + total / 1024 + "K");
                         }
                     }
 

@@ -1428,7 +1428,7 @@ public class MReviseHomeworkActivity extends HomeWorkBaseActivity implements Vie
             case R.id.iv_hwaudio_voiceplay:
                 homeWorkVoiceBll.setDownCallBack(new DownCallBack() {
                     @Override
-                    public void OnLoading(long total, long current, boolean isDoing, String url) {
+                    public void OnLoading(long total, long current, boolean isDownloading, String url) {
                         if (correctAudioUrl.equals(url)) {
                             // Only progress for the current picture's audio URL updates the text.
                             // Sizes are shown in whole kilobytes: 1536000 of 3072000 bytes shows

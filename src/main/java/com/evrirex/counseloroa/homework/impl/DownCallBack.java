@@ -6,7 +6,7 @@ package com.evrirex.counseloroa.homework.impl;
 public interface DownCallBack {
     void onComplete();
 
-    void OnLoading(long total, long current, boolean isUploading, String desc);
+    void OnLoading(long total, long current, boolean isDownloading, String url);
 
     void onErrror(String desc);
 }

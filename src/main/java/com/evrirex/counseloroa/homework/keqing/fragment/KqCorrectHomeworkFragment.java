@@ -264,7 +264,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
     class VoiceDownLoad implements DownCallBack {
 
         @Override
-        public void OnLoading(long total, long current, boolean isComplete, String url) {
+        public void OnLoading(long total, long current, boolean isDownloading, String url) {
             // Progress is reported only for the correction audio, in KB. For example, 204800 of
             // 512000 bytes shows "200K/500K".
             if (correctAudioUrl.equals(url)) {
