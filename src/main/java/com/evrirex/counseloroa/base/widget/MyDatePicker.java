@@ -199,9 +199,9 @@ public class MyDatePicker {
         return day;
     }
 
-    private void initDay(int arg1, int arg2) {
+    private void initDay(int year, int month) {
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(ctx,
-                1, getDay(arg1, arg2), "%02d");
+                1, getDay(year, month), "%02d");
         numericWheelAdapter.setLabel("日");
         day.setViewAdapter(numericWheelAdapter);
     }
