@@ -107,7 +107,6 @@ public class MyDatePicker {
         selectTime = (TextView) view
                 .findViewById(R.id.tv_mydatepicker_selecttime);
 
-        int curYear2 = curYear;
         // 年
         year = (WheelView) view.findViewById(R.id.year);
         // The range starts at 1950, which must match the +1950 / -1950 offsets used elsewhere in
@@ -131,7 +130,7 @@ public class MyDatePicker {
         // 日，Calendar 的月份从 0 开始，getDay 需要 1-12
         day = (WheelView) view.findViewById(R.id.day);
 
-        initDay(curYear2, curMonth + 1);
+        initDay(curYear, curMonth + 1);
         day.addScrollingListener(scrollListener);
         day.setCyclic(true);
         //时
