@@ -15,28 +15,28 @@ public class KqPlanPaperEntityDao extends BaseDao {
     }
 
     public List<KqPlanListEntity> getAll() {
-        List<KqPlanListEntity> KqPlanListEntities = null;
+        List<KqPlanListEntity> entities = null;
         try {
-            KqPlanListEntities = dbUtils.findAll(KqPlanListEntity.class);
+            entities = dbUtils.findAll(KqPlanListEntity.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
 
-        return KqPlanListEntities;
+        return entities;
     }
 
     /**
      * pid is matched against plan_id. Returns the first match, or null.
      */
     public KqPlanListEntity getClassPagerEntityById(int pid) {
-        KqPlanListEntity KqPlanListEntity = null;
+        KqPlanListEntity entity = null;
         try {
-            KqPlanListEntity = (KqPlanListEntity) dbUtils.selector(KqPlanListEntity.class).where("plan_id", "=", pid).findFirst();
+            entity = (KqPlanListEntity) dbUtils.selector(KqPlanListEntity.class).where("plan_id", "=", pid).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
 
-        return KqPlanListEntity;
+        return entity;
     }
 
     /**
