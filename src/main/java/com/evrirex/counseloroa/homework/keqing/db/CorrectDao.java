@@ -22,7 +22,7 @@ public class CorrectDao extends BaseDao {
     public KqStuHomeworkEntity selectStuHwEntity(int commitId) {
         KqStuHomeworkEntity entity = null;
         try {
-            entity = (KqStuHomeworkEntity) dbUtils.selector(KqStuHomeworkEntity.class).where("commit_id", "=", commitId).findFirst();
+            entity = dbUtils.selector(KqStuHomeworkEntity.class).where("commit_id", "=", commitId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }

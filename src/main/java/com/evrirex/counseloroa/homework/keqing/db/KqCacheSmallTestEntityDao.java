@@ -54,7 +54,7 @@ public class KqCacheSmallTestEntityDao extends BaseDao {
     public KqCacheSmallTestEntity getKqCacheSmallTestEntityByUnionKey(String union_key) {
         try {
 
-            return (KqCacheSmallTestEntity) dbUtils.selector(KqCacheSmallTestEntity.class).where("union_key", "=", union_key).findFirst();
+            return dbUtils.selector(KqCacheSmallTestEntity.class).where("union_key", "=", union_key).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }

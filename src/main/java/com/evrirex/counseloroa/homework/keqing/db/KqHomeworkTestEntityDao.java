@@ -19,7 +19,7 @@ public class KqHomeworkTestEntityDao extends BaseDao {
         try {
 
             // Matches the id column. A missing row and a failed query both yield null.
-            return (KqHomeworkTestEntity) dbUtils.selector(KqHomeworkTestEntity.class).where("id", "=", testId).findFirst();
+            return dbUtils.selector(KqHomeworkTestEntity.class).where("id", "=", testId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             return null;

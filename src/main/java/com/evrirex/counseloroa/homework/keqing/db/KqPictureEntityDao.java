@@ -20,7 +20,7 @@ public class KqPictureEntityDao extends BaseDao {
      */
     public KqPictureEntity getEntityByImgId(String imgId) {
         try {
-            return (KqPictureEntity) dbUtils.selector(KqPictureEntity.class).where("union_id", "=", imgId).findFirst();
+            return dbUtils.selector(KqPictureEntity.class).where("union_id", "=", imgId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             return null;

@@ -31,7 +31,7 @@ public class KqPlanPaperEntityDao extends BaseDao {
     public KqPlanListEntity getClassPagerEntityById(int pid) {
         KqPlanListEntity entity = null;
         try {
-            entity = (KqPlanListEntity) dbUtils.selector(KqPlanListEntity.class).where("plan_id", "=", pid).findFirst();
+            entity = dbUtils.selector(KqPlanListEntity.class).where("plan_id", "=", pid).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class KqPreHomeWorkEntityDao extends BaseDao {
     public KqPreparedHomeWorkEntity getKqPreparedHomeWorkEntityByworkId(int workId) {
         try {
 
-            return (KqPreparedHomeWorkEntity) dbUtils.selector(KqPreparedHomeWorkEntity.class).where("kejian_id", "=", workId).findFirst();
+            return dbUtils.selector(KqPreparedHomeWorkEntity.class).where("kejian_id", "=", workId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
 

@@ -36,7 +36,7 @@ public class KqPreResourceEntityDao extends BaseDao {
      */
     public KqPreResourceEntity getDefaultPreAudioEntity(int workId, String smallTestId) {
         try {
-            return (KqPreResourceEntity) dbUtils.selector(KqPreResourceEntity.class).where("small_test_id", "=", smallTestId).and("kejian_id", "=", workId).and("defaultX", "=", true).findFirst();
+            return dbUtils.selector(KqPreResourceEntity.class).where("small_test_id", "=", smallTestId).and("kejian_id", "=", workId).and("defaultX", "=", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class KqPreResourceEntityDao extends BaseDao {
     public KqPreResourceEntity getKqHomeWorePreAudioEntitiesByWorkIdTemId(int workId, int temId) {
 
         try {
-            return (KqPreResourceEntity) dbUtils.selector(KqPreResourceEntity.class).where("kejian_id", "=", workId).and("small_test_id", "=", "").and("template_id", "=", temId).findFirst();
+            return dbUtils.selector(KqPreResourceEntity.class).where("kejian_id", "=", workId).and("small_test_id", "=", "").and("template_id", "=", temId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             return null;

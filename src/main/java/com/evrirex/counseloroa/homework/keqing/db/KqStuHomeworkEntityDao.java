@@ -49,7 +49,7 @@ public class KqStuHomeworkEntityDao extends BaseDao {
     public KqStuHomeworkEntity getEntityById(int commitId) {
         KqStuHomeworkEntity entity = null;
         try {
-            entity = (KqStuHomeworkEntity) dbUtils.selector(KqStuHomeworkEntity.class)
+            entity = dbUtils.selector(KqStuHomeworkEntity.class)
                     .where("commit_id", "=", commitId)
                     .findFirst();
         } catch (DbException e) {
