@@ -8,6 +8,7 @@ import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.utils.FileConfig;
 import com.evrirex.counseloroa.base.utils.FileUtil;
 import com.evrirex.counseloroa.homework.keqing.db.CorrectDaoHelper;
+import com.evrirex.counseloroa.homework.keqing.entity.KqConstant;
 import com.evrirex.counseloroa.homework.keqing.entity.KqHomeworkTestEntity;
 import com.evrirex.counseloroa.homework.keqing.entity.KqPictureEntity;
 import com.evrirex.counseloroa.homework.keqing.entity.KqPreResourceEntity;
@@ -88,14 +89,14 @@ public class DataHelper {
         // correct_status key "3", "4" or "5"; a missing key leaves the earlier value, 0 on a fresh
         // helper.
         for (int i = 0;i < mKqPictureEntities.size(); i++){
-            if(mKqPictureEntities.get(i).getKq_type() == 3){
+            if(mKqPictureEntities.get(i).getKq_type() == KqConstant.KQ_MUST_DO){
                 haveMustdo = true;
             }
-            if(mKqPictureEntities.get(i).getKq_type() == 4){
+            if(mKqPictureEntities.get(i).getKq_type() == KqConstant.KQ_NOTE){
                 haveNote = true;
 
             }
-            if(mKqPictureEntities.get(i).getKq_type() == 5){
+            if(mKqPictureEntities.get(i).getKq_type() == KqConstant.KQ_SPEAK){
                 haveSpeak = true;
             }
         }
@@ -340,7 +341,7 @@ public class DataHelper {
         // tests. The method returns at the first note picture whose tests were not loaded, so
         // later note pictures are left untouched.
         for (int i = 0; i < mKqPictureEntities.size(); i++) {
-            if(mKqPictureEntities.get(i).getKq_type() == 4){
+            if(mKqPictureEntities.get(i).getKq_type() == KqConstant.KQ_NOTE){
                 kqTestPictureNoteEntities = getTestPictureEntities(mKqPictureEntities.get(i).getTest_id());
                 if(kqTestPictureNoteEntities == null){
                     return;

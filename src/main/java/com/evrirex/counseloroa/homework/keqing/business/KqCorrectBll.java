@@ -23,6 +23,7 @@ import com.evrirex.counseloroa.homework.cloud.entity.XesCloudResult;
 import com.evrirex.counseloroa.homework.cloud.listener.XesStsUploadListener;
 import com.evrirex.counseloroa.homework.impl.UploadCallBack;
 import com.evrirex.counseloroa.homework.keqing.entity.KqCacheSmallTestEntity;
+import com.evrirex.counseloroa.homework.keqing.entity.KqConstant;
 import com.evrirex.counseloroa.homework.keqing.entity.KqHomeworkTestEntity;
 import com.evrirex.counseloroa.homework.keqing.entity.KqPictureEntity;
 import com.evrirex.counseloroa.homework.keqing.entity.KqPlanListEntity;
@@ -308,7 +309,7 @@ public class KqCorrectBll extends BaseBll {
             if (!TextUtils.isEmpty(pictures.get(i).getLocal_url())) {
                 // A picture of kq_type 5 is uploaded only when it already has an img_url; every
                 // other type is uploaded whenever it has a local file.
-                if (pictures.get(i).getKq_type() != 5 || !TextUtils.isEmpty(pictures.get(i).getImg_url())) {
+                if (pictures.get(i).getKq_type() != KqConstant.KQ_SPEAK || !TextUtils.isEmpty(pictures.get(i).getImg_url())) {
                     pictrueUpload.setFilePath(pictures.get(i).getLocal_url());
                     pictrueUpload.setType(1);
                     pictrueUpload.setTestId(pictures.get(i).getTest_id() + "");

@@ -63,6 +63,7 @@ import com.evrirex.counseloroa.homework.keqing.business.CorrectRecorderViewHelpe
 import com.evrirex.counseloroa.homework.keqing.business.DataHelper;
 import com.evrirex.counseloroa.homework.keqing.business.KqCorrectBll;
 import com.evrirex.counseloroa.homework.keqing.business.SealsDataHelper;
+import com.evrirex.counseloroa.homework.keqing.entity.KqConstant;
 import com.evrirex.counseloroa.homework.keqing.entity.KqPictureEntity;
 import com.evrirex.counseloroa.homework.keqing.entity.KqPreResourceEntity;
 import com.evrirex.counseloroa.homework.keqing.entity.KqStuHomeworkEntity;
@@ -359,7 +360,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
         if (curTestPictureEntity == null) return;
         // For type 4 the judge lives on the homework entity and is copied into whichever small
         // test is current. All small tests of that type therefore show the same judge.
-        if (mKqPictureEntity.getKq_type() == 4) {
+        if (mKqPictureEntity.getKq_type() == KqConstant.KQ_NOTE) {
             curTestPictureEntity.setCorrect_judge(kqStuHomeworkEntity.getNote_correct_judge());
         }
         // 0：对，1：错，2：半对
@@ -677,7 +678,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
         // page's cache entry apart.
         if (TextUtils.isEmpty(mKqPictureEntity.getLocal_url()) || imgLoadedFrom== 1) {
             //类型5且没有图片地址时，加载默认背景图
-            if (mKqPictureEntity.getKq_type() == 5 && TextUtils.isEmpty(mKqPictureEntity.getImg_url())) {
+            if (mKqPictureEntity.getKq_type() == KqConstant.KQ_SPEAK && TextUtils.isEmpty(mKqPictureEntity.getImg_url())) {
                 GlideApp.with(this).asBitmap().load(R.mipmap.kq_correct_default_background)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .signature(new ObjectKey(position))
@@ -941,7 +942,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
 
     public void clearCorrect() {
         loadingDialog.show();
-        if (mKqPictureEntity.getKq_type() == 5 && TextUtils.isEmpty(mKqPictureEntity.getImg_url())) {
+        if (mKqPictureEntity.getKq_type() == KqConstant.KQ_SPEAK && TextUtils.isEmpty(mKqPictureEntity.getImg_url())) {
             // A fresh timestamp signature misses every cached decode, so clearing always redraws
             // from the unmarked source. Stickers are cleared only after the new base bitmap is
             // set.
@@ -1224,7 +1225,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
         if (this.curTestPictureEntity.getCorrect_judge() == rightOrWrong) return;
         // Type 4 stores the judge on the homework and applies it to all note small tests through
         // the helper. Other types store it on the current small test only.
-        if (mKqPictureEntity.getKq_type() == 4) {
+        if (mKqPictureEntity.getKq_type() == KqConstant.KQ_NOTE) {
             kqStuHomeworkEntity.setNote_correct_judge(rightOrWrong);
             mDataHelper.updateKqStuHomeworkEntity(kqStuHomeworkEntity, "note_correct_judge");
             mDataHelper.makeKqNoteSmallTestJudge(rightOrWrong);
