@@ -108,12 +108,12 @@ public class StuSimpleEntityDao extends BaseDao {
      * 查找指定id和类型的学生数量
      * @return
      */
-    public long findStuIODSize(int xgsId, int acationType) {
+    public long findStuIODSize(int classId, int type) {
         try {
-            // xgsId is compared against class_id. Returns 0 on DbException.
+            // Returns 0 on DbException.
             return dbUtils.selector(StuSimpleEntity.class)
-                    .where("class_id", "=", xgsId)
-                    .and("type", "=", acationType)
+                    .where("class_id", "=", classId)
+                    .and("type", "=", type)
                     .count();
         } catch (DbException e) {
             e.printStackTrace();
