@@ -47,7 +47,7 @@ public class AssignmentLiveAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return datas == null ? null : (AssignmentLiveEntity) datas.get(position);
+        return datas == null ? null : datas.get(position);
     }
 
     @Override

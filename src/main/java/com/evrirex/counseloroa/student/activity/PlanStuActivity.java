@@ -980,8 +980,8 @@ public class PlanStuActivity extends CRMBaseActivity implements View.OnClickList
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
         SharedPrefUtil prefUtil = SharedPrefUtil.getSharedPrefUtil(this);
-        int studetailsource = (int) prefUtil.getValue("studetailsource", 0);
-        boolean studetailmodifyname = (boolean) prefUtil.getValue("studetailmodifyname", false);
+        int studetailsource = prefUtil.getValue("studetailsource", 0);
+        boolean studetailmodifyname = prefUtil.getValue("studetailmodifyname", false);
         if (studetailsource == 3 && studetailmodifyname) {
             AppStaticData.planstupage = 1;
             requestdatas(AppStaticData.planstupage, filter, selectType);

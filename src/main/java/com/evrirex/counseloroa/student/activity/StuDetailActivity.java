@@ -102,9 +102,9 @@ public class StuDetailActivity extends CRMBaseActivity implements View.OnClickLi
         viewPager = (ViewPager) findViewById(R.id.vp_studetail_fragment);
         // There are only three pages, so this limit keeps every page alive once created.
         viewPager.setOffscreenPageLimit(pagerCount);
-        line1 = (View) findViewById(R.id.tv_studetail_line1);
-        line2 = (View) findViewById(R.id.tv_studetail_line2);
-        line3 = (View) findViewById(R.id.tv_studetail_line3);
+        line1 = findViewById(R.id.tv_studetail_line1);
+        line2 = findViewById(R.id.tv_studetail_line2);
+        line3 = findViewById(R.id.tv_studetail_line3);
         tab1 = (TextView) findViewById(R.id.tv_studetail_tab1);
         tab2 = (TextView) findViewById(R.id.tv_studetail_tab2);
         tab3 = (TextView) findViewById(R.id.tv_studetail_tab3);

@@ -160,8 +160,8 @@ public class LvInfoAdapter extends BaseAdapter {
         }
 
         // finish_time is in seconds and is multiplied by 1000 for milliseconds, e.g. 3725 becomes
-        // 3725000. The cast binds before the multiplication, so the product is computed as long.
-        viewHolder.tv_finish_time.setText(TimeUtil.timeToHMS((long) (datas.get(position).getFinish_time()) * 1000));
+        // 3725000.
+        viewHolder.tv_finish_time.setText(TimeUtil.timeToHMS(datas.get(position).getFinish_time() * 1000));
         // Is_finish 0 draws the time in pink; any other value uses grey.
         if (datas.get(position).getIs_finish() == 0) {
             viewHolder.tv_finish_time.setTextColor(Color.parseColor("#FF6190"));

@@ -1,6 +1,5 @@
 package com.evrirex.counseloroa.homework.keqing.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -918,7 +917,7 @@ public class KqCorrectHomeworkFragment extends CRMFragment implements View.OnCli
                 // trigger another loadImg.
                 imgLoadedFrom=0;
                 loadingDialog.cancel();
-                GlideApp.with((Activity) mActivity).asBitmap().load(mKqPictureEntity.getImg_url())
+                GlideApp.with(mActivity).asBitmap().load(mKqPictureEntity.getImg_url())
                         .diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(position))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
