@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 
 public interface GslbServerApi {
     @GET("/getBackupIp")
-    Call<String> getBackupIps(@HeaderMap Map<String, String> headerMap, @Query("appid") String query);
+    Call<String> getBackupIps(@HeaderMap Map<String, String> headerMap, @Query("appid") String appId);
 
     @GET("login/push")
     Call<RestPushAccessPointResp> getPushAccessPoint(@HeaderMap Map<String, String> headerMap, @Query("appid") String appid, @Query("udata") String udata);

@@ -14,13 +14,13 @@ import retrofit2.http.Query;
 
 public interface PushServerApi {
     @DELETE("v1/unBindUser")
-    Call<RestResult> unbindUser(@HeaderMap Map<String, String> headerMap, @Query("appId") String query1, @Query("userId") String query2, @Query("sn") String query3);
+    Call<RestResult> unbindUser(@HeaderMap Map<String, String> headerMap, @Query("appId") String appId, @Query("userId") String userId, @Query("sn") String sn);
 
     @POST("v1/bindUser")
     Call<RestResult> bindUser(@HeaderMap Map<String, String> headerMap, @Body BindUserInfoReq bindUserInfoReq);
 
     @GET("v1/pushVender")
-    Call<RestGetVendorResp> getPushVender(@HeaderMap Map<String, String> headerMap, @Query("appId") String use_appId, @Query("userId") String query1, @Query("sdkVer") String query2, @Query("deviceBrand") String query3, @Query("osVer") String query4);
+    Call<RestGetVendorResp> getPushVender(@HeaderMap Map<String, String> headerMap, @Query("appId") String appId, @Query("userId") String userId, @Query("sdkVer") String sdkVer, @Query("deviceBrand") String deviceBrand, @Query("osVer") String osVer);
 
     @POST("v1/msgreport")
     Call<RestResult> reportMsgStatus(@HeaderMap Map<String, String> headerMap, @Body PushMessgaReportBody pushMessgaReportBody);
