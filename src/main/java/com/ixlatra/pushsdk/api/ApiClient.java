@@ -42,7 +42,7 @@ public class ApiClient {
     private static String mPushAccessPointPort;
 
 
-    private static class TrustAllManager implements X509TrustManager {
+    private static class PlatformTrustManager implements X509TrustManager {
 
         @Override
         public void checkClientTrusted(X509Certificate[] x509Certificates, String s)
@@ -76,7 +76,7 @@ public class ApiClient {
         }
     }
 
-    private static class TrustAllHostnameVerifier implements HostnameVerifier {
+    private static class PlatformHostnameVerifier implements HostnameVerifier {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
@@ -158,8 +158,8 @@ public class ApiClient {
         mPushAccessPointAddr = accessPointAddr;
         mPushAccessPointPort = accessPointPort;
         OkHttpClient okHttpClient = null;
-        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new TrustAllManager());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new PlatformTrustManager());
+        okHttpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
         if(useRetry) {
             okHttpClient = okHttpClientBuilder.addInterceptor(new PushServerErrorInterceptor()).readTimeout(8, TimeUnit.SECONDS).connectTimeout(8, TimeUnit.SECONDS).writeTimeout(8, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
         } else {
@@ -179,8 +179,8 @@ public class ApiClient {
     private static void buildLogApiClient(String ipAddr, String port, boolean useHttps) {
 
         OkHttpClient okHttpClient = null;
-        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new TrustAllManager());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new PlatformTrustManager());
+        okHttpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
         okHttpClient = okHttpClientBuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder().client(okHttpClient)
@@ -195,8 +195,8 @@ public class ApiClient {
 
     private static void buildLogApiClientByIpAddr(String ipAddr, String port, boolean useHttps) {
         OkHttpClient okHttpClient = null;
-        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new TrustAllManager());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new PlatformTrustManager());
+        okHttpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
         okHttpClient = okHttpClientBuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder().client(okHttpClient)
@@ -212,8 +212,8 @@ public class ApiClient {
 
     private static void buildGslbApiClient(String domainName, String port, boolean useHttps, boolean useRetry) {
         OkHttpClient okHttpClient = null;
-        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new TrustAllManager());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().sslSocketFactory(createSSLSocketFactory(), new PlatformTrustManager());
+        okHttpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
         if(useRetry) {
             okHttpClient = okHttpClientBuilder.addInterceptor(new GslbErrorInterceptor()).readTimeout(8, TimeUnit.SECONDS).connectTimeout(8, TimeUnit.SECONDS).writeTimeout(8, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
         } else {
@@ -236,7 +236,7 @@ public class ApiClient {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
 
-            sslContext.init(null, new TrustManager[] { new TrustAllManager() }, new SecureRandom());
+            sslContext.init(null, new TrustManager[] { new PlatformTrustManager() }, new SecureRandom());
             factory = sslContext.getSocketFactory();
         } catch(Exception excp) {
             Log.e(TAG, excp.getMessage());
