@@ -7,8 +7,8 @@ package com.evrirex.counseloroa.student.impl;
 
 public interface ActionImpl {
 	/**
-	 * Called when the operation finishes; success tells whether it worked.
+	 * Reports the busy state: true when the operation starts, false when it ends.
 	 */
-	void onAction(boolean success);
+	void onAction(boolean busy);
 
 }
