@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,16 +154,7 @@ public class StartTest {
         StartSupport.launchUntilUpdateDialog();
         StartSupport.shownDialog().findViewById(R.id.bt_verify_verify).performClick();
 
-        // an optional update lets the splash go on while it downloads: the install and the login screen start, in either order
-        List<Intent> started = new ArrayList<>();
-        AppTestSupport.awaitTrue(() -> {
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                started.add(intent);
-            }
-            return started.size() == 2;
-        });
-        Intent install = started.stream().filter(intent -> Intent.ACTION_VIEW.equals(intent.getAction())).findFirst().get();
-        started.remove(install);
+        Intent install = awaitInstallAndLogin();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("counseloroa-1.1.0.apk"));
         JsonElement last = AppTestSupport.serverList("app_update_downloads").get(downloads);
@@ -171,7 +162,6 @@ public class StartTest {
         try (ZipFile apk = new ZipFile(new File(FileConfig.getAppUpdateDownloadPathDir(), "counseloroa-1.1.0.apk"))) {
             assertNotNull(apk.getEntry("assets/version_info.txt"));
         }
-        assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
     }
 
     @Test
@@ -179,9 +169,7 @@ public class StartTest {
         // as on a new process: installs not allowed yet, and the file provider's roots not those of
         // an earlier test's storage (both are static state Robolectric keeps between tests)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         LaunchActivity launch = StartSupport.launchUntilUpdateDialog();
         StartSupport.shownDialog().findViewById(R.id.bt_verify_verify).performClick();
         Intent settings = shadowOf(launch).getNextStartedActivity();
@@ -190,6 +178,11 @@ public class StartTest {
         // the user switches installs on and comes back: the settings screen gives no RESULT_OK
         StartSupport.allowInstalls();
         shadowOf(launch).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(awaitInstallAndLogin().getData().toString().endsWith("counseloroa-1.1.0.apk"));
+    }
+
+    /** An optional update lets the splash go on while it downloads: the install and the login screen start, in either order. Returns the install. */
+    private static Intent awaitInstallAndLogin() {
         List<Intent> started = new ArrayList<>();
         AppTestSupport.awaitTrue(() -> {
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -198,9 +191,9 @@ public class StartTest {
             return started.size() == 2;
         });
         Intent install = started.stream().filter(intent -> Intent.ACTION_VIEW.equals(intent.getAction())).findFirst().get();
-        assertTrue(install.getData().toString().endsWith("counseloroa-1.1.0.apk"));
         started.remove(install);
         assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
+        return install;
     }
 
     private static void type(Activity login, String user, String password) {
