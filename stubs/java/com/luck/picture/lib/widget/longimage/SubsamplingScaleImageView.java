@@ -2,8 +2,8 @@
 // draws one bitmap fitted inside the view and centred, with pinch zoom (and one-finger quick
 // scale) up to maxScale, panning, and an animated double-tap zoom to the scale set through
 // setDoubleTapZoomDpi, keeping the tapped point in place or, with ZOOM_FOCUS_CENTER set through
-// setDoubleTapZoomStyle, moving it to the centre. It does no tiling or subsampling. A single tap performs the click, a long
-// press the long click.
+// setDoubleTapZoomStyle, moving it to the centre. It does no tiling or subsampling. A single tap
+// performs the click, a long press the long click.
 package com.luck.picture.lib.widget.longimage;
 
 import android.animation.ValueAnimator;
