@@ -125,8 +125,11 @@ public class BaseDao {
             dbUtils.update(t, columns);
         } catch (DbException e) {
             e.printStackTrace();
-            // If the column update fails, the whole table for this class is dropped and only t is
-            // written back, so every other row of that class is lost.
+            // Only a table that lacks one of the entity's columns is dropped and rebuilt with t;
+            // any other failure leaves the stored rows alone.
+            if (!isMissingColumn(e)) {
+                return;
+            }
             try {
                 dbUtils.dropTable(t.getClass());
                 dbUtils.saveOrUpdate(t);
@@ -134,6 +137,15 @@ public class BaseDao {
                 e1.printStackTrace();
             }
         }
+    }
+
+    /**
+     * True when SQLite refused a column that the stored table does not have, as after the entity
+     * gained a column.
+     */
+    protected static boolean isMissingColumn(DbException e) {
+        String message = String.valueOf(e.getMessage());
+        return message.contains("no such column") || message.contains("has no column named");
     }
 
     /**
@@ -147,6 +159,9 @@ public class BaseDao {
             dbUtils.saveOrUpdate(t);
         } catch (DbException e) {
             e.printStackTrace();
+            if (!isMissingColumn(e)) {
+                return;
+            }
             try {
                 // The table is chosen from the first element's class, so the list must hold one
                 // entity type. After the drop, only this list remains in the table.
@@ -182,8 +197,9 @@ public class BaseDao {
             dbUtils.saveOrUpdate(t);
         } catch (DbException e) {
             e.printStackTrace();
-            // Unlike saveAll, a failure keeps the table. The whole list goes to the file log as
-            // JSON, and an event with the stack trace and the time in milliseconds is uploaded.
+            // Unlike saveAll, a failure keeps the table even when it lacks a column. The whole
+            // list goes to the file log as JSON, and an event with the stack trace and the time in
+            // milliseconds is uploaded.
             FileLogger.writeExceptionLog(e, JSON.toJSONString(t));
             Map<String, String> errorMap = new HashMap<>();
             errorMap.put("action", "oa_all");

@@ -18,8 +18,8 @@ public class PreImageEntityDao extends BaseDao {
     }
 
     /**
-     * On the first save error the whole PreImageEntity table is dropped. That discards rows saved
-     * before the error along with all older ones.
+     * A save error from a table that lacks a column drops the whole PreImageEntity table. That
+     * discards rows saved before the error along with all older ones.
      */
     public void saveAll(List<PreImageEntity> entities, String work_id) {
         if (entities == null) return;
@@ -29,6 +29,9 @@ public class PreImageEntityDao extends BaseDao {
             }
         } catch (DbException e) {
             e.printStackTrace();
+            if (!isMissingColumn(e)) {
+                return;
+            }
             try {
                 dbUtils.dropTable(PreImageEntity.class);
             } catch (DbException e1) {
