@@ -130,21 +130,21 @@ public class LoginActivity extends FragmentActivity {
     }
 
     /**
-     * finish() runs in both branches. Without all permissions no next screen starts and the login
-     * screen just closes.
+     * The home screen starts either way; without all permissions it asks for the missing ones
+     * itself, as a PermissionBaseActivity.
      */
     public void permissionsTask(){
         //判断是否已经获取权限
         if(PermissionUtils.hasAllPermissions(this)){
             Toast.makeText(this, "已经获取所有权限", Toast.LENGTH_LONG).show();
-            Intent intent;
-            if (teacher_type ==6 || teacher_type ==10){
-                intent = new Intent(LoginActivity.this, PartTimeHomeActivity.class);
-            }else{
-                intent = new Intent(LoginActivity.this, HomeActivity.class);
-            }
-            startActivity(intent);
         }
+        Intent intent;
+        if (teacher_type ==6 || teacher_type ==10){
+            intent = new Intent(LoginActivity.this, PartTimeHomeActivity.class);
+        }else{
+            intent = new Intent(LoginActivity.this, HomeActivity.class);
+        }
+        startActivity(intent);
         finish();
     }
 }
