@@ -433,10 +433,10 @@ public class AssignmentDropImageActivity extends CRMBaseActivity{
         switch (requestCode){
             case OPEN_ALBUM:
                 List<LocalMedia> pictureMedia = PictureSelector.obtainMultipleResult(data);
-                // Each album result replaces the upload list, so uploadAndSend only sends the
-                // latest pick.
-                multiplePictureResults = new ArrayList<>();
+                // Each album result with pictures replaces the upload list, so uploadAndSend only
+                // sends the latest pick. Backing out of the album keeps the earlier pick.
                 if (pictureMedia != null && pictureMedia.size() > 0) {
+                    multiplePictureResults = new ArrayList<>();
                     XesCloudResult result;
                     LocalMedia localMedia;
                     for (int i = 0; i < pictureMedia.size(); i++) {

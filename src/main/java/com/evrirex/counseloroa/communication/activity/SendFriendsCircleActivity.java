@@ -652,10 +652,10 @@ public class SendFriendsCircleActivity extends ChatBaseActivity implements Emoji
 			case 188:
 				// 图片选择结果回调
 				List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-				// Replaced on every result from the picker, so an earlier pick does not carry over
-				// into the upload.
-				multiplePictureResults = new ArrayList<>();
+				// Replaced on every result with pictures, so an earlier pick does not carry over
+				// into the upload. A cancelled picker keeps the earlier pick.
 				if (selectList != null && selectList.size() > 0) {
+					multiplePictureResults = new ArrayList<>();
 					for (int i = 0; i < selectList.size(); i++) {
 						LocalMedia localMedia = selectList.get(i);
 						XesCloudResult xesCloudResult = new XesCloudResult();
