@@ -180,8 +180,9 @@ public class StuDetailNoteActivity extends CRMBaseActivity implements View.OnCli
         }
     }
     /**
-     * The loading dialog is closed in every callback. Success closes the screen after 800 ms,
-     * while failure and error close it at once.
+     * The loading dialog is closed in every callback. Success closes the screen after 800 ms. A
+     * failed save keeps the screen and its text for another try, while a failed delete closes it
+     * at once.
      */
     private void requestDatas(){
         dialog.show();
@@ -199,7 +200,6 @@ public class StuDetailNoteActivity extends CRMBaseActivity implements View.OnCli
                 public void onFailed(String msg) {
                     dialog.cancel();
                     XESToastUtils.showToast(StuDetailNoteActivity.this,"保存失败，请重试 "+msg);
-                    finish();
 
                 }
 
@@ -207,7 +207,6 @@ public class StuDetailNoteActivity extends CRMBaseActivity implements View.OnCli
                 public void onError(String msg) {
                     dialog.cancel();
                     XESToastUtils.showToast(StuDetailNoteActivity.this,"保存失败，请重试 "+msg);
-                    finish();
                 }
             });
         }else {
