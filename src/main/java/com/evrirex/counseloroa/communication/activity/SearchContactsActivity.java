@@ -197,9 +197,10 @@ public class SearchContactsActivity extends ChatBaseActivity {
             public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideSoftKeyBoard();
-                    // The IME search key searches at once with trimmed text. The debounced path
-                    // passes the text untrimmed.
-                    checkEdittext(searchFilter.getText().toString().trim());
+                    // The IME search key searches at once with trimmed text, in place of the
+                    // pending debounced search, which passes the text untrimmed.
+                    mHandler.removeMessages(MESSAGE_SEARCH);
+                    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SEARCH, searchFilter.getText().toString().trim()));
                     return true;
                 }
 
@@ -334,15 +335,15 @@ public class SearchContactsActivity extends ChatBaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // The CRM search runs first. The OA student search is chained from its callbacks,
                 // so the two never run in parallel.
+                final String searchTag = requestTag;
                 chatContactBll.CRMChatSearchcontacts(requestTag, word, new ChatSearchCallBack<ChatSearchContactEntity>() {
 
                     @Override
                     public void onSuccess(ArrayList<ChatSearchContactEntity> arrayList, String tag) {
                         progressBar.setVisibility(View.GONE);
-                        datas = new ArrayList<>();
-                        // datas is replaced before this check. A response with an older tag still
-                        // empties datas, but the adapter keeps its current rows.
+                        // A response with an older tag leaves datas and the adapter as they are.
                         if (tag.equals(requestTag)) {
+                            datas = new ArrayList<>();
                             for (int i = 0; i < arrayList.size(); i++) {
                                 // A username containing "@chatroom" is marked as a group (type 2).
                                 // Anything else is a friend (type 1). The server's type is
@@ -370,14 +371,17 @@ public class SearchContactsActivity extends ChatBaseActivity {
                     @Override
                     public void onError(String message) {
                         // A failed CRM search clears the list but still queries OA, so students
-                        // can show without chat contacts.
+                        // can show without chat contacts. A failure of an older search is dropped.
+                        if (!searchTag.equals(requestTag)) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         datas = new ArrayList<>();
                         adapter.setDatas(datas);
                         adapter.notifyDataSetChanged();
 
                         //失败后再去服务器请求OA数据
-                        getOAContact(word, requestTag);
+                        getOAContact(word, searchTag);
                     }
                 });
 
