@@ -467,6 +467,11 @@ public class MReviseHomeworkActivity extends HomeWorkBaseActivity implements Vie
             }
 
 
+        } else {
+            // A picture with no small tests gets a blank entity and no labels, as a click in an
+            // empty small test list does, so nothing of the previous picture carries over.
+            curTestPictureEntity = new TestPictureEntity();
+            wrongStr = null;
         }
         if (curTestPictureEntity != null) {
             //获取 对应小题的准备功能图片语音
