@@ -11,7 +11,7 @@ import com.evrirex.counseloroa.base.entity.BaseEntity;
 public class AssignmentNewEntity extends BaseEntity {
 
     /**
-     * Combined from stu_id and class_id. With student 5 and class 9, the key is "59" whichever
+     * Combined from stu_id and class_id. With student 5 and class 9, the key is "5_9" whichever
      * setter runs first.
      */
     private String unionKey = "";
@@ -65,7 +65,7 @@ public class AssignmentNewEntity extends BaseEntity {
     public void setClass_id(int class_id) {
         this.class_id = class_id;
         // Appends, so calling this again adds to the key instead of replacing the class part.
-        this.unionKey = this.unionKey + class_id;
+        this.unionKey = this.unionKey + "_" + class_id;
     }
 
     public String getClass_name() {

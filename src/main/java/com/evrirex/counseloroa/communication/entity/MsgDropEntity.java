@@ -43,8 +43,8 @@ public class MsgDropEntity extends BaseEntity {
     private String relation_class_name;
 
     /**
-     * Key built from stu_id, class_id and type with no separator. For example, student 12, class
-     * 3, type 4 gives "1234".
+     * Key built from stu_id, class_id and type joined with "_". For example, student 12, class 3,
+     * type 4 gives "12_3_4".
      */
     @Column(autoGen = false, isId = true, name = "union_key")
     public String unionKey;
@@ -81,7 +81,7 @@ public class MsgDropEntity extends BaseEntity {
         this.class_id = class_id;
         // Each of the three key setters rebuilds unionKey. After all three are set, in any order,
         // the key reflects the latest values.
-        this.unionKey = stu_id + "" + class_id + type;
+        this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
     public int getStu_id() {
@@ -92,7 +92,7 @@ public class MsgDropEntity extends BaseEntity {
         this.stu_id = stu_id;
         // The "" makes this string concatenation rather than int addition. Without it, 12 + 3 + 4
         // would give 19 instead of "1234".
-        this.unionKey = stu_id + "" + class_id + type;
+        this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
     public String getStu_name() {
@@ -125,7 +125,7 @@ public class MsgDropEntity extends BaseEntity {
 
     public void setType(int type) {
         this.type = type;
-        this.unionKey = stu_id + "" + class_id + type;
+        this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
     public String getClass_name() {

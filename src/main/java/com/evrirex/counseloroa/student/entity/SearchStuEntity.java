@@ -32,11 +32,11 @@ public class SearchStuEntity extends BaseEntity {
 
     /**
      * The key is rebuilt from both ids on every call, so call order does not matter. Student 5 and
-     * class 9 end as "59".
+     * class 9 end as "5_9".
      */
     public void setClass_id(int class_id) {
         this.class_id = class_id;
-        this.unionKey = stu_id + "" + class_id;
+        this.unionKey = stu_id + "_" + class_id;
     }
 
     public String getClass_name() {
@@ -52,7 +52,7 @@ public class SearchStuEntity extends BaseEntity {
      */
     public void setStu_id(int stu_id) {
         this.stu_id = stu_id;
-        this.unionKey = stu_id + "" + class_id;
+        this.unionKey = stu_id + "_" + class_id;
     }
 
     public void setStu_name(String stu_name) {

@@ -292,9 +292,9 @@ public class StuEntity extends BaseEntity {
     public void setClass_id(int class_id) {
         this.class_id = class_id;
         // The key is rebuilt on every id change. For example, stu_id 12 and class_id 345 give
-        // "12345". Calling setStu_id(12) first, while class_id is still 0, leaves "120" until this
-        // line runs.
-        unionKey = stu_id + "" + class_id;
+        // "12_345". Calling setStu_id(12) first, while class_id is still 0, leaves "12_0" until
+        // this line runs.
+        unionKey = stu_id + "_" + class_id;
     }
 
     public String getRenew_1_ans() {
@@ -317,7 +317,7 @@ public class StuEntity extends BaseEntity {
         this.stu_id = stu_id;
         // This is the same rebuild as in setClass_id. Whichever id setter runs last decides the
         // final key, and either one discards a value given to setUnionKey.
-        unionKey = stu_id + "" + class_id;
+        unionKey = stu_id + "_" + class_id;
     }
 
     public void setStu_name(String stu_name) {

@@ -170,7 +170,7 @@ public class StuPlanDetailEntity extends BaseEntity{
         strs[2] = plan_id + "";
         keyPartCount++;
         if (keyPartCount == 3) {
-            unionKey = strs[0] + strs[1] + strs[2];
+            unionKey = strs[0] + "_" + strs[1] + "_" + strs[2];
         }
         this.plan_id = plan_id;
     }
@@ -194,7 +194,7 @@ public class StuPlanDetailEntity extends BaseEntity{
         strs[0] = stu_id + "";
         keyPartCount++;
         if (keyPartCount == 3) {
-            unionKey = strs[0] + strs[1] + strs[2];
+            unionKey = strs[0] + "_" + strs[1] + "_" + strs[2];
         }
         this.stu_id = stu_id;
     }
@@ -210,7 +210,7 @@ public class StuPlanDetailEntity extends BaseEntity{
         strs[1] = class_id + "";
         keyPartCount++;
         if (keyPartCount == 3) {
-            unionKey = strs[0] + strs[1] + strs[2];
+            unionKey = strs[0] + "_" + strs[1] + "_" + strs[2];
         }
         this.class_id = class_id;
     }

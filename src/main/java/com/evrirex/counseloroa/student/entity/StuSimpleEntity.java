@@ -12,9 +12,9 @@ import org.xutils.db.annotation.Table;
 public class StuSimpleEntity extends BaseEntity {
 
     /**
-     * Rebuilt by setStu_id, setClass_id and setType as stu_id, class_id and type joined without
-     * separators: 12, 345 and 0 give "123450". A value given to setUnionKey lasts only until one
-     * of those setters runs.
+     * Rebuilt by setStu_id, setClass_id and setType as stu_id, class_id and type joined with "_":
+     * 12, 345 and 0 give "12_345_0". A value given to setUnionKey lasts only until one of those
+     * setters runs.
      */
     @Column(autoGen = false, name = "union_key", isId = true)
     public String unionKey;
@@ -25,9 +25,7 @@ public class StuSimpleEntity extends BaseEntity {
 
     public void setClass_id(int class_id) {
         this.class_id = class_id;
-        // The empty string makes this string concatenation; without it stu_id and class_id would
-        // first be added as ints.
-        this.unionKey = stu_id + "" + class_id + type;
+        this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
     public int getStu_id() {
@@ -36,7 +34,7 @@ public class StuSimpleEntity extends BaseEntity {
 
     public void setStu_id(int stu_id) {
         this.stu_id = stu_id;
-        this.unionKey = stu_id + "" + class_id + type;
+        this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
     public String getStu_name() {
@@ -53,7 +51,7 @@ public class StuSimpleEntity extends BaseEntity {
 
     public void setType(int type) {
         this.type = type;
-        this.unionKey = stu_id + "" + class_id + type;
+        this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
     public String getUnionKey() {

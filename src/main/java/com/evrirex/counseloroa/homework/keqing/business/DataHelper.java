@@ -214,7 +214,7 @@ public class DataHelper {
                         KqTestPictureEntity kqTestPictureEntity = smallTestList.get(i);
                         kqTestPictureEntity.setImg_id(imgId);
                         kqTestPictureEntity.setCommit_id(commitId);
-                        kqTestPictureEntity.setUnion_key(commitId+imgId+kqTestPictureEntity.getId());
+                        kqTestPictureEntity.setUnion_key(commitId + "_" + imgId + "_" + kqTestPictureEntity.getId());
                     }
 
                     mAllTestEntities.append(Integer.valueOf(imgId), smallTestList);

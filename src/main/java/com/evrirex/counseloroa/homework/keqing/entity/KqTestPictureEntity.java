@@ -100,13 +100,12 @@ public class KqTestPictureEntity extends BaseEntity {
     }
 
     /**
-     * Rebuilds union_key from the current img_id by string concatenation, so the key stays in step
-     * whichever of setId or setImg_id runs last. With id 12 and img_id "345" the key becomes
-     * "12345".
+     * Rebuilds union_key from the current img_id, so the key stays in step whichever of setId or
+     * setImg_id runs last. With id 12 and img_id "345" the key becomes "12_345".
      */
     public void setId(int id) {
         this.id = id;
-        this.union_key = id + img_id;
+        this.union_key = id + "_" + img_id;
     }
 
     public String getImg_id() {
@@ -115,11 +114,11 @@ public class KqTestPictureEntity extends BaseEntity {
 
     /**
      * Rebuilds union_key from the current id. Before setId runs, id is 0, so img_id "345" gives
-     * "0345".
+     * "0_345".
      */
     public void setImg_id(String img_id) {
         this.img_id = img_id;
-        this.union_key = id + img_id;
+        this.union_key = id + "_" + img_id;
     }
 
     public String getFull_homework_url() {
