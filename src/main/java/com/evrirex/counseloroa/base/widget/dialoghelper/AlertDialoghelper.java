@@ -119,7 +119,7 @@ public class AlertDialoghelper {
                 if (curLenght >= length) {
                     progressImpl.onComplete();
                 } else {
-                    progressImpl.updateProgress(length, curLenght);
+                    progressImpl.updateProgress(curLenght, length);
                 }
             }
         }
