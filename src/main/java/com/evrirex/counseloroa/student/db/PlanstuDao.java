@@ -22,8 +22,9 @@ public class PlanstuDao extends BaseDao {
     public List<PlanstuEntity> findPlanstuEntities(int type) {
         List<PlanstuEntity> list = null;
         try {
-            // Type 0 lists the newest create_time first and any other type the oldest first. Equal
-            // times fall back to ascending stu_id. Both read only the current plan and class.
+            // orderBy's flag is "descending": type 0 lists the oldest create_time first and any
+            // other type the newest first, as StuEntityDao's sort types 0 and 1. Equal times fall
+            // back to ascending stu_id. Both read only the current plan and class.
             if (type == 0) {
                 list = dbUtils.selector(PlanstuEntity.class).where("plan_id", "=", AppStaticData.planId).and("class_id", "=", AppStaticData.classId)
                         .orderBy("create_time", false).orderBy("stu_id", false).findAll();
