@@ -3,14 +3,23 @@ package com.evrirex.counseloroa.base;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alibaba.fastjson.JSON;
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
 import com.evrirex.counseloroa.base.data.AppStaticData;
+import com.evrirex.counseloroa.base.db.BaseDao;
 import com.evrirex.counseloroa.base.manager.DBManager;
 import com.evrirex.counseloroa.communication.db.ChatDraftDao;
 import com.evrirex.counseloroa.communication.entity.ChatDraftEntity;
+import com.evrirex.counseloroa.communication.entity.MsgDropEntity;
+import com.evrirex.counseloroa.homework.keqing.entity.KqTestPictureEntity;
 import com.evrirex.counseloroa.student.db.StuDetailEntityDao;
+import com.evrirex.counseloroa.student.db.StuEntityDao;
+import com.evrirex.counseloroa.student.entity.SearchStuEntity;
+import com.evrirex.counseloroa.student.entity.StuEntity;
 import com.evrirex.counseloroa.student.entity.StuInfoEntity;
+import com.evrirex.counseloroa.student.entity.StuPlanDetailEntity;
+import com.evrirex.counseloroa.student.entity.StuSimpleEntity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +92,29 @@ public class DaoTest {
         openDatabase("13800000001").getChatDraftDao().saveDraft(draftFor("room-2"));
         assertNull(openDatabase("13800000002").getChatDraftDao().selectDraftById("room-2"));
         assertEquals("room-2", openDatabase("13800000001").getChatDraftDao().selectDraftById("room-2").getRoomId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rowsWhoseIdsJoinToTheSameDigitsStaySeparate() {
+        BaseDao dao = openDatabase("13800000005").getStuEntityDao();
+        for (Class<?> type : Arrays.asList(StuEntity.class, SearchStuEntity.class, StuSimpleEntity.class,
+                MsgDropEntity.class, StuPlanDetailEntity.class)) {
+            dao.saveAll((List) JSON.parseArray("[{\"stu_id\":1,\"class_id\":23,\"plan_id\":4},"
+                    + "{\"stu_id\":12,\"class_id\":3,\"plan_id\":4}]", type));
+            assertEquals(type.getSimpleName(), 2, dao.findAll(type).size());
+        }
+        dao.saveAll(JSON.parseArray("[{\"id\":1,\"img_id\":\"23\"},{\"id\":12,\"img_id\":\"3\"}]", KqTestPictureEntity.class));
+        assertEquals(2, dao.findAll(KqTestPictureEntity.class).size());
+    }
+
+    @Test
+    public void aFailedColumnUpdateKeepsTheStoredRows() {
+        StuEntityDao students = openDatabase("13800000006").getStuEntityDao();
+        students.saveAll(JSON.parseArray("[{\"stu_id\":1,\"class_id\":5},{\"stu_id\":2,\"class_id\":5}]", StuEntity.class));
+        // A student without ids has no key, so the update fails.
+        students.updataColumn(new StuEntity(), "stu_name");
+        assertEquals(2, students.findAll(StuEntity.class).size());
     }
 
     @Test
