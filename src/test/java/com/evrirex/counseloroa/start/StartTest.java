@@ -133,6 +133,17 @@ public class StartTest {
     }
 
     @Test
+    public void loginWithoutThePermissionsStillOpensHomeWhichAsksForThem() {
+        Activity login = AppTestSupport.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        type(login, "13800000001", "teach123");
+        login.findViewById(R.id.login_btn).performClick();
+        Activity home = AppTestSupport.next(login);
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
     public void aPartTimeTeacherLogsInToThePartTimeHomeAndEmptyFieldsAreAskedFor() {
         Activity login = AppTestSupport.launch();
         type(login, "", "part456");

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class StudentDetailTest extends ClassTab {
     }
 
     @Test
-    public void aNoteIsSavedAnEmptiedNoteDeletedAndAnOverlongNoteRefused() {
+    public void aNoteIsSavedAndAnEmptiedNoteDeleted() {
         StuDetailActivity screen = open(20002, "李华").get();
         AppTestSupport.awaitTrue(() -> text(screen, R.id.tv_studetailinfo_remark_edit).equals("请输入"));
         screen.findViewById(R.id.tv_studetailinfo_remark_edit).performClick();
@@ -103,7 +104,18 @@ public class StudentDetailTest extends ClassTab {
         assertEquals("晚上七点后联系", state("students", "stu_id", 20002).get(0).get("note").getAsString());
         note(edit.putExtra("note", "晚上七点后联系"), "", "更新成功");
         assertEquals("", state("students", "stu_id", 20002).get(0).get("note").getAsString());
-        note(edit.putExtra("note", ""), new String(new char[501]).replace('\0', '记'), "保存失败，请重试 备注不能超过500字");
+    }
+
+    @Test
+    public void anOverlongNoteIsRefusedAndStaysOnTheScreenWithItsText() {
+        String overlong = new String(new char[501]).replace('\0', '记');
+        StuDetailNoteActivity edit = Robolectric.buildActivity(StuDetailNoteActivity.class, new Intent()
+                .putExtra("stuId", 20002).putExtra("stuName", "李华").putExtra("note", "")).setup().get();
+        ((TextView) edit.findViewById(R.id.tv_studetailnote)).setText(overlong);
+        edit.findViewById(R.id.tv_studetailnote_bt).performClick();
+        AppTestSupport.awaitTrue(() -> ShadowToast.showedToast("保存失败，请重试 备注不能超过500字"));
+        assertFalse(edit.isFinishing());
+        assertEquals(overlong, text(edit, R.id.tv_studetailnote));
         assertEquals("", state("students", "stu_id", 20002).get(0).get("note").getAsString());
     }
 
