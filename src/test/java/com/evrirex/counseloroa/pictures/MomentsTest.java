@@ -54,6 +54,11 @@ public class MomentsTest {
         assertFalse(moments.findViewById(R.id.btn_friends_circle_send).isEnabled());
         pick(moments, image);
         assertTrue(moments.findViewById(R.id.btn_friends_circle_send).isEnabled());
+        // the album opened again from the add tile and backed out of (no data): the picture stays for sending
+        ChatScreens.row(moments.findViewById(R.id.rv_friends_circle_image), 1).findViewById(R.id.iv_send_friends_circle_image).performClick();
+        ChatScreens.popup().findViewById(R.id.tv_friends_circle_picture_album).performClick();
+        shadowOf(moments).receiveResult(shadowOf(moments).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(moments.findViewById(R.id.btn_friends_circle_send).isEnabled());
 
         ((EditText) moments.findViewById(R.id.et_friends_circle_content)).setText("今天的课堂笔记");
         int before = AppTestSupport.serverList("chat_moments").size();
