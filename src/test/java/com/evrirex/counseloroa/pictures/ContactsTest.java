@@ -2,10 +2,12 @@ package com.evrirex.counseloroa.pictures;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +103,32 @@ public class ContactsTest {
         AppTestSupport.awaitTrue(() -> found.getAdapter().getCount() == 0);
         AppTestSupport.settle(300);
         assertEquals(0, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSearchKeySearchesAtOnceInPlaceOfTheTypedWordsPendingSearch() throws InterruptedException {
+        Activity home = ChatScreens.home();
+        home.findViewById(R.id.rl_homeactivity_messagetab).performClick();
+        RecyclerView rooms = home.findViewById(R.id.lv_wechatroom_content);
+        ChatScreens.row(rooms, 0).findViewById(R.id.tv_chat_room_search).performClick();
+        Activity search = AppTestSupport.next(home);
+        ListView found = search.findViewById(R.id.lv_search_contact);
+        EditText word = search.findViewById(R.id.et_search_constacts);
+        word.requestFocus();
+        shadowOf(search).setCurrentFocus(word);
+        word.setText("李");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the answers come while the looper's clock stands still, short of the typing's 500 ms
+        long end = System.currentTimeMillis() + 15000;
+        while (found.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("|[好友(1)][李华爸爸]|[OA学员(1)][李华(20002)-初二数学暑期班]", rows(found));
+        // no search of the typing follows: the app took in one answer to the search
+        AppTestSupport.settle(800);
+        assertEquals("|[好友(1)][李华爸爸]|[OA学员(1)][李华(20002)-初二数学暑期班]", rows(found));
+        assertEquals(1, ShadowLog.getLogsForTag("https://matrix.counselor-oa.example/searchcontacts").size());
     }
 
     /** A touch on the side bar's letter at the index, of that many letters. */
