@@ -291,6 +291,22 @@ public class HomeworkCorrectionTest {
     }
 
     @Test
+    public void aRevisionPictureWithoutSmallTestsLeavesThePreviousPicturesTestAlone() {
+        MReviseHomeworkActivity screen = openSubmission(MReviseHomeworkActivity.class, "502", "3201", "9201", "林书瑶");
+        turnPage(screen, R.id.ibt_correct_next);
+        assertEquals("林书瑶(2/2)", text(screen.getWindow().getDecorView(), R.id.tv_correcthw_stuname));
+        screen.findViewById(R.id.tv_correct_wrong).performClick(); // the second picture has no small test to mark
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_correct_smalltestnums)).getAdapter().getCount());
+        turnPage(screen, R.id.ibt_correct_next);
+        AppTestSupport.awaitTrue(() -> !TextUtils.isEmpty(screen.getCurrentPictureEntity(1).getLocal_url()));
+        screen.findViewById(R.id.tv_correcthw_submit).performClick();
+        confirm();
+        AppTestSupport.awaitTrue(screen::isFinishing);
+        JsonObject saved = serverRow("hw_commits", "7009");
+        assertEquals(Arrays.asList("3", "3012"), Arrays.asList(saved.get("status").getAsString(), saved.get("wrong_test_ids").getAsString()));
+    }
+
+    @Test
     public void aKeqingPlanOpensItsSubmissionsAndOneIsJudgedStampedGradedAndSaved() throws Exception {
         downloadMaterials(KqHwPaperListActivity.class, "第3讲 一次函数 课清", R.id.iv_kq_planlist_download);
         Activity plans = open(KqHwPaperListActivity.class, "class_id", "501", "course_id", "301");
