@@ -90,8 +90,8 @@ public class MsgDropEntity extends BaseEntity {
 
     public void setStu_id(int stu_id) {
         this.stu_id = stu_id;
-        // The "" makes this string concatenation rather than int addition. Without it, 12 + 3 + 4
-        // would give 19 instead of "1234".
+        // The "_" makes this string concatenation rather than int addition, so 12, 3 and 4 give
+        // "12_3_4" and not 19.
         this.unionKey = stu_id + "_" + class_id + "_" + type;
     }
 
