@@ -482,11 +482,11 @@ public class MReviseHomeworkActivity extends HomeWorkBaseActivity implements Vie
         if (testPictureEntities != null) {
             for (int i = 0; i < testPictureEntities.size(); i++) {
                 // Each small test without a voice gets its default preset voice copied to its own
-                // "<union_key>recorder.mp3" file, and the result is saved. A test the user never
-                // touched still carries that voice.
+                // "<union_key>recorder.mp3" file, and the result is saved. A test whose voice was
+                // deleted here (isfromPreAudio 1) stays without one.
                 PreAudioEntity preAudioEntity = correctBll.getDefaultPreAudioEntity(currentHomeworkEntity.getWorkId(), testPictureEntities.get(i).getId());
                 if (preAudioEntity != null) {
-                    if (TextUtils.isEmpty(testPictureEntities.get(i).getAudio_url())) {//如果没有语音
+                    if (TextUtils.isEmpty(testPictureEntities.get(i).getAudio_url()) && testPictureEntities.get(i).getIsfromPreAudio() == 0) {//如果没有语音
                         if (!isFileExit(testPictureEntities.get(i).getAudio_url())) {
                             FileUtil.copyFile(preAudioEntity.getLocal_url(), FileConfig.getDefaultVoiceSaveFile() + File.separator + testPictureEntities.get(i).getUnion_key() + "recorder.mp3");
                             testPictureEntities.get(i).setAudio_url(FileConfig.getDefaultVoiceSaveFile() + File.separator + testPictureEntities.get(i).getUnion_key() + "recorder.mp3", 0, preAudioEntity.getUrl());
