@@ -7,6 +7,8 @@ import com.coloros.mcssdk.mode.AppMessage;
 import com.coloros.mcssdk.mode.CommandMessage;
 import com.coloros.mcssdk.mode.SptDataMessage;
 import com.ixlatra.pushsdk.method.IInternalPushCallback;
+import com.ixlatra.pushsdk.model.PushMsgEntity;
+import com.ixlatra.pushsdk.model.PushVendor;
 import com.ixlatra.pushsdk.utils.GsonUtils;
 
 import org.apache.log4j.Logger;
@@ -20,7 +22,7 @@ public class OppoPushSevice extends PushService {
     private Logger logger = Logger.getLogger(OppoPushSevice.class);
     /**
      * Static so that the callback OPush sets reaches whatever service instance the system creates.
-     * Null means messages are only logged.
+     * Null means messages are only logged; otherwise each message is also handed to it.
      */
     private static IInternalPushCallback mCallback;
 
@@ -60,6 +62,13 @@ public class OppoPushSevice extends PushService {
         if (logger.isDebugEnabled()) {
             logger.debug("processMessage ---> receive AppMessage: " + GsonUtils.GsonString(messageObj));
         }
+        if (mCallback != null) {
+            PushMsgEntity msg = new PushMsgEntity();
+            msg.setTaskId(messageObj.getTaskID());
+            msg.setPayload(messageObj.getContent());
+            msg.setPushVendor(PushVendor.OPPO);
+            mCallback.onMessage(context, msg);
+        }
     }
 
     @Override
@@ -69,6 +78,15 @@ public class OppoPushSevice extends PushService {
     	super.processMessage(context.getApplicationContext(), message);
         if (logger.isDebugEnabled()) {
             logger.debug("processMessage---> receive SptDataMessage:" + GsonUtils.GsonString(message));
+        }
+        if (mCallback != null) {
+            PushMsgEntity msg = new PushMsgEntity();
+            msg.setMsgId(message.getGlobalID());
+            msg.setTaskId(message.getTaskID());
+            msg.setDescription(message.getDescription());
+            msg.setPayload(message.getContent());
+            msg.setPushVendor(PushVendor.OPPO);
+            mCallback.onCustomMessage(context, msg);
         }
     }
 }
