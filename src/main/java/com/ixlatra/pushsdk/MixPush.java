@@ -400,7 +400,7 @@ public class MixPush implements IPushSdkAPI {
 
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             logger.error("network is unavailable!");
-            notifyBind(false, ResultCode.Result_Network_Unavailable);
+            notifyUnbind(false, ResultCode.Result_Network_Unavailable);
             return;
         }
 
@@ -461,7 +461,11 @@ public class MixPush implements IPushSdkAPI {
         logger.info("getAccessIpAddress invoke");
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             logger.error("network is unavailable!");
-            notifyBind(false, ResultCode.Result_Network_Unavailable);
+            if (restCallbackType instanceof RestApiCallbackUnbindUser) {
+                notifyUnbind(false, ResultCode.Result_Network_Unavailable);
+            } else {
+                notifyBind(false, ResultCode.Result_Network_Unavailable);
+            }
             return;
         }
 
