@@ -373,9 +373,9 @@ public class HomeWorkVoiceBll extends BaseBll {
     }
 
     public ObjectiveTestEntity getEntityFromDb(int sectionPosition, int childPosition) {
-        // The key joins both positions with no separator. Example: section 3, child 5 gives "35".
+        // The key joins both positions with "_". Example: section 3, child 5 gives "3_5".
         return dbManager.getObjEntityDao().getEntityByUnionKey(
-                ""+sectionPosition + childPosition);
+                sectionPosition + "_" + childPosition);
     }
 
     public PlayVoiceCallBack getCallback() {
