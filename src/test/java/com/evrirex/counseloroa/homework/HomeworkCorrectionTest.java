@@ -307,6 +307,22 @@ public class HomeworkCorrectionTest {
     }
 
     @Test
+    public void aVoiceDeletedOnARevisionStaysDeletedWhenItsPictureIsShownAgain() {
+        View plans = list(open(HwPaperListActivity.class, "class_id", "502", "course_id", "302"));
+        row(plans, "第5讲").findViewById(R.id.iv_paperlist_download).performClick();
+        AppTestSupport.awaitTrue(() -> "已是最新".equals(text(row(plans, "第5讲"), R.id.iv_paperlist_download)));
+        MReviseHomeworkActivity screen = openSubmission(MReviseHomeworkActivity.class, "502", "3201", "9201", "何嘉怡");
+        View voice = screen.findViewById(R.id.rl_correcthw_voicelayout);
+        assertEquals(View.VISIBLE, voice.getVisibility()); // small test 3012's default prepared voice
+        screen.findViewById(R.id.iv_correcthw_deletevoice).performClick();
+        assertEquals(View.INVISIBLE, voice.getVisibility());
+        turnPage(screen, R.id.ibt_correct_next);
+        turnPage(screen, R.id.ibt_correct_previous);
+        assertEquals("何嘉怡(1/1)", text(screen.getWindow().getDecorView(), R.id.tv_correcthw_stuname));
+        assertEquals(View.INVISIBLE, voice.getVisibility());
+    }
+
+    @Test
     public void aKeqingPlanOpensItsSubmissionsAndOneIsJudgedStampedGradedAndSaved() throws Exception {
         downloadMaterials(KqHwPaperListActivity.class, "第3讲 一次函数 课清", R.id.iv_kq_planlist_download);
         Activity plans = open(KqHwPaperListActivity.class, "class_id", "501", "course_id", "301");
