@@ -6,10 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.coloros.mcssdk.mode.SptDataMessage;
 import com.evrirex.counseloroa.AppTestSupport;
 import com.evrirex.counseloroa.R;
 import com.evrirex.counseloroa.base.activity.CRMBaseApplication;
@@ -21,6 +24,7 @@ import com.ixlatra.pushsdk.PushConfig;
 import com.ixlatra.pushsdk.utils.LogReportUtils;
 import com.ixlatra.pushsdk.utils.SharedPreferencesUtils;
 import com.ixlatra.pushsdk.vender.oppo.NoDisplayActivity;
+import com.ixlatra.pushsdk.vender.oppo.OppoPushSevice;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -36,12 +40,14 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The push SDK as the app starts it, binds on HomeActivity's resume and receives through the vendors. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,8 +110,17 @@ public class PushTest {
     }
 
     @Test
-    public void unbindRemovesTheBinding() {
+    public void unbindRemovesTheBindingAndWithoutANetworkReportsAFailedUnbind() {
         bind("ps-1002", "pw-1002");
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MixPush.getInstance().unBindUser();
+        AppTestSupport.awaitTrue(() -> ShadowLog.getLogsForTag("PushMessageCallback").stream()
+                .anyMatch(log -> log.msg.startsWith("onUnbind: success=false, code=Result_Network_Unavailable")));
+        assertTrue(AppStaticData.isNoticeBinded);
+
+        shadowOf(network).setActiveNetworkInfo(connected);
         MixPush.getInstance().unBindUser();
         AppTestSupport.awaitTrue(() -> binding("ps-1002") == null);
         awaitUnbound();
@@ -147,6 +162,29 @@ public class PushTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void anOppoPassThroughMessageReachesTheAppsHandlerAndIsAcknowledged() {
+        ShadowBuild.setManufacturer("OPPO");
+        bind("ps-1001", "pw-1001");
+        AppTestSupport.awaitTrue(() -> firstVendor(binding("ps-1001")) == 6);
+        AtomicReference<Bundle> posted = new AtomicReference<>();
+        ((CRMBaseApplication) app()).setmHandler(new Handler(Looper.getMainLooper(), message -> {
+            posted.set(message.getData());
+            return true;
+        }));
+        SptDataMessage message = new SptDataMessage();
+        message.setGlobalID("op-msg-78");
+        message.setTaskID("op-task-78");
+        message.setDescription("家长来信");
+        message.setContent("{\"msg_id\":\"78\",\"type\":1}");
+        Robolectric.buildService(OppoPushSevice.class).create().get().processMessage(app(), message);
+
+        Bundle data = AppTestSupport.await(posted);
+        assertEquals(Arrays.asList("透传消息", "家长来信", "{\"msg_id\":\"78\",\"type\":1}"), Arrays.asList(
+                data.getString("MSG_TYPE"), data.getString("MSG_DESCRIPTION"), data.getString("MSG_PAYLOAD")));
+        AppTestSupport.awaitTrue(() -> find("push_receipts", "userId", "ps-1001", "venderId", "6"));
     }
 
     @Test
